@@ -427,7 +427,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
 
     private void getGoodsInfoUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/goodsinfo";//地址
+        String url = ConfigValue.API_URL + "goods/goodsinfo";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -588,7 +588,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
     //购物车里面的商品集合
     private void getCartgoodlistUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/cartlist";//地址
+        String url = ConfigValue.API_URL + "goods/cartlist";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -718,7 +718,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
     //添加到购物车
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/addcart";//地址
+        String url = ConfigValue.API_URL + "goods/addcart";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -766,7 +766,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
     //删除购物车里面的一件商品
     private void getDelGoodCartUsecase(final String wholesale_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/delcart";//地址
+        String url = ConfigValue.API_URL + "goods/delcart";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -813,7 +813,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
     //修改购物车里面的一件商品数量
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/charnum";//地址
+        String url = ConfigValue.API_URL + "goods/charnum";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -861,7 +861,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
     //        收藏
     private void getCollectGoodsUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/collect";//地址
+        String url = ConfigValue.API_URL + "goods/collect";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -908,7 +908,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
     //        取消收藏
     private void getQuCollectGoodsUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/qcollect";//地址
+        String url = ConfigValue.API_URL + "goods/qcollect";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

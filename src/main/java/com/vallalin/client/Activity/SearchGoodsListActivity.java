@@ -327,7 +327,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     private void getGoodsListUsecase() {
         // Each call builds a new request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/goodslist";
+        String url = ConfigValue.API_URL + "goods/goodslist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -425,7 +425,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     //购物车列表请求接口
     private void getCartgoodlistUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/cartlist";
+        String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -495,7 +495,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/addcart";
+        String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -548,7 +548,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     //修改商品请求接口
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/charnum";
+        String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -596,7 +596,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     //删除商品请求接口
     private void getDelGoodCartUsecase(final String wholesale_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/delcart";
+        String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -191,7 +191,7 @@ public class SubjectGoodsListTwoAcitiviy extends FragmentActivity implements Vie
 
     private void getZhuTiInfoListUsecase() {
         final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/goods/topic";
+        String url = ConfigValue.API_URL + "goods/topic";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -124,7 +124,7 @@ public class WelcomeActivity extends AppCompatActivity{
      */
     private void getVallaLinSupplieridUsecase(final String lat, final String lng) {
         RequestQueue mQueue = Volley.newRequestQueue(WelcomeActivity.this);
-        String url = "https://api.shop.example/v1/index.php/store/getsupplierid";
+        String url = ConfigValue.API_URL + "store/getsupplierid";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -203,7 +203,7 @@ public class WelcomeActivity extends AppCompatActivity{
         RequestQueue mQueue = Volley.newRequestQueue(WelcomeActivity.this);
         // Runs only after a supplier_id has been stored, because the request sends it as
         // "supplier_id".
-        String url = "https://api.shop.example/v1/index.php/first/huiyuanrelated";
+        String url = ConfigValue.API_URL + "first/huiyuanrelated";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

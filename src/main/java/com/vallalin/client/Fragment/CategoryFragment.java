@@ -577,7 +577,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         // Loads the top-category tree; on success the tabs are rebuilt and bigPosition is
         // selected.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/classifytree";
+        String url = ConfigValue.API_URL + "goods/classifytree";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -648,7 +648,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     /************************************************  下面是商品列表  ****************************************************************************/
     private void getGoodsListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/goodslist";
+        String url = ConfigValue.API_URL + "goods/goodslist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -793,7 +793,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     /*   添加购物车 */
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/addcart";
+        String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -843,7 +843,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     /*   商品加减  */
     private void getEditGoodCartUsecase(final String wholesale_id,final String num) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/charnum";
+        String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -890,7 +890,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     /*   商品移出  */
     private void getDelGoodCartUsecase(final String wholesale_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/delcart";
+        String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -936,7 +936,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     /******* 获取购物车数据*********/
     private void getCartgoodlistUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/cartlist";
+        String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1090,7 +1090,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     //获取用户基本消息
     private void getUserInfoUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/user/userinfo";
+        String url = ConfigValue.API_URL + "user/userinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -822,7 +822,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
      */
     private void getHomeFirstLunboListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/lunbo";
+        String url = ConfigValue.API_URL + "first/lunbo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -927,7 +927,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /************************首页分类导航目录********************************/
     private void getHomeFirstDaoHangListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/daohang";
+        String url = ConfigValue.API_URL + "first/daohang";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1048,7 +1048,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
      */
     private void getHomeFirstGongGaoUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/gonggao";
+        String url = ConfigValue.API_URL + "first/gonggao";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1130,7 +1130,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /************************楼陈********************************/
     private void getHomeFirstLouChenUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/indeximgad";
+        String url = ConfigValue.API_URL + "first/indeximgad";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1227,7 +1227,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     //******    今日特惠*******
     private void getHomeFirstJinriListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/firstprolist";
+        String url = ConfigValue.API_URL + "first/firstprolist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1304,7 +1304,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /**************************宝贝********************************/
     private void getHomeFirstBaoPingUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/indexpromotion";
+        String url = ConfigValue.API_URL + "first/indexpromotion";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1359,7 +1359,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     private void getHomeFirstZhutiUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/indextopic";
+        String url = ConfigValue.API_URL + "first/indextopic";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1415,7 +1415,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     private void getHomeFirstnewgoodsListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/newlist";
+        String url = ConfigValue.API_URL + "first/newlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1506,7 +1506,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     private void getHomeFirstJingpUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/bestlist";
+        String url = ConfigValue.API_URL + "first/bestlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1596,7 +1596,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     //热销
     private void getHomeFirstRexiaoUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/hotlist";
+        String url = ConfigValue.API_URL + "first/hotlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1685,7 +1685,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     private void getHomeFirstTeJiaUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/promotelist";
+        String url = ConfigValue.API_URL + "first/promotelist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1775,7 +1775,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     private void getHomeFirstZheKouUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/supsalelist";
+        String url = ConfigValue.API_URL + "first/supsalelist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1865,7 +1865,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /**************************最底部列表********************************/
     private void getHomeFirstBestgoodsListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/indexfoot";
+        String url = ConfigValue.API_URL + "first/indexfoot";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1919,7 +1919,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     private void getVersionDataUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/androidappversion";
+        String url = ConfigValue.API_URL + "first/androidappversion";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -2025,7 +2025,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /***************************首页弹窗广告**********************************/
     private void getCallAppnumpopUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/first/popup";
+        String url = ConfigValue.API_URL + "first/popup";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -2277,7 +2277,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
      */
     private void getUserInfoUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.mall.example/v1/index.php/user/userinfo";
+        String url = ConfigValue.API_URL + "user/userinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -554,7 +554,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private void getUserInfoUsecase() {
         // Each call builds a new Volley queue, and the request runs on it asynchronously.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/user/userinfo";
+        String url = ConfigValue.API_URL + "user/userinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -716,7 +716,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      */
     private void getYaoShiXieyiUsecase(String getStore_id1) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/user/eleckey";
+        String url = ConfigValue.API_URL + "user/eleckey";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

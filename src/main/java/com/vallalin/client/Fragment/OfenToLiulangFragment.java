@@ -245,7 +245,7 @@ public class OfenToLiulangFragment extends Fragment {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         // 2.设置访问地址
-        String url = "https://api.shop.example/v1/index.php/goods/browselist";
+        String url = ConfigValue.API_URL + "goods/browselist";
 
         // 3.发送请求（发送POST请求）
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -338,7 +338,7 @@ public class OfenToLiulangFragment extends Fragment {
         // 1.实例化一个请求队列
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // 2.设置访问地址
-        String url = "https://api.shop.example/v1/index.php/goods/cartlist";
+        String url = ConfigValue.API_URL + "goods/cartlist";
         // 3.发送请求（发送POST请求）
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 // 请求成功的回调
@@ -407,7 +407,7 @@ public class OfenToLiulangFragment extends Fragment {
         // 1.实例化一个请求队列
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // 2.设置访问地址
-        String url = "https://api.shop.example/v1/index.php/goods/addcart";
+        String url = ConfigValue.API_URL + "goods/addcart";
         // 3.发送请求（发送POST请求）
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 // 请求成功的回调
@@ -462,7 +462,7 @@ public class OfenToLiulangFragment extends Fragment {
         // 1.实例化一个请求队列
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // 2.设置访问地址
-        String url = "https://api.shop.example/v1/index.php/goods/charnum";
+        String url = ConfigValue.API_URL + "goods/charnum";
         // 3.发送请求（发送POST请求）
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 // 请求成功的回调
@@ -517,7 +517,7 @@ public class OfenToLiulangFragment extends Fragment {
         // 1.实例化一个请求队列
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // 2.设置访问地址
-        String url = "https://api.shop.example/v1/index.php/goods/delcart";
+        String url = ConfigValue.API_URL + "goods/delcart";
         // 3.发送请求（发送POST请求）
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 // 请求成功的回调

@@ -303,7 +303,7 @@ public class OfenToQingdanFragment extends Fragment {
     private void getGoodsShoucanListUsecase() {
         // Each call creates its own request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/collectlist";
+        String url = ConfigValue.API_URL + "goods/collectlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String s) {
@@ -407,7 +407,7 @@ public class OfenToQingdanFragment extends Fragment {
      */
     private void getCartgoodlistUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/cartlist";
+        String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -467,7 +467,7 @@ public class OfenToQingdanFragment extends Fragment {
     //添加商品购物车
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/addcart";
+        String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -518,7 +518,7 @@ public class OfenToQingdanFragment extends Fragment {
 
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/charnum";
+        String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -565,7 +565,7 @@ public class OfenToQingdanFragment extends Fragment {
     //删除商品购物车
     private void getDelGoodCartUsecase(final String wholesale_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/delcart";
+        String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -611,7 +611,7 @@ public class OfenToQingdanFragment extends Fragment {
     //取消收藏
     private void getQuCollectGoodsUsecase(final String goods_id0) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/qcollect";
+        String url = ConfigValue.API_URL + "goods/qcollect";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -261,7 +261,7 @@ public class OfenToTuiJianFragment extends Fragment {
      * */
     private void getGoodsTuijieListUsecase() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/recommendlist";
+        String url = ConfigValue.API_URL + "goods/recommendlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -364,7 +364,7 @@ public class OfenToTuiJianFragment extends Fragment {
 
     private void getCartgoodlistUsecase() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/cartlist";
+        String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -421,7 +421,7 @@ public class OfenToTuiJianFragment extends Fragment {
     /*添加购物车*/
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/addcart";
+        String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -470,7 +470,7 @@ public class OfenToTuiJianFragment extends Fragment {
     /*修改*/
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/charnum";
+        String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -515,7 +515,7 @@ public class OfenToTuiJianFragment extends Fragment {
     /*删除*/
     private void getDelGoodCartUsecase(final String wholesale_id) {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/goods/delcart";
+        String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

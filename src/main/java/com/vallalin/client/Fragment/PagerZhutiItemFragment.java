@@ -191,7 +191,7 @@ public class PagerZhutiItemFragment extends Fragment {
     private void getZhuTiInfoListUsecase() {
         // Each request builds a new Volley queue rather than sharing one.
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/topic";
+        String url = ConfigValue.API_URL + "goods/topic";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -275,7 +275,7 @@ public class PagerZhutiItemFragment extends Fragment {
 
     private void getCartgoodlistUsecase() {
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/cartlist";
+        String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -343,7 +343,7 @@ public class PagerZhutiItemFragment extends Fragment {
 
     private void getAddGoodCartUsecase(String wholesale_id, String addnum, String currentnum) {
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/addcart";
+        String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -393,7 +393,7 @@ public class PagerZhutiItemFragment extends Fragment {
 
     private void getEditGoodCartUsecase(String wholesale_id, String num) {
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/charnum";
+        String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -442,7 +442,7 @@ public class PagerZhutiItemFragment extends Fragment {
 
     private void getDelGoodCartUsecase(String wholesale_id) {
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/delcart";
+        String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override

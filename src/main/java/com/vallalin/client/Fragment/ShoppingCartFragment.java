@@ -450,7 +450,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // Asks the server for count, amount and deposit of the selected rows. With nothing
         // selected, the wholesale_id parameter is "[]".
-        String url = "https://api.shop.example/v1/index.php/goods/cartstat";
+        String url = ConfigValue.API_URL + "goods/cartstat";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -529,7 +529,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     //添加购物车
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/addcart";
+        String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -577,7 +577,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     //修改购物车
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/charnum";
+        String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -623,7 +623,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     //删除
     private void getDelGoodCartUsecase(final String wholesale_id, final String num) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/delcart";
+        String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -687,7 +687,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
      */
     private void getCartgoodlistUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/cartlist";
+        String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -784,7 +784,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         // The body carries the rec_id array built at checkout. The response's fendan_num decides
         // which confirm screen opens.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/order/fendan";
+        String url = ConfigValue.API_URL + "order/fendan";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -917,7 +917,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     //备注添加
     private void getEditBeiZhuGoodCartUsecase(String wholesale_id, String goods_mark) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/goods/goodsmark";
+        String url = ConfigValue.API_URL + "goods/goodsmark";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

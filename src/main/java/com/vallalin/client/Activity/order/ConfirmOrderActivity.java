@@ -640,7 +640,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getOrderServertimeUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market.example/v1/index.php/order/servertime";
+        String url = ConfigValue.API_URL + "order/servertime";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -683,7 +683,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getPaylistListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market.example/v1/index.php/order/paylist";
+        String url = ConfigValue.API_URL + "order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -738,7 +738,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getPeisongWayUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market.example/v1/index.php/order/deliveryway";
+        String url = ConfigValue.API_URL + "order/deliveryway";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -814,7 +814,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getOrderBounsUsecase(final String getBonus_id2) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market.example/v1/index.php/order/orderbouns";
+        String url = ConfigValue.API_URL + "order/orderbouns";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -873,7 +873,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getOrderXianJingUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market.example/v1/index.php/order/ordercoupon";
+        String url = ConfigValue.API_URL + "order/ordercoupon";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -933,7 +933,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getOrderShipCouponUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market.example/v1/index.php/order/ordershipcoupon";
+        String url = ConfigValue.API_URL + "order/ordershipcoupon";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -993,7 +993,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getOrderDuiHuanYHJUsecase(final String ediywords) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market.example/v1/index.php/order/addorderbonus";
+        String url = ConfigValue.API_URL + "order/addorderbonus";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1367,7 +1367,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getOrderCheckCreateUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market.example/v1/index.php/order/checkcreate";
+        String url = ConfigValue.API_URL + "order/checkcreate";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -796,7 +796,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private void getOrderServertimeUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.grocer.example/v1/index.php/order/servertime";
+        String url = ConfigValue.API_URL + "order/servertime";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -849,7 +849,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private void getPaylistListUsecase() {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.grocer.example/v1/index.php/order/paylist";
+        String url = ConfigValue.API_URL + "order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -926,7 +926,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private void getPeisongWayUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.grocer.example/v1/index.php/order/deliveryway";
+        String url = ConfigValue.API_URL + "order/deliveryway";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1025,7 +1025,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private void getOrderBounsUsecase(final String getBonus_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.grocer.example/v1/index.php/order/orderbouns";
+        String url = ConfigValue.API_URL + "order/orderbouns";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1108,7 +1108,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private void getOrderXianJingUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.grocer.example/v1/index.php/order/ordercoupon";
+        String url = ConfigValue.API_URL + "order/ordercoupon";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1191,7 +1191,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private void getOrderShipCouponUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.grocer.example/v1/index.php/order/ordershipcoupon";
+        String url = ConfigValue.API_URL + "order/ordershipcoupon";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1275,7 +1275,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
      */
     private void getOrderDuiHuanYHJUsecase(final String ediywords) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.grocer.example/v1/index.php/order/addorderbonus";
+        String url = ConfigValue.API_URL + "order/addorderbonus";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1856,7 +1856,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private void getOrderCheckCreateUsecase() {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.grocer.example/v1/index.php/order/checkcreate";
+        String url = ConfigValue.API_URL + "order/checkcreate";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -356,7 +356,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
     private void getOrdeALLListUsecase() {
         // A new request queue is created for each call rather than shared.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url= "https://api.shop.example/v1/index.php/order/orderlist";
+        String url= ConfigValue.API_URL + "order/orderlist";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -439,7 +439,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
      */
     private void getSureShOuhuoOrderUsecase(final String order_idss) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url= "https://api.shop.example/v1/index.php/order/received";
+        String url= ConfigValue.API_URL + "order/received";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -489,7 +489,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
      */
     private void getQuXiaoOrderUsecase(final String order_idss, final int tag) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url= "https://api.shop.example/v1/index.php/order/qorder";
+        String url= ConfigValue.API_URL + "order/qorder";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -586,7 +586,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
     }
     private void getDelectOrderUsecase(final String order_idss) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url= "https://api.shop.example/v1/index.php/order/noshoworder";
+        String url= ConfigValue.API_URL + "order/noshoworder";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -633,7 +633,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
     }
     private void getOrderInfoUsecase(final String order_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url= "https://api.shop.example/v1/index.php/order/lorder";
+        String url= ConfigValue.API_URL + "order/lorder";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -194,7 +194,7 @@ public class GoodOrderMagageDaiFaHuoFragment extends Fragment {
 
     private void getOrderDaiFahuoListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shopapp.example/v1/index.php/order/orderlist";
+        String url = ConfigValue.API_URL + "order/orderlist";
         StringRequest stringRequest = new StringRequest( Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String ss) {

@@ -247,7 +247,7 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
     private void getOrderDaiShouHuoListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        String url = "https://api.market.example/v1/index.php/order/orderlist";//获取订单列表接口
+        String url = ConfigValue.API_URL + "order/orderlist";//获取订单列表接口
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -332,7 +332,7 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
     * */
     private void getSureShOuhuoOrderUsecase(final String order_idss) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.market.example/v1/index.php/order/received";
+        String url = ConfigValue.API_URL + "order/received";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

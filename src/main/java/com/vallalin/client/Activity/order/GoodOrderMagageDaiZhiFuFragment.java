@@ -356,7 +356,7 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
         // Loads one page of pending-payment orders (type "1", 10 per page) with a new request
         // queue per call.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/order/orderlist";
+        String url = ConfigValue.API_URL + "order/orderlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -453,7 +453,7 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
     // 商品详情
     private void getOrderInfoUsecase(final String order_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/order/lorder";
+        String url = ConfigValue.API_URL + "order/lorder";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -527,7 +527,7 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
     private void getQuXiaoOrderUsecase(final String order_idss,final int tag) {
         // Cancels one order. The same order_id is sent as both the detail and cancel parameter.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/order/qorder";
+        String url = ConfigValue.API_URL + "order/qorder";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

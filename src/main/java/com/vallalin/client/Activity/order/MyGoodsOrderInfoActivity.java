@@ -93,7 +93,7 @@ import org.json.JSONObject;
  */
 public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View.OnClickListener{
     private static final String TAG =MyGoodsOrderInfoActivity.class.getSimpleName();
-    private static final String BASE_URL = "https://api.shop.example/v1/index.php/";
+    private static final String BASE_URL = ConfigValue.API_URL;
     private static final String API_SECRET = "YOUR_API_SECRET";
     private static final String API_VERSION = "1.1.4";
     private String key;

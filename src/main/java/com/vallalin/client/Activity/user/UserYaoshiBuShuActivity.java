@@ -176,7 +176,7 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
      */
     private void getShopAddEditorfileUsecase() {
         RequestQueue mMultipartQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market-app.example/v1/index.php/user/eleckeystart";
+        String url = ConfigValue.API_URL + "user/eleckeystart";
         Map<String, String> params = new HashMap<String, String>();
         String stringDateShort = TimeUtils.getStringDateShort();
         // The token is MD5 of the endpoint's path segments joined ("user" + "eleckeystart"), then
@@ -232,7 +232,7 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
      */
     private void getYaoShiXieyiUsecase(final String store_id) {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market-app.example/v1/index.php/user/eleckey";
+        String url = ConfigValue.API_URL + "user/eleckey";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

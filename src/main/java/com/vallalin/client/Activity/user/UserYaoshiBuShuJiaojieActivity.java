@@ -173,7 +173,7 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
     //获取交节时的名字和手机号等
     private void getJiaojieNeirongUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market-app.example/v1/index.php/user/handover";
+        String url = ConfigValue.API_URL + "user/handover";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -232,7 +232,7 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
     //提交交节
     private void getSubmitJiaojieUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market-app.example/v1/index.php/user/eleckeyhandover";
+        String url = ConfigValue.API_URL + "user/eleckeyhandover";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -300,7 +300,7 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
      */
     private void getYaoShiXieyiUsecase() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://api.market-app.example/v1/index.php/user/eleckey";
+        String url = ConfigValue.API_URL + "user/eleckey";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -134,7 +134,7 @@ public class UserYaoshiBuShuJiaojieChaKanActivity extends SwipeBackActivity impl
     //获取交接内容
     private void getJiaojieNeirongUsecase() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop-service.example/v1/index.php/user/handover";
+        String url = ConfigValue.API_URL + "user/handover";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override

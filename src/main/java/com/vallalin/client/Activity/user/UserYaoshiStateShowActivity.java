@@ -187,7 +187,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
     //获取当前钥匙协议状态页面
     private void getYaoShiXieyiUsecase() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop-service.example/v1/index.php/user/eleckey";
+        String url = ConfigValue.API_URL + "user/eleckey";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -259,7 +259,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
     //取消托管协议
     private void getGoquxiaoXieYiUsecase() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop-service.example/v1/index.php/user/eleckey_remove";
+        String url = ConfigValue.API_URL + "user/eleckey_remove";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -306,7 +306,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
      */
     private void getGoJieChuXieYiUsecase() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop-service.example/v1/index.php/user/eleckey_remove";
+        String url = ConfigValue.API_URL + "user/eleckey_remove";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override

@@ -649,7 +649,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
     private void getYouHuiJuanUsecase() {
         // Builds a new request queue on each call.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/bonus";
+        String url = ConfigValue.API_URL + "user/bonus";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -744,7 +744,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
      */
     private void getXianJingUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/coupon";
+        String url = ConfigValue.API_URL + "user/coupon";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -822,7 +822,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
      */
     private void getYunfJuanUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/shipping_coupon";
+        String url = ConfigValue.API_URL + "user/shipping_coupon";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -900,7 +900,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
      */
     private void getDuiHuanYHJUsecase(final String ediywords) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/addbonus";
+        String url = ConfigValue.API_URL + "user/addbonus";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 

@@ -244,7 +244,7 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
     private void getRedpacketLingQuUsecase() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
 
-        String url = "https://api.shop.example/v1/index.php/user/bonuslist";
+        String url = ConfigValue.API_URL + "user/bonuslist";
         //创建一个请求
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -318,7 +318,7 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
     private void getUserLingJuanUsecase(final String TypeId) {
         RequestQueue mQueue = Volley.newRequestQueue(this);
 
-        String url = "https://api.shop.example/v1/index.php/user/addbonusid";
+        String url = ConfigValue.API_URL + "user/addbonusid";
         //创建一个请求
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

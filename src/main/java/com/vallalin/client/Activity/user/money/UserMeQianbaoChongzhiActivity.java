@@ -308,7 +308,7 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
     private void getPaylistListUsecase() {
 
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/order/paylist";
+        String url = ConfigValue.API_URL + "order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url
 
                 , new Response.Listener<String>() {
@@ -370,7 +370,7 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
     private void getChongZhiListUsecase() {
 
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/userpayamount";
+        String url = ConfigValue.API_URL + "user/userpayamount";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url
 
                 , new Response.Listener<String>() {
@@ -427,7 +427,7 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
     private void getOrderCheckCreateUsecase(final String money) {
 
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/userpay";
+        String url = ConfigValue.API_URL + "user/userpay";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url
 
                 , new Response.Listener<String>() {

@@ -219,7 +219,7 @@ public class UserMeQianbaoChongzhiMxActivity extends SwipeBackActivity implement
 
     private void getCongzhiListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/userpaylist";
+        String url = ConfigValue.API_URL + "user/userpaylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -162,7 +162,7 @@ public class UserMeQianbaoTixianActivity extends SwipeBackActivity implements Vi
 
     private void getUserTixianUsecase(final String keywords) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/userrepay";
+        String url = ConfigValue.API_URL + "user/userrepay";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

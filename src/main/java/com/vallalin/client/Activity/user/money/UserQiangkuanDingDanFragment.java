@@ -275,7 +275,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
     private void getPaylistListUsecase() {
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
 
-        String url = "https://api.shopclient.example/v1/index.php/order/paylist";
+        String url = ConfigValue.API_URL + "order/paylist";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -358,7 +358,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
     private void getUserYueUsecase() {
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
 
-        String url = "https://api.shopclient.example/v1/index.php/user/usersurplus";
+        String url = ConfigValue.API_URL + "user/usersurplus";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -412,7 +412,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
     private void getQiangkuanDingDanUsecase() {
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
 
-        String url = "https://api.shopclient.example/v1/index.php/user/arrearslist";
+        String url = ConfigValue.API_URL + "user/arrearslist";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -663,7 +663,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
 
         RequestQueue mQueue = Volley.newRequestQueue(getActivity());
 
-        String url = "https://api.shopclient.example/v1/index.php/order/repay";
+        String url = ConfigValue.API_URL + "order/repay";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

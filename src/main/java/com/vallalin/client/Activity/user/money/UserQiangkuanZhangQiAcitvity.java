@@ -220,7 +220,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
     /***支付方式列表*/
     private void getPaylistListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/order/paylist";
+        String url = ConfigValue.API_URL + "order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -272,7 +272,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
 
     private void getUserYueUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/usersurplus";
+        String url = ConfigValue.API_URL + "user/usersurplus";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -313,7 +313,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
     /***账期订单列表*/
     private void getZhanqiListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/statement";
+        String url = ConfigValue.API_URL + "user/statement";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -471,9 +471,9 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url;
         if (tag == 0) {
-            url = "https://api.shop.example/v1/index.php/user/statementpay";
+            url = ConfigValue.API_URL + "user/statementpay";
         } else {
-            url = "https://api.shop.example/v1/index.php/order/repay";
+            url = ConfigValue.API_URL + "order/repay";
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

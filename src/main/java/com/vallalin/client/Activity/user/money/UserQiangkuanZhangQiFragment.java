@@ -187,7 +187,7 @@ public class UserQiangkuanZhangQiFragment extends Fragment{
      *******************************************************/
     private void getZhangQiListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shopapp.example/v1/index.php/user/statementlist";
+        String url = ConfigValue.API_URL + "user/statementlist";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

@@ -283,7 +283,7 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
      *******************************************************/
     private void getUserTuiKuanListUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shopapp.example/v1/index.php/user/refundlist";
+        String url = ConfigValue.API_URL + "user/refundlist";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

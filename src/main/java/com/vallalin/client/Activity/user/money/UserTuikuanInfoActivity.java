@@ -206,7 +206,7 @@ public class UserTuikuanInfoActivity extends SwipeBackActivity implements View.O
      */
     private void getUserTuikuanInfoUsecase() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/refundinfo";
+        String url = ConfigValue.API_URL + "user/refundinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -215,7 +215,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
     private  void getYajingUsecase() {
         // A new request queue is created for each call.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/user/deposit";
+        String url = ConfigValue.API_URL + "user/deposit";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -377,7 +377,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
      * */
     private void getShenQingDeposit(final String orderid) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/user/refunddeposit";
+        String url = ConfigValue.API_URL + "user/refunddeposit";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

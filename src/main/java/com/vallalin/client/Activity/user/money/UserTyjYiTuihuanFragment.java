@@ -205,7 +205,7 @@ public class UserTyjYiTuihuanFragment extends Fragment{
 
     private void getYajingUsecase() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
-        String url = "https://api.shop.example/v1/index.php/user/deposit";
+        String url = ConfigValue.API_URL + "user/deposit";
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

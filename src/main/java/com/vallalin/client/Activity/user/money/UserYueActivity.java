@@ -196,7 +196,7 @@ public class UserYueActivity extends SwipeBackActivity implements View.OnClickLi
 
     private void getYueDetialListUsecase() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/surpluslist";
+        String url = ConfigValue.API_URL + "user/surpluslist";
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

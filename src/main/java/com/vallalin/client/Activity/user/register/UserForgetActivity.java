@@ -257,7 +257,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
        */
     private  void sendMcodeUseCase(String namenumber) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.lottery-shop.example/v1/index.php/user/sendmcode";
+        String url = ConfigValue.API_URL + "user/sendmcode";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -306,7 +306,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
    */
     private void getUserLoginEcSaltUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.lottery-shop.example/v1/index.php/user/ecsalt";
+        String url = ConfigValue.API_URL + "user/ecsalt";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -354,7 +354,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
     //修改密码接口
     private void getChangePswUsecase(final String ec_salts) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.lottery-shop.example/v1/index.php/user/password";
+        String url = ConfigValue.API_URL + "user/password";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

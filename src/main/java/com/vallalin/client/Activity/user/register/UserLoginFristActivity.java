@@ -254,7 +254,7 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        String url = "https://api.shop.example/v1/index.php/user/ecsalt";
+        String url = ConfigValue.API_URL + "user/ecsalt";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
@@ -311,7 +311,7 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        String url = "https://api.shop.example/v1/index.php/user/login";
+        String url = ConfigValue.API_URL + "user/login";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
@@ -385,7 +385,7 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        String url = "https://api.shop.example/v1/index.php/user/userinfo";
+        String url = ConfigValue.API_URL + "user/userinfo";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,

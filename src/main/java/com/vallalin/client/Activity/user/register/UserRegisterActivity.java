@@ -305,7 +305,7 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
     //发送验证码
     private void sendMcodeUseCase(final String namenumber) {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/regsendmcode";
+        String url = ConfigValue.API_URL + "user/regsendmcode";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -364,7 +364,7 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
      */
     private void getRegisterUseCase() {
         RequestQueue mQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/user/register";
+        String url = ConfigValue.API_URL + "user/register";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

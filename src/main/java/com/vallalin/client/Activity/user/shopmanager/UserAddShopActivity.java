@@ -425,7 +425,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
     //获取店铺Id
     private void getUserAddShopIdUsecase() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://api.shop-platform.example/v1/index.php/store/storenumber";
+        String url = ConfigValue.API_URL + "store/storenumber";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -475,7 +475,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
     //获取店铺信息数据
     private void getUserShopinfoUsecase() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://api.shop-platform.example/v1/index.php/store/storeinfo";
+        String url = ConfigValue.API_URL + "store/storeinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -567,7 +567,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
     //保存完善店铺信息
     private void getShopAddEditorfileUsecase(final int tag) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://api.shop-platform.example/v1/index.php/store/addstore";
+        String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -634,7 +634,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
     //根据经纬度获取省市区
     private void getCityName(String lat,String lng) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://api.map.baidu.com/geocoder/v2/?location="+lat+","+lng+"&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
+        String url = ConfigValue.GEOCODER_URL + "?location="+lat+","+lng+"&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override

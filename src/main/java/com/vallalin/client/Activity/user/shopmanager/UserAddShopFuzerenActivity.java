@@ -224,7 +224,7 @@ public class UserAddShopFuzerenActivity extends SwipeBackActivity implements Vie
 
     private void getShopAddEditorfileUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/store/addstore";
+        String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 url,

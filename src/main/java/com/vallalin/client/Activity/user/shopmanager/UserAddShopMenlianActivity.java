@@ -238,7 +238,7 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
 
     private void getShopAddEditorfileUsecase() {
         RequestQueue mMultipartQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/store/addstore";
+        String url = ConfigValue.API_URL + "store/addstore";
         // Parameters are built once, before the request is queued, so they reflect the state at
         // submit time.
         Map<String, String> params = new HashMap<>();

@@ -287,7 +287,7 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
     private void getShopOtherzhengjianUsecase() {
         // A new request queue is created on every call rather than shared.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/store/getidtype";
+        String url = ConfigValue.API_URL + "store/getidtype";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
@@ -359,7 +359,7 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
    * */
     private void getShopAddEditorfileUsecase() {
         final RequestQueue mMultipartQueue = Volley.newRequestQueue(this);
-        final String url = "https://api.shop.example/v1/index.php/store/addstore";
+        final String url = ConfigValue.API_URL + "store/addstore";
         final Map<String, String> params = new HashMap<>();
         String stringDateShort = TimeUtils.getStringDateShort();
         // This is the same token scheme as the type list request, but with the "storeaddstore"

@@ -306,7 +306,7 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
      */
     private void getShopStyleUsecase() {
         final RequestQueue requestQueue = Volley.newRequestQueue(UserAddShopStyleActivity.this);
-        String url = "https://api.shopapp.example/v1/index.php/store/getstoreclass";
+        String url = ConfigValue.API_URL + "store/getstoreclass";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -411,7 +411,7 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
     private void getShopAddEditorfileUsecase() {
 
         final RequestQueue requestQueue = Volley.newRequestQueue(UserAddShopStyleActivity.this);
-        String url = "https://api.shopapp.example/v1/index.php/store/addstore";
+        String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

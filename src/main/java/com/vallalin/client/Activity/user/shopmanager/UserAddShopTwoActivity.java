@@ -293,7 +293,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
     //获取店铺id
     private void getUserAddShopIdUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/store/storenumber";
+        String url = ConfigValue.API_URL + "store/storenumber";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -340,7 +340,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
     //获取店铺详情
     private void getUserShopinfoUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/store/storeinfo";
+        String url = ConfigValue.API_URL + "store/storeinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -442,7 +442,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
     //店铺最后提交
     private void getShopAddEditorfileUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/store/addstore";
+        String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -502,7 +502,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
     //店铺收货人信息添加
     private void getShopAddShouHuoUsecase() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/store/address";
+        String url = ConfigValue.API_URL + "store/address";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -554,7 +554,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
     //根据百度地图经纬度定位到城市位置
     private void getCityName(String lat, String lng) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "http://api.map.baidu.com/geocoder/v2/?location=" + lat + "," + lng
+        String url = ConfigValue.GEOCODER_URL + "?location=" + lat + "," + lng
                 + "&output=json&ak=YOUR_BAIDU_AK"
                 + "&mcode=YOUR_BAIDU_MCODE";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,

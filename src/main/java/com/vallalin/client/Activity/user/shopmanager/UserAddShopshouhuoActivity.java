@@ -306,7 +306,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
     private void getAddressListUsecase() {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.vendor.example/v1/index.php/store/addresslist";
+        String url = ConfigValue.API_URL + "store/addresslist";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -378,7 +378,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
     private void getSetAddressIsdefaultUsecase(final String id) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.vendor.example/v1/index.php/store/addrdefault";
+        String url = ConfigValue.API_URL + "store/addrdefault";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -429,7 +429,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
     private void getDeleteAddressUsecase(final String id) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.vendor.example/v1/index.php/store/deladdress";
+        String url = ConfigValue.API_URL + "store/deladdress";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -211,7 +211,7 @@ public class UserAddShopshouhuoaddActivity extends SwipeBackActivity implements 
 
     private void getShopAddEditorfileUsecase(){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://api.shop.example/v1/index.php/store/address";
+        String url = ConfigValue.API_URL + "store/address";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

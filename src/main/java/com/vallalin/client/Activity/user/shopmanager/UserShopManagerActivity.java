@@ -314,7 +314,7 @@ public class UserShopManagerActivity extends SwipeBackActivity implements View.O
 
     private void getUserShopListUsecase() {
         RequestQueue requestQueue= Volley.newRequestQueue(this);
-        String url="https://api.store-service.example/v1/index.php/store/storelist";
+        String url=ConfigValue.API_URL + "store/storelist";
         //请求网络获取店铺列表
         StringRequest stringRequest =new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -425,7 +425,7 @@ public class UserShopManagerActivity extends SwipeBackActivity implements View.O
                                             final String getStore_name1, final String getStore_address1,
                                             final String getIs_storelng1) {
         RequestQueue requestQueue= Volley.newRequestQueue(this);
-        String url="https://api.store-service.example/v1/index.php/store/storedefault";
+        String url=ConfigValue.API_URL + "store/storedefault";
         //请求网络设置默认店铺
         StringRequest stringRequest =new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
