@@ -368,9 +368,9 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
                         + ConfigValue.USERPHONE_BRAND + "-" + ConfigValue.USERPHONE_MODEL);
                 map.put("mobile_phone", name);
                 if (ecsalt.equals("")) {
-                    map.put("passwd", MD5Util.string2MD5(password + "PASSWORD_SALT_PLACEHOLDER"));
+                    map.put("passwd", MD5Util.string2MD5(password + "YOUR_PASSWORD_SALT"));
                 } else {
-                    map.put("passwd", MD5Util.string2MD5(MD5Util.string2MD5(password + "PASSWORD_SALT_PLACEHOLDER") + ecsalt));
+                    map.put("passwd", MD5Util.string2MD5(MD5Util.string2MD5(password + "YOUR_PASSWORD_SALT") + ecsalt));
                 }
                 return map;
             }
