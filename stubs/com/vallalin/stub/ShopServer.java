@@ -154,6 +154,7 @@ public class ShopServer implements HttpHandler {
             def(g, "price_range", lo == hi ? "¥" + m(lo) : "¥" + m(lo) + "-" + m(hi));
             goods.put(s(g, "goods_id"), g);
         }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("ads").entrySet()) adDefaults(e.getValue());
         for (JsonElement e : data.getAsJsonArray("hot_keywords")) keywords.put(e.getAsString(), 1);
         long now = now();
         for (JsonElement e : data.getAsJsonArray("users")) {
@@ -207,6 +208,21 @@ public class ShopServer implements HttpHandler {
         }
     }
 
+    /** Every ad / navigation item gets all the keys the home screen reads. */
+    private static void adDefaults(JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement i : e.getAsJsonArray()) adDefaults(i);
+        if (!e.isJsonObject()) return;
+        JsonObject a = e.getAsJsonObject();
+        if (a.has("ad")) {
+            adDefaults(a.get("ad"));
+            return;
+        }
+        for (String k : new String[]{"ad_id", "ad_name", "ad_code", "ad_link", "ad_width", "ad_height", "article_desc", "link",
+                "go_urltitle", "cat_name"}) def(a, k, "");
+        def(a, "go_tag", "0");
+        def(a, "cat_tag", "0");
+    }
+
     // ---------------------------------------------------------------- transport
 
     @Override
@@ -220,7 +236,7 @@ public class ShopServer implements HttpHandler {
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) parseMultipart(body, type, p, files);
-            else parseForm(new String(body, LATIN1), p);
+            else parseForm(new String(body, UTF8), p);
             if (path.startsWith("/img/")) {
                 send(ex, "image/png", PNG);
                 return;
@@ -412,9 +428,9 @@ public class ShopServer implements HttpHandler {
             case "order/fendan": return fendan(u, p);
             case "order/servertime": return ok(o("time", "" + now()));
             case "order/paylist": return ok(data.get("paylist"));
-            case "order/orderbouns": return ok(usable(u, "bonus", d(str(p, "money"))));
-            case "order/ordercoupon": return ok(usable(u, "coupon", d(str(p, "money"))));
-            case "order/ordershipcoupon": return ok(usable(u, "shipping_coupon", d(str(p, "money"))));
+            case "order/orderbouns": return ok(pub(usable(u, "bonus", d(str(p, "money")))));
+            case "order/ordercoupon": return ok(pub(usable(u, "coupon", d(str(p, "money")))));
+            case "order/ordershipcoupon": return ok(pub(usable(u, "shipping_coupon", d(str(p, "money")))));
             case "order/addorderbonus": case "user/addbonus": return addBonus(u, str(p, "bonus_sn"));
             case "order/checkcreate": return checkCreate(u, p);
             case "order/orderlist": {
@@ -474,6 +490,7 @@ public class ShopServer implements HttpHandler {
             case "order/repay": {
                 JsonObject ord = order(p.get("order_id"));
                 boolean arrears = ord != null && s(ord, "_arrears").equals("1") && !s(ord, "_pay_status").equals("2");
+                if (mine(u, ord) && s(ord, "order_status").equals("5")) return err("4", "订单已取消");
                 if (!mine(u, ord) || !(arrears || s(ord, "order_status").equals("1"))) return err("5", "该订单不需要支付");
                 double use = d(str(p, "surplus")), due = d(s(ord, "order_amount"));
                 if (use > d(s(u, "user_money")) + 0.005) return err("1", "余额不足");
@@ -532,9 +549,9 @@ public class ShopServer implements HttpHandler {
             case "user/userinfo": return ok(userInfo(u));
             case "user/eleckey": case "user/eleckeystart": case "user/handover": case "user/eleckeyhandover": case "user/eleckey_remove":
                 return elecKey(u, route.substring(5), p, files);
-            case "user/bonus": return ok(coupons(u, "bonus"));
-            case "user/coupon": return ok(coupons(u, "coupon"));
-            case "user/shipping_coupon": return ok(coupons(u, "shipping_coupon"));
+            case "user/bonus": return ok(pub(coupons(u, "bonus")));
+            case "user/coupon": return ok(pub(coupons(u, "coupon")));
+            case "user/shipping_coupon": return ok(pub(coupons(u, "shipping_coupon")));
             case "user/bonuslist": {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("bonus_types")) {
@@ -577,7 +594,7 @@ public class ShopServer implements HttpHandler {
                     if (p.get("month") != null && !p.get("month").equals(month)) continue;
                     if (!months.containsKey(month)) months.put(month, new JsonArray());
                     months.get(month).add(o("d_logo", host + "img/topup.png", "d_title", s(l, "change_desc"),
-                            "d_money", "+" + s(l, "user_money"), "d_time", fmt("yyyy-MM-dd HH:mm", t)));
+                            "d_money", s(l, "user_money"), "d_time", fmt("yyyy-MM-dd HH:mm", t)));
                 }
                 JsonArray list = new JsonArray();
                 for (Map.Entry<String, JsonArray> e : months.entrySet()) list.add(o("month", e.getKey(), "list", e.getValue()));
@@ -1360,6 +1377,12 @@ public class ShopServer implements HttpHandler {
         JsonObject c = new JsonObject();
         for (Map.Entry<String, JsonElement> e : j.entrySet()) if (!e.getKey().startsWith("_")) c.add(e.getKey(), e.getValue());
         if (c.has("nowtime")) c.addProperty("nowtime", now());
+        return c;
+    }
+
+    static JsonArray pub(JsonArray a) {
+        JsonArray c = new JsonArray();
+        for (JsonElement e : a) c.add(pub(e.getAsJsonObject()));
         return c;
     }
 
