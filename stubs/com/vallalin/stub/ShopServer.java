@@ -146,7 +146,12 @@ public class ShopServer implements HttpHandler {
                 def(sp, "weight", g.has("weight") ? s(g, "weight") : "1");
                 def(sp, "is_proce", "0");
                 def(sp, "is_free_deposit", "0");
-                if (!sp.has("volume")) sp.add("volume", new JsonArray());
+                for (JsonElement v : arr(sp, "volume")) {
+                    JsonObject vj = v.getAsJsonObject();
+                    def(vj, "money_pinjie", "¥" + s(vj, "volume_price") + "/" + s(sp, "unit"));
+                    def(vj, "number_pinjie", "满" + s(vj, "volume_number") + s(sp, "unit"));
+                    def(vj, "volume_tag", "");
+                }
                 specs.put(s(sp, "wholesale_id"), sp);
                 lo = Math.min(lo, d(s(sp, "unit_price")));
                 hi = Math.max(hi, d(s(sp, "unit_price")));
@@ -1205,7 +1210,8 @@ public class ShopServer implements HttpHandler {
                 st.addProperty(f, p.get(f));
                 changed = true;
             }
-        if (files.containsKey("storefront_img")) st.addProperty("storefront_img", host + "img/store" + (++seq) + ".png");
+        for (String img : new String[]{"storefront_img", "business_licence"})
+            if (files.containsKey(img)) st.addProperty(img, host + "img/" + img + (++seq) + ".png");
         if (files.containsKey("other_img")) {
             JsonObject t = find(data.getAsJsonArray("idtypes"), "type_id", str(p, "other_img_type"));
             st.addProperty("other_img", host + "img/cert" + (++seq) + ".png");
