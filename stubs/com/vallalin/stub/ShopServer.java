@@ -47,7 +47,7 @@ public class ShopServer implements HttpHandler {
 
     private final HttpServer http;
     private final String host;
-    private final JsonObject data;
+    private JsonObject data;
     private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();   // mobile -> user
     private final Map<String, String> sessions = new HashMap<String, String>();              // key -> mobile
     private final Map<String, String> smsCodes = new HashMap<String, String>();              // mobile -> code
@@ -61,8 +61,7 @@ public class ShopServer implements HttpHandler {
     private ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         host = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        data = new Gson().fromJson(readData().replace("{host}", host), JsonObject.class);
-        seed();
+        reset();
         http.createContext("/", this);
         http.start();
     }
@@ -81,6 +80,19 @@ public class ShopServer implements HttpHandler {
 
     public String geocoderUrl() {
         return host + "geocoder/v2/";
+    }
+
+    /** Back to the seed data: the state a fresh start has. */
+    public synchronized void reset() {
+        for (Map<?, ?> m : new Map<?, ?>[]{users, sessions, smsCodes, goods, specs, keywords}) m.clear();
+        orders.clear();
+        seq = 1000;
+        try {
+            data = new Gson().fromJson(readData().replace("{host}", host), JsonObject.class);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        seed();
     }
 
     public void stop() {
