@@ -182,7 +182,7 @@ public class SubjectGoodsListTwoAcitiviy extends FragmentActivity implements Vie
 
     private boolean network() {
         boolean flag = true;
-        if (Utils.isNetworkAvailable(this) == false) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(SubjectGoodsListTwoAcitiviy.this, "请连接网络");
             flag = false;
         }

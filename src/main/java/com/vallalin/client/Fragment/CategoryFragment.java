@@ -566,7 +566,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     //判断网络
     private boolean network() {
 
-        if (Utils.isNetworkAvailable(getActivity()) == false) {
+        if (Utils.isNetworkAvailable(getActivity()) == 0) {
             return false;
         }
         return true;

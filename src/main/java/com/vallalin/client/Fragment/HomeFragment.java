@@ -811,7 +811,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
      * 网络是否可用
      */
     private boolean network() {
-        boolean hasNetWork = (Utils.isNetworkAvailable(getActivity()) == false ? false : true);
+        boolean hasNetWork = (Utils.isNetworkAvailable(getActivity()) == 0 ? false : true);
         return hasNetWork;
     }
 

@@ -231,7 +231,7 @@ public class OfenToLiulangFragment extends Fragment {
      */
     private boolean network() {
         boolean flag = true;
-        if (Utils.isNetworkAvailable(getActivity()) == false) {
+        if (Utils.isNetworkAvailable(getActivity()) == 0) {
             ToastUtil.show(getActivity(), "请连接网络");
             flag = false;
         }

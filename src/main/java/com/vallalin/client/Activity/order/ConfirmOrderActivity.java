@@ -530,7 +530,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      */
     private boolean network() {
         boolean netstate = true;
-        if (Utils.isNetworkAvailable(ConfirmOrderActivity.this) == false) {
+        if (Utils.isNetworkAvailable(ConfirmOrderActivity.this) == 0) {
             ToastUtil.show(ConfirmOrderActivity.this, "请连接网络");
             netstate = false;
         } else {

@@ -653,7 +653,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private boolean network() {
         boolean bShowDialog = true;
-        if (Utils.isNetworkAvailable(this) == false) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(ConfirmOrderOpenTwoActivity.this, "请连接网络");
             bShowDialog = false;
         }

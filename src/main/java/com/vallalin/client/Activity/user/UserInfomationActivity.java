@@ -159,7 +159,7 @@ public class UserInfomationActivity extends SwipeBackActivity implements View.On
     }
 
     private boolean network() {
-        boolean hasConnect = Utils.isNetworkAvailable(this);
+        boolean hasConnect = Utils.isNetworkAvailable(this) != 0;
         if (!hasConnect) {
             ToastUtil.show(this, "请连接网络");
         }

@@ -123,7 +123,7 @@ public class UserYaoshiBuShuJiaojieChaKanActivity extends SwipeBackActivity impl
 
     //判断是否有网络！
     private boolean network() {
-        if (Utils.isNetworkAvailable(UserYaoshiBuShuJiaojieChaKanActivity.this) == false) {
+        if (Utils.isNetworkAvailable(UserYaoshiBuShuJiaojieChaKanActivity.this) == 0) {
             ToastUtil.show(UserYaoshiBuShuJiaojieChaKanActivity.this, "请连接网络");
             return false;
         } else {

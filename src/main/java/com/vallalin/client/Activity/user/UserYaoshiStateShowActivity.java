@@ -176,7 +176,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
 
     //判断是否有网络！
     private boolean network() {
-        if (Utils.isNetworkAvailable(UserYaoshiStateShowActivity.this) == false) {
+        if (Utils.isNetworkAvailable(UserYaoshiStateShowActivity.this) == 0) {
             ToastUtil.show(UserYaoshiStateShowActivity.this, "请连接网络");
             return false;
         } else {

@@ -636,7 +636,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
      */
     private boolean network() {
         // Shows a toast when offline. Callers then skip both the dialog and the request.
-        boolean isNetwork = Utils.isNetworkAvailable(this);
+        boolean isNetwork = Utils.isNetworkAvailable(this) != 0;
         if (!isNetwork) {
             ToastUtil.show(this, "请连接网络");
             return false;

@@ -338,7 +338,7 @@ public class UserMeQianbaoChongzhiMxActivity extends SwipeBackActivity implement
 
     //判断网络是否链接
     private boolean network() {
-        if (!Utils.isNetworkAvailable(this)) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(this, "请连接网络");
             return false;
         }

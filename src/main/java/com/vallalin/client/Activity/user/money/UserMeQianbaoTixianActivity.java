@@ -152,7 +152,7 @@ public class UserMeQianbaoTixianActivity extends SwipeBackActivity implements Vi
 
     //判断网络是否链接
     private boolean network() {
-        if (!Utils.isNetworkAvailable(this)) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(this, "请连接网络");
             return false;
         }

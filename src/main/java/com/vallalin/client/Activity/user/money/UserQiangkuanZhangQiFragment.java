@@ -175,7 +175,7 @@ public class UserQiangkuanZhangQiFragment extends Fragment{
 
     private boolean network() {
         boolean isnetwork = true;
-        if (Utils.isNetworkAvailable(getActivity()) == false) {
+        if (Utils.isNetworkAvailable(getActivity()) == 0) {
             ToastUtil.show(getActivity(), "请连接网络");
             isnetwork = false;
         }

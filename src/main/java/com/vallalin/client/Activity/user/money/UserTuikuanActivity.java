@@ -270,7 +270,7 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
 
     private boolean network() {
         boolean isnetwork = true;
-        if (Utils.isNetworkAvailable(this) == false) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(this, "请连接网络");
             isnetwork = false;
         }

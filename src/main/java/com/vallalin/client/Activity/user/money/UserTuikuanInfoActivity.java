@@ -193,7 +193,7 @@ public class UserTuikuanInfoActivity extends SwipeBackActivity implements View.O
      */
     private boolean network() {
         boolean isA = false;
-        if (Utils.isNetworkAvailable(this) == false) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(this, "请连接网络");
         } else {
             isA = true;

@@ -193,7 +193,7 @@ public class UserTyjYiTuihuanFragment extends Fragment{
 
     private boolean network() {
         boolean flag;
-        if (Utils.isNetworkAvailable(getActivity()) == false) {
+        if (Utils.isNetworkAvailable(getActivity()) == 0) {
             ToastUtil.show(getActivity(), "请连接网络");
             flag = false;
         } else {

@@ -185,7 +185,7 @@ public class UserYueActivity extends SwipeBackActivity implements View.OnClickLi
 
     private boolean network() {
         boolean flag;
-        if (Utils.isNetworkAvailable(this) == false) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(this, "请连接网络");
             flag = false;
         } else {

@@ -245,7 +245,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
         vib.vibrate(pattern, -1);
     }
     private boolean network(){
-        if(Utils.isNetworkAvailable(this)==false){
+        if(Utils.isNetworkAvailable(this)==0){
             ToastUtil.show(this,"请连接网络");
             return  false;
         }else{

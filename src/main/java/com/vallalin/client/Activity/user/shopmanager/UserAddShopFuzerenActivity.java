@@ -213,7 +213,7 @@ public class UserAddShopFuzerenActivity extends SwipeBackActivity implements Vie
 
     private boolean network() {
         boolean is;
-        if (Utils.isNetworkAvailable(UserAddShopFuzerenActivity.this) == false) {
+        if (Utils.isNetworkAvailable(UserAddShopFuzerenActivity.this) == 0) {
             ToastUtil.show(UserAddShopFuzerenActivity.this, "请连接网络");
             is = false;
         } else {

@@ -202,7 +202,7 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
 
     private boolean network() {
         boolean is;
-        if (Utils.isNetworkAvailable(UserAddShopMenlianActivity.this) == false) {
+        if (Utils.isNetworkAvailable(UserAddShopMenlianActivity.this) == 0) {
             ToastUtil.show(UserAddShopMenlianActivity.this, "请连接网络");
             is = false;
         } else {

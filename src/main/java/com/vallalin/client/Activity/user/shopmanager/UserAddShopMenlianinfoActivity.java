@@ -226,7 +226,7 @@ public class UserAddShopMenlianinfoActivity extends SwipeBackActivity implements
      */
     private boolean network() {
         boolean isStart = true;
-        if (!Utils.isNetworkAvailable(UserAddShopMenlianinfoActivity.this)) {
+        if (Utils.isNetworkAvailable(UserAddShopMenlianinfoActivity.this) == 0) {
             ToastUtil.show(UserAddShopMenlianinfoActivity.this, "请连接网络");
             isStart = false;
         }

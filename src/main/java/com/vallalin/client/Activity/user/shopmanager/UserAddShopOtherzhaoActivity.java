@@ -243,7 +243,7 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
      * 判断网络状态
      */
     private boolean network() {
-        if (Utils.isNetworkAvailable(this) == false) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(this, "请连接网络");
             return false;
         }

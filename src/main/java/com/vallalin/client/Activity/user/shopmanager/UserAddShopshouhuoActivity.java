@@ -283,7 +283,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
      * 检查当前网络是否可用
      */
     private boolean network() {
-        if (Utils.isNetworkAvailable(this) == false) {
+        if (Utils.isNetworkAvailable(this) == 0) {
             ToastUtil.show(this, "请连接网络");
             return false;
         } else {
