@@ -63,7 +63,7 @@ import com.vallalin.client.View.swipebacklayout.SwipeBackLayout;
 import com.vallalin.client.View.swipebacklayout.appback.SwipeBackActivity;
 import com.vallalin.client.View.views.CircleTextProgressbar;
 import com.vallalin.client.View.views.MyChangeScrollView;
-import com.vallalin.client.View.views.TimeTextsssView;
+import com.vallalin.client.View.views.TimeTextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meiqia.core.MQManager;
@@ -102,7 +102,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
     private String service_phone;
     private RelativeLayout rl_titlebar;
     private CircleTextProgressbar tv_default;
-    private TimeTextsssView tv_sss;
+    private TimeTextView tv_sss;
     private TextView tv_sss2;
     private TextView tv_bbb;
     private TextView tv_orderstate;
@@ -303,7 +303,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
                 }
             }
         });
-        tv_sss = (TimeTextsssView)findViewById(R.id.tv_sss);
+        tv_sss = (TimeTextView)findViewById(R.id.tv_sss);
         tv_sss2 = (TextView) findViewById(R.id.tv_sss2);
         tv_bbb = (TextView) findViewById(R.id.tv_bbb);//剩余时间
         rl_changeorder = (RelativeLayout) findViewById(R.id.rl_changeorder);

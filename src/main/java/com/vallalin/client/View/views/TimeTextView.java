@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.vallalin.client.R;
 
-public class TimeTextsssView extends TextView implements Runnable {
+public class TimeTextView extends TextView implements Runnable {
 
     private long mhour;
     private long mmin;
@@ -20,11 +20,11 @@ public class TimeTextsssView extends TextView implements Runnable {
     Paint mPaint;
 
 
-    public TimeTextsssView(Context context) {
+    public TimeTextView(Context context) {
         super(context);
     }
 
-    public TimeTextsssView(Context context, AttributeSet attrs) {
+    public TimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint = new Paint();
         TypedArray array = context.obtainStyledAttributes(attrs,
@@ -32,7 +32,7 @@ public class TimeTextsssView extends TextView implements Runnable {
         array.recycle();
     }
 
-    public TimeTextsssView(Context context, AttributeSet attrs, int defStyle) {
+    public TimeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mPaint = new Paint();
         TypedArray array = context.obtainStyledAttributes(attrs,
