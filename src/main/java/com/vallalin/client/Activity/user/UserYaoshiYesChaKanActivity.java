@@ -14,7 +14,7 @@ import com.vallalin.client.View.swipebacklayout.SwipeBackLayout;
 import com.vallalin.client.View.swipebacklayout.appback.SwipeBackActivity;
 
 /**
- * 查看已签署的协议 t_url。t_status 为 2 时去交接钥匙，4 及以后查看交接信息
+ * 查看已签署的协议 t_url。t_status 为 1、2（已申请）时去交接钥匙，4 及以后查看交接信息
  */
 public class UserYaoshiYesChaKanActivity extends SwipeBackActivity implements View.OnClickListener {
     /**
@@ -45,9 +45,8 @@ public class UserYaoshiYesChaKanActivity extends SwipeBackActivity implements Vi
             webView.loadUrl(t_url);
         }
         btn_go = (Button) findViewById(R.id.btn_screens_go);
-        // Status 1 (applied) has no next step here; 2 waits for the keys; 4, 5 and 6 have a
-        // handover record.
-        if ("2".equals(t_status)) {
+        // Statuses 1 and 2 (applied) wait for the keys; 4, 5 and 6 have a handover record.
+        if ("1".equals(t_status) || "2".equals(t_status)) {
             btn_go.setText("交接钥匙");
             btn_go.setVisibility(View.VISIBLE);
         } else if ("4".equals(t_status) || "5".equals(t_status) || "6".equals(t_status)) {
@@ -84,7 +83,7 @@ public class UserYaoshiYesChaKanActivity extends SwipeBackActivity implements Vi
                 break;
             case R.id.btn_screens_go:
                 Intent intent;
-                if ("2".equals(t_status)) {
+                if ("1".equals(t_status) || "2".equals(t_status)) {
                     intent = new Intent(this, UserYaoshiBuShuJiaojieActivity.class);
                 } else {
                     intent = new Intent(this, UserYaoshiBuShuJiaojieChaKanActivity.class);
