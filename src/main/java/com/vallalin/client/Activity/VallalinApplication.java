@@ -1,5 +1,6 @@
 package com.vallalin.client.Activity;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.meiqia.core.callback.OnInitCallback;
@@ -18,7 +19,7 @@ public class VallalinApplication extends Application {
     private static final String MIPUSH_APP_KEY = "YOUR_MIPUSH_APP_KEY";
     private static final String MEIQIA_APP_KEY = "YOUR_MEIQIA_APP_KEY";
 
-    private static MainTabActivity sMainActivity = null;
+    private static Activity sMainActivity = null;
 
     @Override
     public void onCreate() {
@@ -39,7 +40,7 @@ public class VallalinApplication extends Application {
         });
     }
 
-    public static void setMainActivity(MainTabActivity activity) {
+    public static void setMainActivity(Activity activity) {
         sMainActivity = activity;
     }
 }
