@@ -1,5 +1,5 @@
-// Stand-in for the PictureSelector library: the picker's options. Only the maximum count and the
-// theme reach the stand-in picker; it neither crops nor compresses, so the rest change nothing.
+// Stand-in for the PictureSelector library: the picker's options. Only the maximum count reaches
+// the stand-in picker; it has no screen and neither crops nor compresses, so the rest change nothing.
 package com.luck.picture.lib;
 
 import android.content.Intent;
@@ -10,7 +10,6 @@ import java.util.List;
 
 public class PictureSelectionModel {
     private final PictureSelector selector;
-    private int themeId;
     private int maxSelectNum = 9;
 
     PictureSelectionModel(PictureSelector selector) {
@@ -18,7 +17,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel theme(int themeId) {
-        this.themeId = themeId;
         return this;
     }
 
@@ -118,7 +116,6 @@ public class PictureSelectionModel {
     public void forResult(int requestCode) {
         Intent intent = new Intent(selector.activity, PictureSelectorStandInActivity.class);
         intent.putExtra(PictureSelectorStandInActivity.EXTRA_MAX, maxSelectNum);
-        intent.putExtra(PictureSelectorStandInActivity.EXTRA_THEME, themeId);
         selector.activity.startActivityForResult(intent, requestCode);
     }
 }

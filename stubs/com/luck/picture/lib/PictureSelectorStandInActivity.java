@@ -12,14 +12,9 @@ import java.util.ArrayList;
 public class PictureSelectorStandInActivity extends Activity {
     static final String EXTRA_PATHS = "stand_in_paths";
     static final String EXTRA_MAX = "stand_in_max";
-    static final String EXTRA_THEME = "stand_in_theme";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int theme = getIntent().getIntExtra(EXTRA_THEME, 0);
-        if (theme != 0) {
-            setTheme(theme);
-        }
         super.onCreate(savedInstanceState);
         int max = getIntent().getIntExtra(EXTRA_MAX, 9);
         ArrayList<String> paths = new ArrayList<>();
