@@ -1,4 +1,5 @@
-// Stand-in for the Meiqia chat SDK: holds the image loader the chat screen uses.
+// Stand-in for the Meiqia chat SDK: holds the image loader for the chat screen (the stand-in chat
+// screen shows no images).
 package com.meiqia.meiqiasdk.imageloader;
 
 public class MQImage {
