@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 public abstract class ImageTransAdapter {
-    protected View onCreateView(Context context) {
+    public View onCreateView(Context context) {
         return null;
     }
 }
