@@ -41,7 +41,7 @@ public abstract class BaseQuickAdapter<T, H extends BaseAdapterHelper> extends B
 
     @Override
     public T getItem(int position) {
-        return position >= data.size() ? null : data.get(position);
+        return data.get(position);
     }
 
     @Override
