@@ -33,6 +33,7 @@ public class WheelView extends ScrollView {
     private int selectedIndex = 1;
     private OnWheelViewListener onWheelViewListener;
     private int lastScrollY;
+    private int pendingScrollY = -1;
     private final Runnable scrollerTask = new Runnable() {
         @Override
         public void run() {
@@ -128,14 +129,18 @@ public class WheelView extends ScrollView {
 
     /** Selects the item at position of the list given to setItems. */
     public void setSeletion(int position) {
-        final int p = position;
-        selectedIndex = p + offset;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                smoothScrollTo(0, p * itemHeight);
-            }
-        });
+        selectedIndex = position + offset;
+        pendingScrollY = position * itemHeight;
+        requestLayout();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (pendingScrollY >= 0) {
+            scrollTo(0, pendingScrollY);
+            pendingScrollY = -1;
+        }
     }
 
     public void setOnWheelViewListener(OnWheelViewListener onWheelViewListener) {
