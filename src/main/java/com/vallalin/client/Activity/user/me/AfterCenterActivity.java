@@ -23,7 +23,12 @@ public class AfterCenterActivity extends SwipeBackActivity implements View.OnCli
         title.setText("售后中心");
         String tel = getSharedPreferences("UserInfo", MODE_PRIVATE).getString("getCustomer_tel", null);
         // The phone is known only after a login has loaded the user info.
-        ((TextView) findViewById(R.id.tv_screens_text)).setText(tel == null || tel.equals("") ? "请联系客服" : "客服电话：" + tel);
+        TextView tv_text = (TextView) findViewById(R.id.tv_screens_text);
+        if (tel == null || tel.equals("")) {
+            tv_text.setVisibility(View.GONE);
+        } else {
+            tv_text.setText("客服电话：" + tel);
+        }
         findViewById(R.id.fl_Left).setOnClickListener(this);
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
