@@ -1,0 +1,237 @@
+package com.vallalin.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.vallalin.client.Activity.GoodsInfoActivity;
+import com.vallalin.client.Activity.MainTabActivity;
+import com.vallalin.client.Activity.SpanlishActivity;
+import com.vallalin.client.Activity.WelcomeActivity;
+import com.vallalin.client.Activity.WelcomeAdposterActivity;
+import com.vallalin.client.Activity.user.money.MyRedpacketLingQuActivity;
+import com.vallalin.client.Activity.user.register.UserLoginFristActivity;
+import com.vallalin.client.Config.ConfigValue;
+import com.vallalin.client.Utils.SPUtils;
+import com.vallalin.stub.ShopServer;
+import com.youth.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+
+/** Issue 10 and issue 11 jobs 1, 2 and 5: the start, the entry ad and the update check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h5000dp")
+public class StartTest {
+    private JsonObject data;
+
+    @Before
+    public void setUp() throws Exception {
+        ShopServer server = Shop.server();
+        Field f = ShopServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        data = (JsonObject) f.get(server);
+    }
+
+    /** The stand-in's entry ad: shown, with the target a tap on it leads to. */
+    private void entryAd(String goTag, String link) {
+        JsonObject ad = data.getAsJsonObject("huiyuanrelated");
+        ad.addProperty("is_ad", "1");
+        ad.addProperty("ad_code", ConfigValue.API_URL + "img/ad.png");
+        ad.addProperty("go_tag", goTag);
+        ad.addProperty("link", link);
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A start after the guide has been seen, up to the main screen. */
+    private static MainTabActivity startAgain() throws Exception {
+        Activity welcome = AppStart.launch();
+        assertTrue(welcome instanceof WelcomeActivity);
+        return Shop.next(welcome, MainTabActivity.class);
+    }
+
+    /** Logs in through the login screen and drops the screens it started. */
+    private static void login() {
+        Shop.login();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    private static String home(MainTabActivity main) {
+        Shop.settle(1500);
+        return Shop.texts(main.findViewById(R.id.lv_main_fragment));
+    }
+
+    @Test
+    public void startReachesMainTabWithTheHomeOfTheChosenSupplier() throws Exception {
+        data.addProperty("supplier_id", "45");
+        Activity welcome = AppStart.launch();
+        SpanlishActivity guide = Shop.next(welcome, SpanlishActivity.class);
+        assertEquals("45", Shop.prefs("ShopInfo").getString("supplier_id", null));
+        guide.findViewById(R.id.tv_spanlish_go).performClick();
+        MainTabActivity main = Shop.next(guide, MainTabActivity.class);
+        String home = home(main);
+        for (String s : new String[]{"蔬菜", "水果", "冻品", "搜索", "每日6点前下单，当日送达", "今日特惠", "新品推荐", "香梨",
+                "猪肉水饺", "精品推荐", "菠菜", "热销商品", "土豆", "特价商品", "砂糖橘", "折扣商品", "胡萝卜", "速冻汤圆"}) {
+            assertTrue(s + " missing in\n" + home, home.contains(s));
+        }
+        Banner banner = (Banner) main.findViewById(R.id.homebanner);
+        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void firstLaunchSavesSupplierAndMembershipAndShowsTheGuideOnce() throws Exception {
+        data.addProperty("supplier_id", "45");
+        data.getAsJsonObject("huiyuanrelated").addProperty("membership", "1");
+        Activity welcome = AppStart.launch();
+        SpanlishActivity guide = Shop.next(welcome, SpanlishActivity.class);
+        assertTrue(welcome.isFinishing());
+        assertEquals("45", Shop.prefs("ShopInfo").getString("supplier_id", null));
+        assertEquals("1", Shop.prefs("ShopInfo").getString("huiyuantag_ship", null));
+        assertEquals("0", Shop.prefs("ShopInfo").getString("go_otherwaytag", null));
+        guide.findViewById(R.id.tv_spanlish_go).performClick();
+        Shop.next(guide, MainTabActivity.class);
+        startAgain();
+    }
+
+    @Test
+    public void offlineStartUsesSupplier32() throws Exception {
+        data.addProperty("supplier_id", "45");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Shop.next(AppStart.launch(), SpanlishActivity.class);
+        assertEquals("32", Shop.prefs("ShopInfo").getString("supplier_id", null));
+    }
+
+    @Test
+    public void unreachableServerStillLeavesTheWelcomeScreen() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        ConfigValue.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/v1/index.php/";
+        closed.close();
+        Shop.next(AppStart.launch(), SpanlishActivity.class);
+        assertNull(Shop.prefs("ShopInfo").getString("supplier_id", null));
+    }
+
+    @Test
+    public void entryAdCountsDownToTheMainScreen() throws Exception {
+        entryAd("3", "201");
+        SPUtils.put(app(), "appfirststart", "1");
+        WelcomeAdposterActivity ad = Shop.next(AppStart.launch(), WelcomeAdposterActivity.class);
+        assertEquals(ConfigValue.API_URL + "img/ad.png", ad.getIntent().getStringExtra("ad_codeimg"));
+        TextView miao = (TextView) ad.findViewById(R.id.tv_miao);
+        assertEquals("3", miao.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", miao.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1", miao.getText().toString());
+        assertNull(shadowOf(ad).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ad.isFinishing());
+        assertEquals(MainTabActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", Shop.prefs("ShopInfo").getString("go_otherwaytag", null));
+    }
+
+    @Test
+    public void tappingTheEntryAdOpensItsTargetAndSkippingDoesNot() throws Exception {
+        entryAd("3", "201");
+        SPUtils.put(app(), "appfirststart", "1");
+        login();
+        WelcomeAdposterActivity ad = Shop.next(AppStart.launch(), WelcomeAdposterActivity.class);
+        ad.findViewById(R.id.iv_gotootherway).performClick();
+        assertTrue(ad.isFinishing());
+        MainTabActivity main = Shop.next(ad, MainTabActivity.class);
+        Intent goods = shadowOf(main).getNextStartedActivity();
+        for (int i = 0; i < 100 && goods == null; i++) {
+            Shop.settle(50);
+            goods = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(GoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("201", goods.getStringExtra("getGoods_id"));
+        assertEquals("0", Shop.prefs("ShopInfo").getString("go_otherwaytag", null));
+
+        ad = Shop.next(AppStart.launch(), WelcomeAdposterActivity.class);
+        ad.findViewById(R.id.ll_goHome).performClick();
+        main = Shop.next(ad, MainTabActivity.class);
+        home(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertFalse(next != null && next.getComponent().getClassName().equals(GoodsInfoActivity.class.getName()));
+    }
+
+    @Test
+    public void loggedOutTapOnTheEntryAdGoesToLogin() throws Exception {
+        entryAd("9", "1");
+        SPUtils.put(app(), "appfirststart", "1");
+        WelcomeAdposterActivity ad = Shop.next(AppStart.launch(), WelcomeAdposterActivity.class);
+        ad.findViewById(R.id.iv_gotootherway).performClick();
+        MainTabActivity main = Shop.next(ad, MainTabActivity.class);
+        Shop.next(main, UserLoginFristActivity.class);
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialog() throws Exception {
+        data.getAsJsonObject("app_version").addProperty("ver", "1.1.5");
+        SPUtils.put(app(), "appfirststart", "1");
+        MainTabActivity main = startAgain();
+        home(main);
+        PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(update.isShowing());
+        String texts = Shop.texts(update.getContentView());
+        assertTrue(texts, texts.contains("升级到新版本1.1.5"));
+        assertTrue(texts, texts.contains("修复已知问题，提升稳定性"));
+        update.getContentView().findViewById(R.id.course_ok).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(ConfigValue.API_URL.replace("v1/index.php/", "") + "app/latest.apk", view.getDataString());
+        assertFalse(update.isShowing());
+    }
+
+    @Test
+    public void upToDateShowsThePopupAdToALoggedInUser() throws Exception {
+        SPUtils.put(app(), "appfirststart", "1");
+        login();
+        MainTabActivity main = startAgain();
+        home(main);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.findViewById(R.id.iv_goappall).performClick();
+        Intent coupons = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyRedpacketLingQuActivity.class.getName(), coupons.getComponent().getClassName());
+        assertEquals("32", coupons.getStringExtra("supplier_id"));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void upToDateShowsNoPopupAdWhenLoggedOut() throws Exception {
+        SPUtils.put(app(), "appfirststart", "1");
+        home(startAgain());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
