@@ -106,9 +106,11 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchSavesSupplierAndMembershipAndShowsTheGuideOnce() throws Exception {
+    public void firstLaunchSavesSupplierAndMembershipAndShowsTheGuideOnceBeforeAnyAd() throws Exception {
         data.addProperty("supplier_id", "45");
         data.getAsJsonObject("huiyuanrelated").addProperty("membership", "1");
+        entryAd("3", "201");
+        Shop.prefs("ShopInfo").edit().putString("go_otherwaytag", "1").commit();
         Activity welcome = AppStart.launch();
         SpanlishActivity guide = Shop.next(welcome, SpanlishActivity.class);
         assertTrue(welcome.isFinishing());
@@ -117,7 +119,7 @@ public class StartTest {
         assertEquals("0", Shop.prefs("ShopInfo").getString("go_otherwaytag", null));
         guide.findViewById(R.id.tv_spanlish_go).performClick();
         Shop.next(guide, MainTabActivity.class);
-        startAgain();
+        Shop.next(AppStart.launch(), WelcomeAdposterActivity.class);
     }
 
     @Test
