@@ -33,6 +33,8 @@ public class SwipeBackLayout extends FrameLayout {
     private float mScrollPercent;
     private int mContentLeft;
     private boolean mIsScrollOverValid;
+    // 一次按下只通知一次 onEdgeTouch（按下会先后经过 onInterceptTouchEvent 和 onTouchEvent）
+    private boolean mEdgeTouchReported;
 
     public SwipeBackLayout(Context context) {
         super(context);
@@ -102,6 +104,9 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mEdgeTouchReported = false;
+        }
         return mEnable && mContentView != null && mDragHelper.shouldInterceptTouchEvent(event);
     }
 
@@ -139,6 +144,10 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public void onEdgeTouched(int edgeFlags, int pointerId) {
             mIsScrollOverValid = true;
+            if (mEdgeTouchReported) {
+                return;
+            }
+            mEdgeTouchReported = true;
             for (SwipeListener listener : mListeners) {
                 listener.onEdgeTouch(edgeFlags);
             }
