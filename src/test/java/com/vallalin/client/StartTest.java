@@ -84,7 +84,6 @@ public class StartTest {
     }
 
     private static String home(MainTabActivity main) {
-        Shop.settle(1500);
         return Shop.texts(main.findViewById(R.id.lv_main_fragment));
     }
 
@@ -96,6 +95,7 @@ public class StartTest {
         assertEquals("45", Shop.prefs("ShopInfo").getString("supplier_id", null));
         guide.findViewById(R.id.tv_spanlish_go).performClick();
         MainTabActivity main = Shop.next(guide, MainTabActivity.class);
+        Shop.idleUntil(() -> home(main).contains("速冻汤圆"));
         String home = home(main);
         for (String s : new String[]{"蔬菜", "水果", "冻品", "搜索", "每日6点前下单，当日送达", "今日特惠", "新品推荐", "香梨",
                 "猪肉水饺", "精品推荐", "菠菜", "热销商品", "土豆", "特价商品", "砂糖橘", "折扣商品", "胡萝卜", "速冻汤圆"}) {
@@ -168,19 +168,13 @@ public class StartTest {
         ad.findViewById(R.id.iv_gotootherway).performClick();
         assertTrue(ad.isFinishing());
         MainTabActivity main = Shop.next(ad, MainTabActivity.class);
-        Intent goods = shadowOf(main).getNextStartedActivity();
-        for (int i = 0; i < 100 && goods == null; i++) {
-            Shop.settle(50);
-            goods = shadowOf(main).getNextStartedActivity();
-        }
-        assertEquals(GoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("201", goods.getStringExtra("getGoods_id"));
+        assertEquals("201", Shop.next(main, GoodsInfoActivity.class).getIntent().getStringExtra("getGoods_id"));
         assertEquals("0", Shop.prefs("ShopInfo").getString("go_otherwaytag", null));
 
         ad = Shop.next(AppStart.launch(), WelcomeAdposterActivity.class);
         ad.findViewById(R.id.ll_goHome).performClick();
         main = Shop.next(ad, MainTabActivity.class);
-        home(main);
+        Shop.settle(1500);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertFalse(next != null && next.getComponent().getClassName().equals(GoodsInfoActivity.class.getName()));
     }
@@ -200,7 +194,7 @@ public class StartTest {
         data.getAsJsonObject("app_version").addProperty("ver", "1.1.5");
         SPUtils.put(app(), "appfirststart", "1");
         MainTabActivity main = startAgain();
-        home(main);
+        Shop.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(update.isShowing());
         String texts = Shop.texts(update.getContentView());
@@ -218,7 +212,7 @@ public class StartTest {
         SPUtils.put(app(), "appfirststart", "1");
         login();
         MainTabActivity main = startAgain();
-        home(main);
+        Shop.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_goappall) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -232,7 +226,8 @@ public class StartTest {
     @Test
     public void upToDateShowsNoPopupAdWhenLoggedOut() throws Exception {
         SPUtils.put(app(), "appfirststart", "1");
-        home(startAgain());
+        startAgain();
+        Shop.settle(1500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertNull(ShadowDialog.getLatestDialog());
     }
