@@ -611,7 +611,7 @@ public class ShopServer implements HttpHandler {
                     if (p.get("month") != null && !p.get("month").equals(month)) continue;
                     if (!months.containsKey(month)) months.put(month, new JsonArray());
                     months.get(month).add(o("d_logo", host + "img/topup.png", "d_title", s(l, "change_desc"),
-                            "d_money", s(l, "user_money"), "d_time", fmt("yyyy-MM-dd HH:mm", t)));
+                            "d_money", "+" + s(l, "user_money"), "d_time", fmt("yyyy-MM-dd HH:mm", t)));
                 }
                 JsonArray list = new JsonArray();
                 for (Map.Entry<String, JsonArray> e : months.entrySet()) list.add(o("month", e.getKey(), "list", e.getValue()));
@@ -1159,7 +1159,7 @@ public class ShopServer implements HttpHandler {
 
     private void log(JsonObject u, String what, double change, long time, boolean topup) {
         if (!topup) u.addProperty("user_money", m(d(s(u, "user_money")) + change));
-        JsonObject l = o("change_desc", what, "change_time", "" + time, "user_money", (change > 0 ? "+" : "") + m(change));
+        JsonObject l = o("change_desc", what, "change_time", "" + time, "user_money", m(change));   // the balance screen puts the "+" itself
         if (topup) l.addProperty("_topup", "1");
         arr(u, "_log").add(l);
     }
