@@ -110,6 +110,12 @@ public class ShopServer implements HttpHandler {
         if (o != null && s(o, "order_status").equals("2")) o.addProperty("order_status", "3");
     }
 
+    /** The back office refunds a deposit the user applied for: 已申请 → 已退还. */
+    public synchronized void refundDeposit(String orderId) {
+        JsonObject o = order(orderId);
+        if (o != null && s(o, "_deposit").equals("2")) o.addProperty("_deposit", "4");
+    }
+
     public static void main(String[] args) throws Exception {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("shop API: " + server.baseUrl() + "\ngeocoder: " + server.geocoderUrl());
