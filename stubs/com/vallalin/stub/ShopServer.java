@@ -228,6 +228,7 @@ public class ShopServer implements HttpHandler {
                 rj.addProperty("order_id", "" + (++seq));
                 fillRefund(rj, t);
             }
+            for (JsonElement t : arr(u, "past_coupons")) giveCoupon(u, bonusType(t.getAsString()));   // handed out earlier, expired by now
         }
     }
 
