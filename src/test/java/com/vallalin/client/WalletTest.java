@@ -25,6 +25,7 @@ import com.vallalin.client.Activity.user.money.UserMeQianbaoTixianActivity;
 import com.vallalin.client.Activity.user.money.UserMeQianbaojiaoyListActivity;
 import com.vallalin.client.Activity.user.money.UserYueActivity;
 import com.vallalin.client.Config.ConfigValue;
+import com.vallalin.stub.ShopServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -51,6 +52,7 @@ import java.util.Scanner;
 public class WalletTest {
     static ActivityController<MainTabActivity> mainCtl;
     static MainTabActivity main;
+    static ShopServer server;
 
     @Before
     public void setUp() {
@@ -59,7 +61,7 @@ public class WalletTest {
 
     /** Logs in, starts the main screen, taps the Me tab and waits for the user's info. */
     static void meTab() {
-        Shop.server();
+        server = Shop.server();
         Shop.login();
         mainCtl = Robolectric.buildActivity(MainTabActivity.class).setup();
         main = mainCtl.get();
