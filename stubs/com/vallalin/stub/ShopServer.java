@@ -110,6 +110,12 @@ public class ShopServer implements HttpHandler {
         if (o != null && s(o, "order_status").equals("2")) o.addProperty("order_status", "3");
     }
 
+    /** The reviewer decides on a store: 1 审核中, 2 通过, 3 未通过, 4 未完善. */
+    public synchronized void audit(String mobile, String storeNumber, String status) {
+        JsonObject st = store(users.get(mobile), "store_number", storeNumber);
+        if (st != null) st.addProperty("store_status", status);
+    }
+
     public static void main(String[] args) throws Exception {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("shop API: " + server.baseUrl() + "\ngeocoder: " + server.geocoderUrl());
@@ -1222,6 +1228,12 @@ public class ShopServer implements HttpHandler {
                 st.addProperty(f, p.get(f));
                 changed = true;
             }
+        if (p.containsKey("store_class")) {   // the ids chosen become the names the form shows
+            StringBuilder names = new StringBuilder();
+            for (JsonElement id : new Gson().fromJson(p.get("store_class"), JsonArray.class))
+                names.append(names.length() > 0 ? "," : "").append(className(data.getAsJsonArray("storeclass"), id.getAsString()));
+            st.addProperty("store_class", names.toString());
+        }
         for (String img : new String[]{"storefront_img", "business_licence"})
             if (files.containsKey(img)) st.addProperty(img, host + "img/" + img + (++seq) + ".png");
         if (files.containsKey("other_img")) {
@@ -1231,15 +1243,24 @@ public class ShopServer implements HttpHandler {
         }
         if (!changed && files.isEmpty()) return err("1", "您未修改信息");
         st.addProperty("is_storelng", s(st, "latitude").isEmpty() || s(st, "longitude").isEmpty() ? "1" : "0");
-        if (!s(st, "store_status").equals("2") && !s(st, "store_name").isEmpty() && !s(st, "store_address").isEmpty() && s(st, "is_storelng").equals("0"))
-            st.addProperty("store_status", "2");   // the stand-in passes the review once name, address and location are in
         return ok(null, "保存成功");
     }
 
-    /** Adds (id null) or edits a consignee; false when nothing changed. */
+    private static String className(JsonArray classes, String id) {
+        for (JsonElement e : classes) {
+            JsonObject c = e.getAsJsonObject();
+            String name = s(c, "class_id").equals(id) ? s(c, "class_name") : c.has("child") ? className(arr(c, "child"), id) : "";
+            if (!name.isEmpty()) return name;
+        }
+        return "";
+    }
+
+    /** Adds (id null; the same name and phone again counts as that one) or edits a consignee; false when nothing changed. */
     private boolean saveConsignee(JsonObject st, String id, String name, String tel, String isDefault) {
         JsonArray cs = arr(st, "_consignees");
         JsonObject c = id == null ? null : find(cs, "consignee_id", id);
+        for (JsonElement e : cs)
+            if (id == null && s(e.getAsJsonObject(), "consignee_name").equals(name) && s(e.getAsJsonObject(), "consignee_tel").equals(tel)) c = e.getAsJsonObject();
         if (c == null) {
             c = o("consignee_id", "" + (++seq), "consignee_name", "", "consignee_tel", "", "is_default", "0");
             cs.add(c);
