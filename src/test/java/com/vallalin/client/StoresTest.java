@@ -1,0 +1,309 @@
+package com.vallalin.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelectorStandInActivity;
+import com.vallalin.client.Activity.MainTabActivity;
+import com.vallalin.client.Activity.user.me.LocationAddressActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopMenlianActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopOtherzhaoActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopStyleActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopTwoActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopTwozhaopianActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopYingyeActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserShopManagerActivity;
+import com.vallalin.stub.ShopServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Issue 15: registering and editing stores, their consignees, and the current store. */
+@RunWith(RobolectricTestRunner.class)
+public class StoresTest {
+    private ShopServer server;
+    private ActivityController<MainTabActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.server();
+        MainTabActivity.currentTab = 0;
+        File png = File.createTempFile("pick", ".png");
+        FileOutputStream out = new FileOutputStream(png);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        out.close();
+        System.setProperty("vallalin.picture.files", png.getPath());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Builds the activity {@code from} started next, and hands back its controller (to pause and resume it). */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        Shop.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0] == null ? null : started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView_toast)).getText().toString();
+    }
+
+    static void waitFinish(Activity a) {
+        assertTrue(a.getClass().getSimpleName() + " stayed open; toast: " + toast(), Shop.idleUntil(a::isFinishing));
+    }
+
+    /** The popup the screen shows last: tap its button. */
+    static void popup(int button) {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        p.getContentView().findViewById(button).performClick();
+    }
+
+    /** The picture picker (stand-in) hands back the file named in vallalin.picture.files. */
+    static void pickPhoto(Activity a) {
+        click(a, R.id.rl_openchoose);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        PictureSelectorStandInActivity picker = Robolectric.buildActivity(PictureSelectorStandInActivity.class, pick).create().get();
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The sub-screen is done: the screen under it comes back. */
+    static <T extends Activity> T back(ActivityController<T> c) {
+        return c.pause().resume().get();
+    }
+
+    static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.listView);
+    }
+
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    String post(String route, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("key=" + Shop.prefs("UserInfo").getString("key", "") + "&" + body).getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    JSONArray stores() throws Exception {
+        return new JSONObject(post("store/storelist", "")).getJSONArray("data");
+    }
+
+    Fragment tab(String tag) {
+        return main.get().getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    String meText(int id) {
+        Fragment me = tab("4");
+        return me == null || me.getView() == null ? "" : ((TextView) me.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Logs in, opens the Me tab and taps 我的门店; the store list is in. */
+    ActivityController<UserShopManagerActivity> myStores() {
+        Shop.login();
+        main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        click(main.get(), R.id.rbMe);
+        Shop.idleUntil(() -> !meText(R.id.tv_usermendnm).isEmpty());
+        shadowOf(main.get()).clearNextStartedActivities();
+        tab("4").getView().findViewById(R.id.rl_gotumendian).performClick();
+        ActivityController<UserShopManagerActivity> c = open(main.get(), UserShopManagerActivity.class);
+        assertEquals("我的店铺", text(c.get(), R.id.title));
+        Shop.idleUntil(() -> list(c.get()).getCount() == 2);
+        return c;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void registerANewStore() throws Exception {
+        ActivityController<UserShopManagerActivity> mgr = myStores();
+        assertEquals("新建店铺", text(mgr.get(), R.id.btnAdd));
+        click(mgr.get(), R.id.btnAdd);
+        ActivityController<UserAddShopTwoActivity> form = open(mgr.get(), UserAddShopTwoActivity.class);
+        UserAddShopTwoActivity f = form.get();
+        assertEquals("提交", text(f, R.id.tv_gobaocun));
+        Shop.idleUntil(() -> {
+            try {
+                return stores().length() == 3;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Shop.settle(500);
+        String number = stores().getJSONObject(2).getString("store_number");
+
+        click(f, R.id.rl_shopaddress);
+        form.pause();
+        LocationAddressActivity loc = open(f, LocationAddressActivity.class).get();
+        Shop.idleUntil(() -> text(loc, R.id.tv_location_latlng).startsWith("纬度"));
+        click(loc, R.id.btn_location_sure);
+        shadowOf(f).receiveResult(loc.getIntent(), shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
+        form.resume();
+        Shop.idleUntil(() -> !text(f, R.id.tv_shopaddress).equals("请选择店铺地址"));
+        String address = text(f, R.id.tv_shopaddress);
+
+        click(f, R.id.rl_shopstyle);
+        form.pause();
+        UserAddShopStyleActivity style = open(f, UserAddShopStyleActivity.class).get();
+        Shop.idleUntil(() -> Shop.texts(style.getWindow().getDecorView()).contains("便利店"));
+        clickText(style.getWindow().getDecorView(), "便利店");
+        click(style, R.id.tv_submit);
+        waitFinish(style);
+        back(form);
+        Shop.idleUntil(() -> text(f, R.id.tv_shopstyle).equals("便利店"));
+
+        click(f, R.id.iv_mendian_icon);
+        form.pause();
+        UserAddShopMenlianActivity menlian = open(f, UserAddShopMenlianActivity.class).get();
+        pickPhoto(menlian);
+        click(menlian, R.id.ll_submit);
+        waitFinish(menlian);
+        back(form);
+        Shop.idleUntil(() -> text(f, R.id.tv_menlian).isEmpty());
+
+        click(f, R.id.rl_other);
+        form.pause();
+        UserAddShopTwozhaopianActivity papers = open(f, UserAddShopTwozhaopianActivity.class).get();
+        click(papers, R.id.rl_yingye);
+        UserAddShopYingyeActivity licence = open(papers, UserAddShopYingyeActivity.class).get();
+        pickPhoto(licence);
+        type(licence, R.id.et_yingyename, "新开便利店");
+        type(licence, R.id.et_yingyenumber, "91330106MA2000002X");
+        click(licence, R.id.tv_yingyedate);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shop.idleUntil(() -> !text(licence, R.id.tv_yingyedate).isEmpty());
+        click(licence, R.id.ll_submit);
+        waitFinish(licence);
+        back(form);
+        Shop.idleUntil(() -> text(f, R.id.tv_other).equals("已上传"));
+
+        click(f, R.id.rl_other);
+        form.pause();
+        papers = open(f, UserAddShopTwozhaopianActivity.class).get();
+        assertEquals("已上传", text(papers, R.id.tv_yingye));
+        click(papers, R.id.rl_other);
+        UserAddShopOtherzhaoActivity other = open(papers, UserAddShopOtherzhaoActivity.class).get();
+        Shop.idleUntil(() -> {
+            click(other, R.id.tv_othername);
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.txt_ok) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        pickPhoto(other);
+        click(other, R.id.ll_submit);
+        waitFinish(other);
+        back(form);
+        Shop.settle(500);
+
+        type(f, R.id.ev_shopname, "新开便利店");
+        type(f, R.id.ev_shopaddress, "1号门面");
+        type(f, R.id.ev_fzname, "赵店长");
+        type(f, R.id.ev_fzphone, "13700000000");
+        type(f, R.id.tv_shouhuodata, "07:00-09:00");
+        type(f, R.id.ev_shouhuoren, "赵店长");
+        type(f, R.id.ev_shouhuophone, "13700000000");
+        click(f, R.id.tv_gobaocun);
+        Shop.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_kefuphone) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("客服电话：" + Shop.prefs("UserInfo").getString("getCustomer_tel", ""),
+                ((TextView) done.findViewById(R.id.tv_kefuphone)).getText().toString());
+        done.findViewById(R.id.course_ok).performClick();
+        assertTrue(f.isFinishing());
+
+        back(mgr);
+        Shop.idleUntil(() -> list(mgr.get()).getCount() == 3);
+        View row = row(list(mgr.get()), 2);
+        assertEquals("新开便利店", ((TextView) row.findViewById(R.id.tv_shoname)).getText().toString());
+        assertEquals("ID:" + number, ((TextView) row.findViewById(R.id.tv_shopid)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_shenhe).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_currentshop).getVisibility());
+
+        JSONObject st = new JSONObject(post("store/storeinfo", "store_number=" + number)).getJSONObject("data");
+        assertEquals("1", st.getString("store_status"));
+        assertEquals(address, st.getString("store_address"));
+        assertEquals("1号门面", st.getString("store_address_other"));
+        assertEquals("便利店", st.getString("store_class"));
+        assertEquals("07:00-09:00", st.getString("delivery_time"));
+        assertEquals("13700000000", st.getString("store_manager_tel"));
+        assertEquals("赵店长", st.getString("default_consignee_name"));
+        assertEquals("91330106MA2000002X", st.getString("business_licens_number"));
+        assertFalse(st.getString("latitude").isEmpty());
+        for (String img : new String[]{"storefront_img", "business_licence", "other_img"}) {
+            assertFalse(img, st.getString(img).isEmpty());
+        }
+    }
+
+    /** Taps the view that shows {@code text}, or the nearest clickable one around it. */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
