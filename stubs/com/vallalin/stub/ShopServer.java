@@ -558,8 +558,8 @@ public class ShopServer implements HttpHandler {
                 if (c == null) return err("1", "收货人不存在");
                 if (route.equals("store/deladdress")) {
                     cs.remove(c);
-                    if (s(c, "is_default").equals("1") && cs.size() > 0) c = cs.get(0).getAsJsonObject();
-                    else if (s(c, "is_default").equals("1")) c = null;
+                    c = find(cs, "is_default", "1");
+                    if (c == null && cs.size() > 0) c = cs.get(0).getAsJsonObject();
                 }
                 for (JsonElement e : cs) e.getAsJsonObject().addProperty("is_default", "0");
                 if (c != null) c.addProperty("is_default", "1");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,7 +22,12 @@ import android.widget.TextView;
 import com.luck.picture.lib.PictureSelectorStandInActivity;
 import com.vallalin.client.Activity.MainTabActivity;
 import com.vallalin.client.Activity.user.me.LocationAddressActivity;
+import com.vallalin.client.Activity.order.ConfirmOrderActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopMenlianActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopMenlianinfoActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopshouhuoActivity;
+import com.vallalin.client.Activity.user.shopmanager.UserAddShopshouhuoaddActivity;
+import com.vallalin.client.Config.ConfigValue;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopOtherzhaoActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopStyleActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopTwoActivity;
@@ -73,7 +79,7 @@ public class StoresTest {
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
         Shop.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0] == null ? null : started[0].getComponent().getClassName());
+        assertEquals("toast: " + toast(), type.getName(), started[0] == null ? null : started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup();
     }
 
@@ -281,6 +287,143 @@ public class StoresTest {
         for (String img : new String[]{"storefront_img", "business_licence", "other_img"}) {
             assertFalse(img, st.getString(img).isEmpty());
         }
+    }
+
+    @Test
+    public void editAStore() throws Exception {
+        ActivityController<UserShopManagerActivity> mgr = myStores();
+        row(list(mgr.get()), 0).findViewById(R.id.tr_goshopcenter).performClick();
+        UserAddShopTwoActivity f = open(mgr.get(), UserAddShopTwoActivity.class).get();
+        assertEquals("保存", text(f, R.id.tv_gobaocun));
+        Shop.idleUntil(() -> text(f, R.id.ev_shopname).equals("城西便利店"));
+        type(f, R.id.ev_shopname, "城西便利店二号");
+        click(f, R.id.tv_gobaocun);
+        Shop.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.course_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.course_ok).performClick();
+        assertTrue(f.isFinishing());
+        back(mgr);
+        Shop.idleUntil(() -> ((TextView) row(list(mgr.get()), 0).findViewById(R.id.tv_shoname)).getText().toString().equals("城西便利店二号"));
+        JSONArray consignees = new JSONObject(post("store/addresslist", "store_number=" + stores().getJSONObject(0).getString("store_number"))).getJSONArray("data");
+        assertEquals(1, consignees.length());
+
+        row(list(mgr.get()), 0).findViewById(R.id.tr_goshopcenter).performClick();
+        ActivityController<UserAddShopTwoActivity> form = open(mgr.get(), UserAddShopTwoActivity.class);
+        UserAddShopTwoActivity f2 = form.get();
+        Shop.idleUntil(() -> text(f2, R.id.ev_shopname).equals("城西便利店二号"));
+        assertEquals("杭州市西湖区文三路1号", text(f2, R.id.tv_shopaddress));
+        assertEquals("一楼临街", text(f2, R.id.ev_shopaddress));
+        assertEquals("王店长", text(f2, R.id.ev_fzname));
+        assertEquals("13800000000", text(f2, R.id.ev_fzphone));
+        assertEquals("便利店", text(f2, R.id.tv_shopstyle));
+        assertEquals("06:00-08:00", text(f2, R.id.tv_shouhuodata));
+        assertEquals("王店长", text(f2, R.id.ev_shouhuoren));
+        assertEquals("", text(f2, R.id.tv_menlian));
+        assertEquals("已上传", text(f2, R.id.tv_other));
+
+        click(f2, R.id.iv_mendian_icon);
+        form.pause();
+        UserAddShopMenlianinfoActivity photo = open(f2, UserAddShopMenlianinfoActivity.class).get();
+        assertEquals("门脸照", text(photo, R.id.title));
+        assertEquals("您上传的店铺门脸照", text(photo, R.id.tv_zhaoname));
+        assertEquals(View.GONE, photo.findViewById(R.id.ll_submit).getVisibility());
+        click(photo, R.id.iv_picture);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        back(form);
+
+        click(f2, R.id.rl_other);
+        UserAddShopTwozhaopianActivity papers = open(f2, UserAddShopTwozhaopianActivity.class).get();
+        assertEquals("已上传", text(papers, R.id.tv_yingye));
+        click(papers, R.id.rl_yingye);
+        UserAddShopMenlianinfoActivity licence = open(papers, UserAddShopMenlianinfoActivity.class).get();
+        assertEquals("营业执照", text(licence, R.id.title));
+        assertEquals("城西便利店", text(licence, R.id.tv_mingcheng));
+        assertEquals("91330106MA2000001X", text(licence, R.id.tv_zhuche));
+        assertEquals("2030-12-31", text(licence, R.id.tv_xiaoxiaoqi));
+    }
+
+    @Test
+    public void manageConsignees() throws Exception {
+        ActivityController<UserShopManagerActivity> mgr = myStores();
+        row(list(mgr.get()), 0).findViewById(R.id.tr_goshopcenter).performClick();
+        UserAddShopTwoActivity f = open(mgr.get(), UserAddShopTwoActivity.class).get();
+        click(f, R.id.iv_goshmanage);
+        ActivityController<UserAddShopshouhuoActivity> listCtl = open(f, UserAddShopshouhuoActivity.class);
+        UserAddShopshouhuoActivity shouhuo = listCtl.get();
+        assertEquals("收货人管理", text(shouhuo, R.id.title));
+        ListView l = list(shouhuo);
+        Shop.idleUntil(() -> l.getCount() == 1);
+
+        click(shouhuo, R.id.right);
+        listCtl.pause();
+        UserAddShopshouhuoaddActivity add = open(shouhuo, UserAddShopshouhuoaddActivity.class).get();
+        type(add, R.id.ev_shouhuoren, "钱师傅");
+        type(add, R.id.ev_phone, "13600000001");
+        click(add, R.id.ll_submit);
+        waitFinish(add);
+        back(listCtl);
+        Shop.idleUntil(() -> l.getCount() == 2);
+        assertEquals("钱师傅", ((TextView) row(l, 1).findViewById(R.id.txtName)).getText().toString());
+        assertTrue(((CheckBox) row(l, 1).findViewById(R.id.checkBox)).isChecked());
+        assertFalse(((CheckBox) row(l, 0).findViewById(R.id.checkBox)).isChecked());
+
+        row(l, 1).findViewById(R.id.txtEdit).performClick();
+        listCtl.pause();
+        add = open(shouhuo, UserAddShopshouhuoaddActivity.class).get();
+        assertEquals("13600000001", text(add, R.id.ev_phone));
+        type(add, R.id.ev_phone, "13600000002");
+        click(add, R.id.ll_submit);
+        waitFinish(add);
+        back(listCtl);
+        Shop.idleUntil(() -> ((TextView) row(l, 1).findViewById(R.id.txtPhone)).getText().toString().equals("13600000002"));
+
+        row(l, 0).findViewById(R.id.checkBox).performClick();
+        popup(R.id.course_ok);
+        Shop.idleUntil(() -> ((CheckBox) row(l, 0).findViewById(R.id.checkBox)).isChecked());
+        assertEquals("设置成功", toast());
+        assertFalse(((CheckBox) row(l, 1).findViewById(R.id.checkBox)).isChecked());
+
+        row(l, 1).findViewById(R.id.txtDelete).performClick();
+        popup(R.id.course_ok);
+        Shop.idleUntil(() -> l.getCount() == 1);
+        assertEquals("删除地址成功", toast());
+        JSONObject st = new JSONObject(post("store/storeinfo", "store_number=" + stores().getJSONObject(0).getString("store_number"))).getJSONObject("data");
+        assertEquals("王店长", st.getString("default_consignee_name"));
+    }
+
+    @Test
+    public void switchTheCurrentStore() throws Exception {
+        ActivityController<UserShopManagerActivity> mgr = myStores();
+        post("goods/addcart", "wholesale_id=5002&num=2");
+        assertEquals("城西便利店", meText(R.id.tv_usermendnm));
+        assertEquals(View.VISIBLE, row(list(mgr.get()), 0).findViewById(R.id.tv_currentshop).getVisibility());
+        row(list(mgr.get()), 1).findViewById(R.id.checkBox).performClick();
+        popup(R.id.course_ok);
+        Shop.idleUntil(() -> row(list(mgr.get()), 1).findViewById(R.id.tv_currentshop).getVisibility() == View.VISIBLE);
+        assertEquals("设置成功", toast());
+        assertEquals(View.GONE, row(list(mgr.get()), 0).findViewById(R.id.tv_currentshop).getVisibility());
+        assertEquals(stores().getJSONObject(1).getString("store_id"), Shop.prefs("UserInfo").getString("getStore_id", null));
+        click(mgr.get(), R.id.fl_Left);
+        assertTrue(mgr.get().isFinishing());
+        main.pause().resume();
+        Shop.idleUntil(() -> meText(R.id.tv_usermendnm).equals("城北小超市"));
+        assertEquals(200, ConfigValue.CATEGORY_SHUAXINTAG);
+        click(main.get(), R.id.rbCategory);
+        Shop.idleUntil(() -> ConfigValue.CATEGORY_SHUAXINTAG == -1);
+
+        click(main.get(), R.id.rbShoppingCart);
+        shadowOf(main.get()).clearNextStartedActivities();
+        Shop.idleUntil(() -> tab("3") != null && tab("3").getView() != null && tab("3").getView().findViewById(R.id.btn_check_out).isShown());
+        tab("3").getView().findViewById(R.id.btn_check_out).performClick();
+        ConfirmOrderActivity confirm = open(main.get(), ConfirmOrderActivity.class).get();
+        assertEquals("城北小超市", text(confirm, R.id.user_name));
+        click(confirm, R.id.rl_gotochooseaddress);
+        UserShopManagerActivity choose = open(confirm, UserShopManagerActivity.class).get();
+        Shop.idleUntil(() -> list(choose).getCount() == 2);
+        list(choose).performItemClick(row(list(choose), 0), 0, 0);
+        waitFinish(choose);
+        shadowOf(confirm).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("城西便利店", text(confirm, R.id.user_name));
+        assertEquals("1", stores().getJSONObject(0).getString("is_default"));
     }
 
     /** Taps the view that shows {@code text}, or the nearest clickable one around it. */
