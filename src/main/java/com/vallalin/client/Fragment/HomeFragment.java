@@ -1094,6 +1094,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
         Gson gson = new Gson();
         firstGongGaoModel = gson.fromJson(response, new TypeToken<List<FirstGongGaoModel>>() {
         }.getType());
+        mFlipper.removeAllViews();
         for (int i = 0; i < firstGongGaoModel.size(); i++) {
             final View itemlayout = inflater.inflate(R.layout.viewflipitem, null);
             TextView tvTitle = (TextView) (itemlayout.findViewById(R.id.tv_viewflipper_title));
