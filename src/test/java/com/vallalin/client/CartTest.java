@@ -1,0 +1,214 @@
+package com.vallalin.client;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vallalin.client.Activity.GoodsInfoActivity;
+import com.vallalin.client.Activity.MainTabActivity;
+import com.vallalin.client.Activity.SearchGoodsActivity;
+import com.vallalin.client.Activity.SearchGoodsListActivity;
+import com.vallalin.client.Activity.SubjectGoodsListTwoAcitiviy;
+import com.vallalin.stub.ShopServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 12, jobs 1 and 2: filling the cart from the lists and details, and the cart tab. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = Shop.server();
+        Shop.login();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static JSONObject post(ShopServer server, String route, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
+            c.setDoOutput(true);
+            OutputStream out = c.getOutputStream();
+            out.write(("key=" + Shop.prefs("UserInfo").getString("key", "") + "&" + body).getBytes("UTF-8"));
+            out.close();
+            InputStream in = c.getInputStream();
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** wholesale_id → number, as the stand-in holds the cart. */
+    static Map<String, Integer> cart(ShopServer server) {
+        Map<String, Integer> out = new HashMap<String, Integer>();
+        try {
+            JSONArray list = post(server, "goods/cartlist", "").getJSONObject("data").getJSONArray("goodslist");
+            for (int i = 0; i < list.length(); i++)
+                out.put(list.getJSONObject(i).getString("wholesale_id"), list.getJSONObject(i).getInt("number"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return out;
+    }
+
+    static void addToCart(ShopServer server, String wholesaleId, int n) {
+        assertEquals("0", post(server, "goods/addcart", "wholesale_id=" + wholesaleId + "&num=" + n).optString("code"));
+    }
+
+    static MainTabActivity main() {
+        return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    }
+
+    /** Taps a bottom tab and waits for the view with {@code id} that its fragment shows. */
+    static View tab(final Activity m, int button, final int id) {
+        m.findViewById(button).performClick();
+        Shop.idleUntil(() -> m.findViewById(id) != null && m.findViewById(id).isShown());
+        return m.findViewById(id);
+    }
+
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** The list row under {@code root} that shows {@code name} and holds a view {@code id}; waits for it. */
+    static View row(final View root, final String name, final int id) {
+        final View[] found = new View[1];
+        Shop.idleUntil(() -> {
+            View v = find(root, name);
+            while (v != null && v.findViewById(id) == null)
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            return (found[0] = v) != null;
+        });
+        assertNotNull("no row " + name, found[0]);
+        return found[0];
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : Shop.texts(t.getView()).trim();
+    }
+
+    static void waitCart(final ShopServer server, final String wholesaleId, final Integer n) {
+        Shop.idleUntil(() -> n == null ? !cart(server).containsKey(wholesaleId) : n.equals(cart(server).get(wholesaleId)));
+        assertEquals(n, cart(server).get(wholesaleId));
+        Shop.settle(300);
+    }
+
+    static View badge(Activity m) {
+        return m.findViewById(R.id.tv_3);
+    }
+
+    // ------------------------------------------------------------------ job 1
+
+    @Test
+    public void categoryAndDetailsAddChangeAndRemoveCartGoods() {
+        MainTabActivity m = main();
+        View list = tab(m, R.id.rbCategory, R.id.my_ExpandListView);
+        View row = row(list, "菠菜", R.id.number_bigadd);
+        row.findViewById(R.id.number_bigadd).performClick();
+        waitCart(server, "5011", 1);
+        assertEquals("1", text(row, R.id.goods_bignums));
+        assertEquals("1", ((TextView) badge(m)).getText().toString());
+        row.findViewById(R.id.number_bigadd).performClick();
+        waitCart(server, "5011", 2);
+        row.findViewById(R.id.number_bigreduce).performClick();
+        waitCart(server, "5011", 1);
+        row.findViewById(R.id.number_bigreduce).performClick();
+        waitCart(server, "5011", null);
+        assertEquals(View.GONE, badge(m).getVisibility());
+
+        // goods details from the list; its second spec is sold from 2 boxes up
+        ((android.widget.ExpandableListView) list).performItemClick(row(list, "青菜", R.id.number_bigadd), 0, 0);
+        GoodsInfoActivity info = Shop.next(m, GoodsInfoActivity.class);
+        final GridView specs = (GridView) info.findViewById(R.id.guige_gridview);
+        Shop.idleUntil(() -> specs.getAdapter().getCount() == 2);
+        specs.performItemClick(null, 1, 1);
+        Shop.settle(500);
+        info.findViewById(R.id.number_add).performClick();
+        waitCart(server, "5002", 2);
+        assertEquals("2", text(info, R.id.goods_nums));
+        assertEquals("1", text(info, R.id.tv_shopcarnum));
+        assertEquals("￥76.00", text(info, R.id.tv_shopcart_total));
+        assertEquals("(押金共￥10.00元)", text(info, R.id.tv_yjprice));
+        info.findViewById(R.id.number_add).performClick();
+        waitCart(server, "5002", 3);
+        info.findViewById(R.id.number_reduce).performClick();
+        waitCart(server, "5002", 2);
+        info.findViewById(R.id.number_reduce).performClick();
+        waitCart(server, "5002", null);
+        assertEquals(View.GONE, info.findViewById(R.id.tv_shopcarnum).getVisibility());
+    }
+
+    @Test
+    public void searchTopicAndOftenBoughtListsAddToTheCart() {
+        MainTabActivity m = main();
+        View list = tab(m, R.id.rbCategory, R.id.my_ExpandListView);
+        m.findViewById(R.id.ll_Search).performClick();
+        SearchGoodsActivity search = Shop.next(m, SearchGoodsActivity.class);
+        final GridView hot = (GridView) search.findViewById(R.id.gv_hotsearch);
+        Shop.idleUntil(() -> hot.getAdapter().getCount() == 3);
+        hot.performItemClick(null, 2, 2);
+        SearchGoodsListActivity found = Shop.next(search, SearchGoodsListActivity.class);
+        row(found.getWindow().getDecorView(), "猪肉水饺", R.id.number_bigadd).findViewById(R.id.number_bigadd).performClick();
+        waitCart(server, "7001", 1);
+        assertEquals("1", text(found, R.id.tv_shopcarnum));
+
+        SubjectGoodsListTwoAcitiviy topic = Robolectric.buildActivity(SubjectGoodsListTwoAcitiviy.class,
+                new Intent().putExtra("topic_id", "2")).setup().get();
+        row(topic.getWindow().getDecorView(), "香梨", R.id.number_bigadd).findViewById(R.id.number_bigadd).performClick();
+        waitCart(server, "6011", 1);
+
+        View often = tab(m, R.id.rbfind, R.id.screens_viewpager);
+        ((android.support.v4.view.ViewPager) often).setCurrentItem(1);
+        View add = row(often, "红富士苹果", R.id.number_bigadd).findViewById(R.id.number_bigadd);
+        add.performClick();
+        Shop.idleUntil(() -> cart(server).size() == 3);
+        assertEquals(3, cart(server).size());
+        Shop.settle(300);
+        assertEquals("3", ((TextView) badge(m)).getText().toString());
+    }
+}
