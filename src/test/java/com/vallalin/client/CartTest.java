@@ -48,6 +48,7 @@ public class CartTest {
     @Before
     public void setUp() {
         server = Shop.server();
+        Shop.prefs("ShopInfo").edit().putString("supplier_id", "32").commit();   // as WelcomeActivity leaves it
         Shop.login();
     }
 
@@ -210,5 +211,109 @@ public class CartTest {
         assertEquals(3, cart(server).size());
         Shop.settle(300);
         assertEquals("3", ((TextView) badge(m)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ job 2
+
+    static Dialog dialogAfter(View tap) {
+        tap.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return d;
+    }
+
+    static void type(Dialog d, int field, String value) {
+        ((EditText) d.findViewById(field)).setText(value);
+        d.findViewById(R.id.txt_ok).performClick();
+    }
+
+    @Test
+    public void cartTabSelectsEditsDeletesNotesAndEmpties() {
+        addToCart(server, "5002", 2);
+        addToCart(server, "5011", 1);
+        final MainTabActivity m = main();
+        View cart = tab(m, R.id.rbShoppingCart, R.id.lv_listview);
+        Shop.idleUntil(() -> text(m, R.id.btn_check_out).equals("去结算(2)"));
+        assertEquals("￥101.0", text(m, R.id.tv_shopcart_total));
+        assertEquals("(含押金共￥10.00元)", text(m, R.id.tv_yajingprice));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.ll_tabfreeshow).getVisibility());
+        assertEquals("￥99.00", text(m, R.id.tv_tabfree1));
+        assertEquals("2", ((TextView) badge(m)).getText().toString());
+
+        // selection: totals and deposit of the selected lines only
+        row(cart, "菠菜", R.id.cb_cartgood).findViewById(R.id.cb_cartgood).performClick();
+        Shop.idleUntil(() -> text(m, R.id.btn_check_out).equals("去结算(1)"));
+        assertEquals("￥86.0", text(m, R.id.tv_shopcart_total));
+        assertEquals("(含押金共￥10.00元)", text(m, R.id.tv_yajingprice));
+
+        // a line note
+        Dialog note = dialogAfter(row(cart, "菠菜", R.id.tv_cartbeizhu).findViewById(R.id.tv_cartbeizhu));
+        type(note, R.id.ev_beizhu, "要嫩的");
+        Shop.idleUntil(() -> find(m.findViewById(R.id.lv_listview), "备注：要嫩的") != null);
+        assertEquals("要嫩的", post(server, "goods/cartlist", "").optJSONObject("data").optJSONArray("goodslist").optJSONObject(1).optString("goods_mark"));
+
+        // a typed quantity
+        type(dialogAfter(row(cart, "青菜", R.id.tv_cartnum).findViewById(R.id.tv_cartnum)), R.id.ev_choosenum, "5");
+        waitCart(server, "5002", 5);
+        Shop.idleUntil(() -> text(m, R.id.tv_shopcart_total).equals("￥220.0"));
+        assertEquals(View.GONE, m.findViewById(R.id.ll_tabfreeshow).getVisibility());
+
+        // edit mode: delete the chosen line
+        m.findViewById(R.id.tvShopcartEdit).performClick();
+        assertEquals("完成", text(m, R.id.tvShopcartEdit));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.ll_delete).getVisibility());
+        Shop.settle(300);
+        assertEquals(false, ((android.widget.CheckBox) row(cart, "菠菜", R.id.cb_cartgood).findViewById(R.id.cb_cartgood)).isChecked());
+        row(cart, "菠菜", R.id.cb_cartgood).findViewById(R.id.cb_cartgood).performClick();
+        m.findViewById(R.id.btn_delete).performClick();
+        waitCart(server, "5011", null);
+        assertEquals(1, cart(server).size());
+        Shop.idleUntil(() -> text(m, R.id.tvShopcartEdit).equals("编辑"));
+        assertEquals("1", ((TextView) badge(m)).getText().toString());
+
+        // delete everything: the empty cart and its 去逛逛
+        m.findViewById(R.id.tvShopcartEdit).performClick();
+        m.findViewById(R.id.cb_all).performClick();
+        m.findViewById(R.id.btn_delete).performClick();
+        Shop.idleUntil(() -> m.findViewById(R.id.ll_empty_shopcart).getVisibility() == View.VISIBLE);
+        assertEquals(0, cart(server).size());
+        assertEquals(View.GONE, badge(m).getVisibility());
+        m.findViewById(R.id.tv_empty_cart_tobuy).performClick();
+        assertEquals(0, MainTabActivity.currentTab);
+    }
+
+    @Test
+    public void typedQuantityIsCappedAtMaxNumAndZeroRemovesTheLine() {
+        addToCart(server, "5011", 3);
+        final MainTabActivity m = main();
+        View cart = tab(m, R.id.rbShoppingCart, R.id.lv_listview);
+        View num = row(cart, "菠菜", R.id.tv_cartnum).findViewById(R.id.tv_cartnum);
+        Dialog d = dialogAfter(num);
+        type(d, R.id.ev_choosenum, "1000");
+        assertEquals("限制最多999", toast());
+        assertTrue(d.isShowing());
+        type(d, R.id.ev_choosenum, "05");
+        assertEquals("请输入正确数值", toast());
+        type(d, R.id.ev_choosenum, "999");
+        waitCart(server, "5011", 999);
+        type(dialogAfter(row(cart, "菠菜", R.id.tv_cartnum).findViewById(R.id.tv_cartnum)), R.id.ev_choosenum, "0");
+        waitCart(server, "5011", null);
+    }
+
+    @Test
+    public void cartButtonsStepTheQuantityAndRemoveAtTheMinimum() {
+        addToCart(server, "5002", 3);
+        final MainTabActivity m = main();
+        View cart = tab(m, R.id.rbShoppingCart, R.id.lv_listview);
+        row(cart, "青菜", R.id.iv_cartadd).findViewById(R.id.iv_cartadd).performClick();
+        waitCart(server, "5002", 4);
+        Shop.idleUntil(() -> text(m, R.id.tv_shopcart_total).equals("￥172.0"));
+        row(cart, "青菜", R.id.iv_cartreduce).findViewById(R.id.iv_cartreduce).performClick();
+        waitCart(server, "5002", 3);
+        row(cart, "青菜", R.id.iv_cartreduce).findViewById(R.id.iv_cartreduce).performClick();
+        waitCart(server, "5002", 2);
+        row(cart, "青菜", R.id.iv_cartreduce).findViewById(R.id.iv_cartreduce).performClick();
+        waitCart(server, "5002", null);
+        Shop.idleUntil(() -> m.findViewById(R.id.ll_empty_shopcart).getVisibility() == View.VISIBLE);
     }
 }
