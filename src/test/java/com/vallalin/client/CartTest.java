@@ -24,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +41,11 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12, jobs 1 and 2: filling the cart from the lists and details, and the cart tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class CartTest {
     private ShopServer server;
 
@@ -50,6 +54,13 @@ public class CartTest {
         server = Shop.server();
         Shop.prefs("ShopInfo").edit().putString("supplier_id", "32").commit();   // as WelcomeActivity leaves it
         Shop.login();
+        drainStarted();
+    }
+
+    /** Forgets the screens the login started (the store picker): the tests follow what the cart starts. */
+    static void drainStarted() {
+        Shop.settle(300);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
     // ------------------------------------------------------------------ helpers
