@@ -154,6 +154,15 @@ public class CheckoutTest {
         m.findViewById(R.id.btn_check_out).performClick();
         final ConfirmOrderActivity c = Shop.next(m, ConfirmOrderActivity.class);
         assertEquals("城西便利店", text(c, R.id.user_name));
+        c.findViewById(R.id.rl_gotochooseaddress).performClick();
+        Intent asked = shadowOf(c).peekNextStartedActivityForResult().intent;
+        final UserShopManagerActivity stores = Shop.next(c, UserShopManagerActivity.class);
+        final ListView storeList = (ListView) stores.findViewById(R.id.listView);
+        Shop.idleUntil(() -> storeList.getAdapter().getCount() == 2);
+        storeList.performItemClick(null, 1, 1);
+        Shop.idleUntil(stores::isFinishing);
+        shadowOf(c).receiveResult(asked, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        assertEquals("城北小超市", text(c, R.id.user_name));
         assertEquals("￥91.00", text(c, R.id.tv_zonge));
         assertEquals("￥10.00", text(c, R.id.tv_yjzonge));
         waitFor(c, R.id.tv_yunfei, "￥5.0");
@@ -200,6 +209,7 @@ public class CheckoutTest {
         assertEquals(order.getString("order_id"), detail.getIntent().getStringExtra("order_id"));
         assertEquals("2", order.getString("order_status"));
         assertEquals("86.00", order.getString("surplus"));
+        assertEquals("城北小超市", order.getString("store_name"));
         assertEquals(114.0, money(server), 0.001);
         assertEquals(0, cart(server).size());
         assertTrue(c.isFinishing());
