@@ -188,7 +188,7 @@ public class CheckoutTest {
         assertEquals("添加优惠券成功", toast());
         Shop.settle(500);
         assertEquals("1张可用", text(c, R.id.tv_youhuijuan));
-        assertEquals(2, post(server, "user/bonus", "").getJSONArray("data").length());
+        assertTrue(post(server, "user/bonus", "").getJSONArray("data").toString().contains("满100减15"));
 
         // delivery day, time and way
         Dialog day = dialogAfter(c.findViewById(R.id.rl_datachoose));
