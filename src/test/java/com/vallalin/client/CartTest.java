@@ -150,6 +150,20 @@ public class CartTest {
         Shop.settle(300);
     }
 
+    static void waitFor(final TextView view, final String text) {
+        Shop.idleUntil(() -> view.getText().toString().equals(text));
+        assertEquals(text, view.getText().toString());
+    }
+
+    static void waitFor(Activity a, int id, String text) {
+        waitFor((TextView) a.findViewById(id), text);
+    }
+
+    static void waitGone(final View view) {
+        Shop.idleUntil(() -> view.getVisibility() == View.GONE);
+        assertEquals(View.GONE, view.getVisibility());
+    }
+
     static View badge(Activity m) {
         return m.findViewById(R.id.tv_3);
     }
@@ -164,14 +178,14 @@ public class CartTest {
         row.findViewById(R.id.number_bigadd).performClick();
         waitCart(server, "5011", 1);
         assertEquals("1", text(row, R.id.goods_bignums));
-        assertEquals("1", ((TextView) badge(m)).getText().toString());
+        waitFor(m, R.id.tv_3, "1");
         row.findViewById(R.id.number_bigadd).performClick();
         waitCart(server, "5011", 2);
         row.findViewById(R.id.number_bigreduce).performClick();
         waitCart(server, "5011", 1);
         row.findViewById(R.id.number_bigreduce).performClick();
         waitCart(server, "5011", null);
-        assertEquals(View.GONE, badge(m).getVisibility());
+        waitGone(badge(m));
 
         // goods details from the list; its second spec is sold from 2 boxes up
         ((android.widget.ExpandableListView) list).performItemClick(row(list, "青菜", R.id.number_bigadd), 0, 0);
@@ -183,8 +197,8 @@ public class CartTest {
         info.findViewById(R.id.number_add).performClick();
         waitCart(server, "5002", 2);
         assertEquals("2", text(info, R.id.goods_nums));
-        assertEquals("1", text(info, R.id.tv_shopcarnum));
-        assertEquals("￥76.00", text(info, R.id.tv_shopcart_total));
+        waitFor(info, R.id.tv_shopcarnum, "1");
+        waitFor(info, R.id.tv_shopcart_total, "￥76.00");
         assertEquals("(押金共￥10.00元)", text(info, R.id.tv_yjprice));
         info.findViewById(R.id.number_add).performClick();
         waitCart(server, "5002", 3);
@@ -192,7 +206,7 @@ public class CartTest {
         waitCart(server, "5002", 2);
         info.findViewById(R.id.number_reduce).performClick();
         waitCart(server, "5002", null);
-        assertEquals(View.GONE, info.findViewById(R.id.tv_shopcarnum).getVisibility());
+        waitGone(info.findViewById(R.id.tv_shopcarnum));
     }
 
     @Test
@@ -207,7 +221,7 @@ public class CartTest {
         SearchGoodsListActivity found = Shop.next(search, SearchGoodsListActivity.class);
         row(found.getWindow().getDecorView(), "猪肉水饺", R.id.number_bigadd).findViewById(R.id.number_bigadd).performClick();
         waitCart(server, "7001", 1);
-        assertEquals("1", text(found, R.id.tv_shopcarnum));
+        waitFor(found, R.id.tv_shopcarnum, "1");
 
         SubjectGoodsListTwoAcitiviy topic = Robolectric.buildActivity(SubjectGoodsListTwoAcitiviy.class,
                 new Intent().putExtra("topic_id", "2")).setup().get();
@@ -220,8 +234,7 @@ public class CartTest {
         add.performClick();
         Shop.idleUntil(() -> cart(server).size() == 3);
         assertEquals(3, cart(server).size());
-        Shop.settle(300);
-        assertEquals("3", ((TextView) badge(m)).getText().toString());
+        waitFor(m, R.id.tv_3, "3");
     }
 
     // ------------------------------------------------------------------ job 2
@@ -244,17 +257,17 @@ public class CartTest {
         addToCart(server, "5011", 1);
         final MainTabActivity m = main();
         View cart = tab(m, R.id.rbShoppingCart, R.id.lv_listview);
-        Shop.idleUntil(() -> text(m, R.id.btn_check_out).equals("去结算(2)"));
-        assertEquals("￥101.0", text(m, R.id.tv_shopcart_total));
+        waitFor(m, R.id.btn_check_out, "去结算(2)");
+        waitFor(m, R.id.tv_shopcart_total, "￥101.0");
         assertEquals("(含押金共￥10.00元)", text(m, R.id.tv_yajingprice));
         assertEquals(View.VISIBLE, m.findViewById(R.id.ll_tabfreeshow).getVisibility());
         assertEquals("￥99.00", text(m, R.id.tv_tabfree1));
-        assertEquals("2", ((TextView) badge(m)).getText().toString());
+        waitFor(m, R.id.tv_3, "2");
 
         // selection: totals and deposit of the selected lines only
         row(cart, "菠菜", R.id.cb_cartgood).findViewById(R.id.cb_cartgood).performClick();
-        Shop.idleUntil(() -> text(m, R.id.btn_check_out).equals("去结算(1)"));
-        assertEquals("￥86.0", text(m, R.id.tv_shopcart_total));
+        waitFor(m, R.id.btn_check_out, "去结算(1)");
+        waitFor(m, R.id.tv_shopcart_total, "￥86.0");
         assertEquals("(含押金共￥10.00元)", text(m, R.id.tv_yajingprice));
 
         // a line note
@@ -266,8 +279,8 @@ public class CartTest {
         // a typed quantity
         type(dialogAfter(row(cart, "青菜", R.id.tv_cartnum).findViewById(R.id.tv_cartnum)), R.id.ev_choosenum, "5");
         waitCart(server, "5002", 5);
-        Shop.idleUntil(() -> text(m, R.id.tv_shopcart_total).equals("￥220.0"));
-        assertEquals(View.GONE, m.findViewById(R.id.ll_tabfreeshow).getVisibility());
+        waitFor(m, R.id.tv_shopcart_total, "￥220.0");
+        waitGone(m.findViewById(R.id.ll_tabfreeshow));
 
         // edit mode: delete the chosen line
         m.findViewById(R.id.tvShopcartEdit).performClick();
@@ -279,8 +292,8 @@ public class CartTest {
         m.findViewById(R.id.btn_delete).performClick();
         waitCart(server, "5011", null);
         assertEquals(1, cart(server).size());
-        Shop.idleUntil(() -> text(m, R.id.tvShopcartEdit).equals("编辑"));
-        assertEquals("1", ((TextView) badge(m)).getText().toString());
+        waitFor(m, R.id.tvShopcartEdit, "编辑");
+        waitFor(m, R.id.tv_3, "1");
 
         // delete everything: the empty cart and its 去逛逛
         m.findViewById(R.id.tvShopcartEdit).performClick();
@@ -288,7 +301,7 @@ public class CartTest {
         m.findViewById(R.id.btn_delete).performClick();
         Shop.idleUntil(() -> m.findViewById(R.id.ll_empty_shopcart).getVisibility() == View.VISIBLE);
         assertEquals(0, cart(server).size());
-        assertEquals(View.GONE, badge(m).getVisibility());
+        waitGone(badge(m));
         m.findViewById(R.id.tv_empty_cart_tobuy).performClick();
         assertEquals(0, MainTabActivity.currentTab);
     }
@@ -318,7 +331,7 @@ public class CartTest {
         View cart = tab(m, R.id.rbShoppingCart, R.id.lv_listview);
         row(cart, "青菜", R.id.iv_cartadd).findViewById(R.id.iv_cartadd).performClick();
         waitCart(server, "5002", 4);
-        Shop.idleUntil(() -> text(m, R.id.tv_shopcart_total).equals("￥172.0"));
+        waitFor(m, R.id.tv_shopcart_total, "￥172.0");
         row(cart, "青菜", R.id.iv_cartreduce).findViewById(R.id.iv_cartreduce).performClick();
         waitCart(server, "5002", 3);
         row(cart, "青菜", R.id.iv_cartreduce).findViewById(R.id.iv_cartreduce).performClick();

@@ -42,6 +42,7 @@ import static com.vallalin.client.CartTest.post;
 import static com.vallalin.client.CartTest.tab;
 import static com.vallalin.client.CartTest.text;
 import static com.vallalin.client.CartTest.toast;
+import static com.vallalin.client.CartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -78,14 +79,6 @@ public class CheckoutTest {
         return m;
     }
 
-    private static void waitFor(final TextView view, final String text) {
-        Shop.idleUntil(() -> view.getText().toString().equals(text));
-        assertEquals(text, view.getText().toString());
-    }
-
-    private static void waitFor(final Activity a, final int id, final String text) {
-        waitFor((TextView) a.findViewById(id), text);
-    }
 
     /** The content of the popup window shown last over {@code a}. */
     private static View popup(Activity a) {
@@ -231,8 +224,7 @@ public class CheckoutTest {
         Dialog pay = dialogAfter(c.findViewById(R.id.tv_gopay));
         assertEquals("待支付￥68.00", ((TextView) pay.findViewById(R.id.last_plices)).getText().toString());
         pay.findViewById(R.id.txt_ok).performClick();
-        Shop.idleUntil(() -> cart(server).isEmpty());
-        Shop.settle(500);
+        Shop.idleUntil(() -> Shop.prefs("UserInfo").getString("baocunorder_id", null) != null);
         JSONArray unpaid = orders("1");
         assertEquals(2, unpaid.length());
         assertEquals(Shop.prefs("UserInfo").getString("baocunorder_id", null), unpaid.getJSONObject(1).getString("order_id"));
