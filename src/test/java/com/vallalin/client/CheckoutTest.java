@@ -200,6 +200,8 @@ public class CheckoutTest {
         MyGoodsOrderInfoActivity detail = Shop.next(c, MyGoodsOrderInfoActivity.class);
         JSONObject order = orders("0").getJSONObject(0);
         assertEquals(order.getString("order_id"), detail.getIntent().getStringExtra("order_id"));
+        waitFor(detail, R.id.tv_ordertagnumber, order.getString("order_sn"));
+        assertEquals("订单待发货", text(detail, R.id.tv_orderstate));
         assertEquals("2", order.getString("order_status"));
         assertEquals("86.00", order.getString("surplus"));
         assertEquals("城北小超市", order.getString("store_name"));
@@ -233,6 +235,25 @@ public class CheckoutTest {
     }
 
     // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void couponsUnderTheirMinimumAreNotOffered() throws Exception {
+        addToCart(server, "5011", 1);   // 15 yuan: under 满50减5 and the 30-yuan cash coupon
+        MainTabActivity m = cartTab();
+        m.findViewById(R.id.btn_check_out).performClick();
+        final ConfirmOrderActivity c = Shop.next(m, ConfirmOrderActivity.class);
+        final int[] grids = {R.id.gridview_youhuijuan, R.id.gridview_xianjingjuan, R.id.gridview_yunfeidijuan};
+        Shop.idleUntil(() -> {
+            for (int g : grids) if (((GridView) c.findViewById(g)).getAdapter() == null) return false;
+            return true;
+        });
+        assertEquals(0, ((GridView) c.findViewById(grids[0])).getAdapter().getCount());
+        assertEquals(0, ((GridView) c.findViewById(grids[1])).getAdapter().getCount());
+        assertEquals(1, ((GridView) c.findViewById(grids[2])).getAdapter().getCount());
+        assertEquals("无可用", text(c, R.id.tv_youhuijuan));
+        assertEquals("1张可用", text(c, R.id.tv_yunfeidijuan));
+        waitFor(c, R.id.tv_fukuanzone, "￥25.00");
+    }
 
     @Test
     public void walletPaysPartOfAnOrderAndTheRestStaysDue() throws Exception {
