@@ -978,7 +978,7 @@ public class ShopServer implements HttpHandler {
         }
         double[] t = totals(lines);
         String id = "" + (++seq);
-        JsonObject ord = o("order_id", id, "order_sn", fmt("yyyyMMdd", time) + id, "order_status", "1", "confirm_status", "1",
+        JsonObject ord = o("order_id", id, "order_sn", fmt("yyyyMMdd", time) + id, "order_status", "1", "confirm_status", "0",
                 "is_pjtimeout", "0", "add_time", "" + time, "qdjtime", time + data.get("pay_seconds").getAsLong(), "nowtime", now(),
                 "best_time", bestTime, "total", m(t[0]), "surplus", "0.00", "integral_money", "0.00", "integral", "0",
                 "bonus", "0.00", "coupon", "0.00", "shipping_coupon", "0.00", "money_paid", "0.00", "shipping_fee", "0.00",
