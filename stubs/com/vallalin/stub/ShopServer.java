@@ -391,7 +391,6 @@ public class ShopServer implements HttpHandler {
             }
             return err("-220", "请重新登录");
         }
-        expire();
         switch (route) {
             case "first/popup":
                 return ok(s(u, "visit_show").matches("[346]") ? ads.get("popup") : new JsonArray());
@@ -509,6 +508,7 @@ public class ShopServer implements HttpHandler {
                 boolean arrears = ord != null && s(ord, "_arrears").equals("1") && !s(ord, "_pay_status").equals("2");
                 if (mine(u, ord) && s(ord, "order_status").equals("5")) return err("4", "订单已取消");
                 if (!mine(u, ord) || !(arrears || s(ord, "order_status").equals("1"))) return err("5", "该订单不需要支付");
+                if (!arrears && ord.get("qdjtime").getAsLong() <= now()) return err("3", "订单已超过支付时间");   // the app cancels it (order/qorder)
                 double use = d(str(p, "surplus")), due = d(s(ord, "order_amount"));
                 if (use > d(s(u, "user_money")) + 0.005) return err("1", "余额不足");
                 use = Math.min(use, due);
@@ -1019,13 +1019,6 @@ public class ShopServer implements HttpHandler {
         for (String kind : new String[]{"bonus", "coupon", "shipping_coupon"})
             for (JsonElement c : arr(u, kind))
                 if (s(c.getAsJsonObject(), "_used").equals(s(ord, "order_id"))) c.getAsJsonObject().remove("_used");
-    }
-
-    /** Unpaid orders past their pay window are cancelled (for_payment_type "0"). */
-    private void expire() {
-        for (JsonObject ord : orders)
-            if (s(ord, "order_status").equals("1") && ord.get("qdjtime").getAsLong() < now())
-                for (JsonObject u : users.values()) if (mine(u, ord)) cancel(u, ord, "超时取消");
     }
 
     private JsonObject order(String id) {
