@@ -504,6 +504,8 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
                                     if (network()) {
                                         getOrderGoodsAddCartUsecase(1);
                                     }
+                                } else if (network()) {
+                                    getOrderGoodsAddCartUsecase(2);
                                 }
                             }
                         }
