@@ -97,6 +97,7 @@ public class OrdersTest {
         assertEquals("订单等待付款", text(info, R.id.tv_orderstate));
         assertEquals("5分钟内未支付，订单自动取消", text(info, R.id.tv_miaosu));
         assertEquals("剩余时间", text(info, R.id.tv_bbb));
+        assertTrue(Shop.idleUntil(() -> text(info, R.id.tv_sss).matches("04:5\\d")));   // counting down from 05:00
         assertEquals("共1件", text(info, R.id.tv_goodsallnum));
         assertEquals(View.GONE, info.findViewById(R.id.rl_changeorder).getVisibility());
 
@@ -299,6 +300,8 @@ public class OrdersTest {
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(GoodsOrderMagageActivity.class.getName(), started.getComponent().getClassName());
         myOrders = Robolectric.buildActivity(GoodsOrderMagageActivity.class, started).setup();
+        int tab = orderRow == R.id.ll_daizhifu ? 0 : orderRow == R.id.ll_daifahuo ? 1 : orderRow == R.id.ll_daishouhuo ? 2 : 3;
+        assertEquals(tab, ((ViewPager) myOrders.get().findViewById(R.id.viewpager)).getCurrentItem());
         return myOrders.get();
     }
 
