@@ -3,6 +3,7 @@ package com.vallalin.client;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +50,6 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,8 +204,11 @@ public class OrdersTest {
         info.findViewById(R.id.tv_gotodo).performClick();   // the server takes one reminder an order
         assertTrue(Shop.idleUntil(() -> "已催单，请耐心等待".equals(toast())));
 
+        info.findViewById(R.id.iv_titlemessage).performClick();   // asks for storage first; the user allows it
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        info.findViewById(R.id.iv_titlemessage).performClick();
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         MQChatStandInActivity chat = Shop.next(info, MQChatStandInActivity.class);
         HashMap<?, ?> client = (HashMap<?, ?>) chat.getIntent().getSerializableExtra(MQIntentBuilder.EXTRA_CLIENT_INFO);
         assertEquals(text(info, R.id.tv_ordertagnumber), client.get("订单号"));
