@@ -402,6 +402,9 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
         tv_zhanqiid.setText(order_sn);
         lastlastALLzonge = Double.valueOf(order_amount);
         firstpostorder = 0;
+        flag3 = 0;
+        chooseYuepayTag = 0;
+        user_moneyed = "0.00";
 
         rl_chooseyue.setOnClickListener(new View.OnClickListener() {
             @Override
