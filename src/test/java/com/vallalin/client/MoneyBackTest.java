@@ -162,6 +162,29 @@ public class MoneyBackTest {
     }
 
     @Test
+    public void aStatementSheetCancelledWithTheBalanceTickedStartsAfreshWithoutIt() throws Exception {
+        main.findViewById(R.id.ll_qiangkuan).performClick();
+        UserQiangkuanActivity q = open(main, UserQiangkuanActivity.class).get();
+        ListView statements = list(q, UserQiangkuanZhangQiFragment.class, R.id.lv_listview);
+        assertTrue(Shop.idleUntil(() -> count(statements) == 1));
+        statements.getAdapter().getView(0, null, statements).findViewById(R.id.tv_gotodo).performClick();
+        UserQiangkuanZhangQiAcitvity z = open(q, UserQiangkuanZhangQiAcitvity.class).get();
+        assertTrue(Shop.idleUntil(() -> text(z, R.id.tv_qkmoney).equals("￥108.00")));
+        Shop.settle(300);
+        z.findViewById(R.id.tv_gofukuan).performClick();
+        dialog().findViewById(R.id.rl_chooseyue).performClick();
+        dialog().findViewById(R.id.txt_no).performClick();
+
+        z.findViewById(R.id.tv_gofukuan).performClick();
+        Dialog d = dialog();
+        assertEquals("待支付￥108.00", text(d.findViewById(android.R.id.content), R.id.last_plices));
+        d.findViewById(R.id.txt_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> wechatPays() == 1));
+        assertEquals("200.00", balance());
+        assertEquals("108.00", owed().getString("arrears"));
+    }
+
+    @Test
     public void aDepositRefundIsAppliedForAndListedUnderRefundedOnceRefunded() throws Exception {
         main.findViewById(R.id.ll_tuiyajing).performClick();
         ActivityController<UserTuiYajingActivity> yc = open(main, UserTuiYajingActivity.class);
