@@ -63,6 +63,7 @@ public class MoneyBackTest {
 
     @Test
     public void refundsListTheirAmountsAndShowTheirProgress() {
+        assertEquals("￥12.50", text(main, R.id.tv_tuikuannum));
         main.findViewById(R.id.ll_tuikuan).performClick();
         UserTuikuanActivity k = open(main, UserTuikuanActivity.class).get();
         ListView lv = (ListView) k.findViewById(R.id.listview);
@@ -93,6 +94,7 @@ public class MoneyBackTest {
 
     @Test
     public void arrearsAreRepaidFromTheWalletAndTheListsReload() throws Exception {
+        assertEquals("￥108.00", text(main, R.id.tv_qiangkuannum));
         main.findViewById(R.id.ll_qiangkuan).performClick();
         ActivityController<UserQiangkuanActivity> qc = open(main, UserQiangkuanActivity.class);
         UserQiangkuanActivity q = qc.get();
@@ -134,6 +136,9 @@ public class MoneyBackTest {
         qc.pause().resume();
         assertTrue(Shop.idleUntil(() -> row(statements, 0).contains("已还款")));
         assertTrue(Shop.idleUntil(() -> count(owed) == 0));
+        qc.pause().stop().destroy();
+        WalletTest.backToMe("￥92.00");
+        assertEquals("￥0.00", text(main, R.id.tv_qiangkuannum));
     }
 
     @Test
