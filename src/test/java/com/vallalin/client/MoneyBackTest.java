@@ -166,16 +166,36 @@ public class MoneyBackTest {
         assertEquals("58.00", owed().getString("arrears"));
     }
 
-    @Test
-    public void aStatementSheetCancelledWithTheBalanceTickedStartsAfreshWithoutIt() throws Exception {
+    /** Me → 挂账欠款 → 账期账单 → the statement's orders, loaded with their pay sheet's balance. */
+    private static UserQiangkuanZhangQiAcitvity statement(String due) {
         main.findViewById(R.id.ll_qiangkuan).performClick();
         UserQiangkuanActivity q = open(main, UserQiangkuanActivity.class).get();
         ListView statements = list(q, UserQiangkuanZhangQiFragment.class, R.id.lv_listview);
         assertTrue(Shop.idleUntil(() -> count(statements) == 1));
         statements.getAdapter().getView(0, null, statements).findViewById(R.id.tv_gotodo).performClick();
         UserQiangkuanZhangQiAcitvity z = open(q, UserQiangkuanZhangQiAcitvity.class).get();
-        assertTrue(Shop.idleUntil(() -> text(z, R.id.tv_qkmoney).equals("￥108.00")));
+        assertTrue(Shop.idleUntil(() -> text(z, R.id.tv_qkmoney).equals(due)));
         Shop.settle(300);
+        return z;
+    }
+
+    @Test
+    public void aStatementOrderIsRepaidOnItsOwn() throws Exception {
+        UserQiangkuanZhangQiAcitvity z = statement("￥108.00");
+        ListView orders = (ListView) z.findViewById(R.id.lv_dindanlist);
+        Dialog d = repaySheet(orders, true);
+        assertEquals("订单号", text(d.findViewById(android.R.id.content), R.id.tv_zhanqiidname));
+        d.findViewById(R.id.txt_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> text(z, R.id.tv_qkmoney).equals("￥36.00")));
+        View paid = orders.getAdapter().getView(0, null, orders);
+        has(Shop.texts(paid), "已支付");
+        assertEquals(View.GONE, paid.findViewById(R.id.tv_gotodo).getVisibility());
+        assertEquals("128.00", balance());
+    }
+
+    @Test
+    public void aStatementSheetCancelledWithTheBalanceTickedStartsAfreshWithoutIt() throws Exception {
+        UserQiangkuanZhangQiAcitvity z = statement("￥108.00");
         z.findViewById(R.id.tv_gofukuan).performClick();
         dialog().findViewById(R.id.rl_chooseyue).performClick();
         dialog().findViewById(R.id.txt_no).performClick();
