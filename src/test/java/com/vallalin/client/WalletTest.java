@@ -160,7 +160,9 @@ public class WalletTest {
         assertEquals("￥200.00", text(y, R.id.tv_yuezongnum));
         ListView yl = (ListView) y.findViewById(R.id.listview);
         assertTrue(Shop.idleUntil(() -> count(yl) == 1));
-        has(row(yl, 0), "账户充值", "+200.00");
+        View log = yl.getAdapter().getView(0, null, yl);
+        assertEquals("账户充值", text(log, R.id.tv_detail));
+        assertEquals("+200.00", text(log, R.id.tv_useyue));
     }
 
     @Test
