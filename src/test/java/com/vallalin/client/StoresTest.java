@@ -27,7 +27,9 @@ import com.vallalin.client.Activity.user.shopmanager.UserAddShopMenlianActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopMenlianinfoActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopshouhuoActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopshouhuoaddActivity;
+import com.vallalin.client.Activity.user.me.LocationAddress2Activity;
 import com.vallalin.client.Config.ConfigValue;
+import com.vallalin.client.Utils.MD5Util;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopOtherzhaoActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopStyleActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopTwoActivity;
@@ -55,6 +57,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 /** Issue 15: registering and editing stores, their consignees, and the current store. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +81,13 @@ public class StoresTest {
     /** Builds the activity {@code from} started next, and hands back its controller (to pause and resume it). */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
-        Shop.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals("toast: " + toast(), type.getName(), started[0] == null ? null : started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    static void await(BooleanSupplier condition) {
+        assertTrue("waited in vain; toast: " + toast(), Shop.idleUntil(condition));
     }
 
     static void click(Activity a, int id) {
@@ -159,12 +166,12 @@ public class StoresTest {
         Shop.login();
         main = Robolectric.buildActivity(MainTabActivity.class).setup();
         click(main.get(), R.id.rbMe);
-        Shop.idleUntil(() -> !meText(R.id.tv_usermendnm).isEmpty());
+        await(() -> !meText(R.id.tv_usermendnm).isEmpty());
         shadowOf(main.get()).clearNextStartedActivities();
         tab("4").getView().findViewById(R.id.rl_gotumendian).performClick();
         ActivityController<UserShopManagerActivity> c = open(main.get(), UserShopManagerActivity.class);
         assertEquals("我的店铺", text(c.get(), R.id.title));
-        Shop.idleUntil(() -> list(c.get()).getCount() == 2);
+        await(() -> list(c.get()).getCount() == 2);
         return c;
     }
 
@@ -178,7 +185,7 @@ public class StoresTest {
         ActivityController<UserAddShopTwoActivity> form = open(mgr.get(), UserAddShopTwoActivity.class);
         UserAddShopTwoActivity f = form.get();
         assertEquals("提交", text(f, R.id.tv_gobaocun));
-        Shop.idleUntil(() -> {
+        await(() -> {
             try {
                 return stores().length() == 3;
             } catch (Exception e) {
@@ -191,22 +198,22 @@ public class StoresTest {
         click(f, R.id.rl_shopaddress);
         form.pause();
         LocationAddressActivity loc = open(f, LocationAddressActivity.class).get();
-        Shop.idleUntil(() -> text(loc, R.id.tv_location_latlng).startsWith("纬度"));
+        await(() -> text(loc, R.id.tv_location_latlng).startsWith("纬度"));
         click(loc, R.id.btn_location_sure);
         shadowOf(f).receiveResult(loc.getIntent(), shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
         form.resume();
-        Shop.idleUntil(() -> !text(f, R.id.tv_shopaddress).equals("请选择店铺地址"));
+        await(() -> !text(f, R.id.tv_shopaddress).equals("请选择店铺地址"));
         String address = text(f, R.id.tv_shopaddress);
 
         click(f, R.id.rl_shopstyle);
         form.pause();
         UserAddShopStyleActivity style = open(f, UserAddShopStyleActivity.class).get();
-        Shop.idleUntil(() -> Shop.texts(style.getWindow().getDecorView()).contains("便利店"));
+        await(() -> Shop.texts(style.getWindow().getDecorView()).contains("便利店"));
         clickText(style.getWindow().getDecorView(), "便利店");
         click(style, R.id.tv_submit);
         waitFinish(style);
         back(form);
-        Shop.idleUntil(() -> text(f, R.id.tv_shopstyle).equals("便利店"));
+        await(() -> text(f, R.id.tv_shopstyle).equals("便利店"));
 
         click(f, R.id.iv_mendian_icon);
         form.pause();
@@ -215,7 +222,7 @@ public class StoresTest {
         click(menlian, R.id.ll_submit);
         waitFinish(menlian);
         back(form);
-        Shop.idleUntil(() -> text(f, R.id.tv_menlian).isEmpty());
+        await(() -> text(f, R.id.tv_menlian).isEmpty());
 
         click(f, R.id.rl_other);
         form.pause();
@@ -227,11 +234,11 @@ public class StoresTest {
         type(licence, R.id.et_yingyenumber, "91330106MA2000002X");
         click(licence, R.id.tv_yingyedate);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shop.idleUntil(() -> !text(licence, R.id.tv_yingyedate).isEmpty());
+        await(() -> !text(licence, R.id.tv_yingyedate).isEmpty());
         click(licence, R.id.ll_submit);
         waitFinish(licence);
         back(form);
-        Shop.idleUntil(() -> text(f, R.id.tv_other).equals("已上传"));
+        await(() -> text(f, R.id.tv_other).equals("已上传"));
 
         click(f, R.id.rl_other);
         form.pause();
@@ -239,7 +246,7 @@ public class StoresTest {
         assertEquals("已上传", text(papers, R.id.tv_yingye));
         click(papers, R.id.rl_other);
         UserAddShopOtherzhaoActivity other = open(papers, UserAddShopOtherzhaoActivity.class).get();
-        Shop.idleUntil(() -> {
+        await(() -> {
             click(other, R.id.tv_othername);
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.txt_ok) != null;
@@ -259,7 +266,7 @@ public class StoresTest {
         type(f, R.id.ev_shouhuoren, "赵店长");
         type(f, R.id.ev_shouhuophone, "13700000000");
         click(f, R.id.tv_gobaocun);
-        Shop.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_kefuphone) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_kefuphone) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("客服电话：" + Shop.prefs("UserInfo").getString("getCustomer_tel", ""),
                 ((TextView) done.findViewById(R.id.tv_kefuphone)).getText().toString());
@@ -267,7 +274,7 @@ public class StoresTest {
         assertTrue(f.isFinishing());
 
         back(mgr);
-        Shop.idleUntil(() -> list(mgr.get()).getCount() == 3);
+        await(() -> list(mgr.get()).getCount() == 3);
         View row = row(list(mgr.get()), 2);
         assertEquals("新开便利店", ((TextView) row.findViewById(R.id.tv_shoname)).getText().toString());
         assertEquals("ID:" + number, ((TextView) row.findViewById(R.id.tv_shopid)).getText().toString());
@@ -295,21 +302,21 @@ public class StoresTest {
         row(list(mgr.get()), 0).findViewById(R.id.tr_goshopcenter).performClick();
         UserAddShopTwoActivity f = open(mgr.get(), UserAddShopTwoActivity.class).get();
         assertEquals("保存", text(f, R.id.tv_gobaocun));
-        Shop.idleUntil(() -> text(f, R.id.ev_shopname).equals("城西便利店"));
+        await(() -> text(f, R.id.ev_shopname).equals("城西便利店"));
         type(f, R.id.ev_shopname, "城西便利店二号");
         click(f, R.id.tv_gobaocun);
-        Shop.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.course_ok) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.course_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.course_ok).performClick();
         assertTrue(f.isFinishing());
         back(mgr);
-        Shop.idleUntil(() -> ((TextView) row(list(mgr.get()), 0).findViewById(R.id.tv_shoname)).getText().toString().equals("城西便利店二号"));
+        await(() -> ((TextView) row(list(mgr.get()), 0).findViewById(R.id.tv_shoname)).getText().toString().equals("城西便利店二号"));
         JSONArray consignees = new JSONObject(post("store/addresslist", "store_number=" + stores().getJSONObject(0).getString("store_number"))).getJSONArray("data");
         assertEquals(1, consignees.length());
 
         row(list(mgr.get()), 0).findViewById(R.id.tr_goshopcenter).performClick();
         ActivityController<UserAddShopTwoActivity> form = open(mgr.get(), UserAddShopTwoActivity.class);
         UserAddShopTwoActivity f2 = form.get();
-        Shop.idleUntil(() -> text(f2, R.id.ev_shopname).equals("城西便利店二号"));
+        await(() -> text(f2, R.id.ev_shopname).equals("城西便利店二号"));
         assertEquals("杭州市西湖区文三路1号", text(f2, R.id.tv_shopaddress));
         assertEquals("一楼临街", text(f2, R.id.ev_shopaddress));
         assertEquals("王店长", text(f2, R.id.ev_fzname));
@@ -351,7 +358,7 @@ public class StoresTest {
         UserAddShopshouhuoActivity shouhuo = listCtl.get();
         assertEquals("收货人管理", text(shouhuo, R.id.title));
         ListView l = list(shouhuo);
-        Shop.idleUntil(() -> l.getCount() == 1);
+        await(() -> l.getCount() == 1);
 
         click(shouhuo, R.id.right);
         listCtl.pause();
@@ -361,7 +368,7 @@ public class StoresTest {
         click(add, R.id.ll_submit);
         waitFinish(add);
         back(listCtl);
-        Shop.idleUntil(() -> l.getCount() == 2);
+        await(() -> l.getCount() == 2);
         assertEquals("钱师傅", ((TextView) row(l, 1).findViewById(R.id.txtName)).getText().toString());
         assertTrue(((CheckBox) row(l, 1).findViewById(R.id.checkBox)).isChecked());
         assertFalse(((CheckBox) row(l, 0).findViewById(R.id.checkBox)).isChecked());
@@ -374,17 +381,17 @@ public class StoresTest {
         click(add, R.id.ll_submit);
         waitFinish(add);
         back(listCtl);
-        Shop.idleUntil(() -> ((TextView) row(l, 1).findViewById(R.id.txtPhone)).getText().toString().equals("13600000002"));
+        await(() -> ((TextView) row(l, 1).findViewById(R.id.txtPhone)).getText().toString().equals("13600000002"));
 
         row(l, 0).findViewById(R.id.checkBox).performClick();
         popup(R.id.course_ok);
-        Shop.idleUntil(() -> ((CheckBox) row(l, 0).findViewById(R.id.checkBox)).isChecked());
+        await(() -> ((CheckBox) row(l, 0).findViewById(R.id.checkBox)).isChecked());
         assertEquals("设置成功", toast());
         assertFalse(((CheckBox) row(l, 1).findViewById(R.id.checkBox)).isChecked());
 
         row(l, 1).findViewById(R.id.txtDelete).performClick();
         popup(R.id.course_ok);
-        Shop.idleUntil(() -> l.getCount() == 1);
+        await(() -> l.getCount() == 1);
         assertEquals("删除地址成功", toast());
         JSONObject st = new JSONObject(post("store/storeinfo", "store_number=" + stores().getJSONObject(0).getString("store_number"))).getJSONObject("data");
         assertEquals("王店长", st.getString("default_consignee_name"));
@@ -398,32 +405,210 @@ public class StoresTest {
         assertEquals(View.VISIBLE, row(list(mgr.get()), 0).findViewById(R.id.tv_currentshop).getVisibility());
         row(list(mgr.get()), 1).findViewById(R.id.checkBox).performClick();
         popup(R.id.course_ok);
-        Shop.idleUntil(() -> row(list(mgr.get()), 1).findViewById(R.id.tv_currentshop).getVisibility() == View.VISIBLE);
+        await(() -> row(list(mgr.get()), 1).findViewById(R.id.tv_currentshop).getVisibility() == View.VISIBLE);
         assertEquals("设置成功", toast());
         assertEquals(View.GONE, row(list(mgr.get()), 0).findViewById(R.id.tv_currentshop).getVisibility());
         assertEquals(stores().getJSONObject(1).getString("store_id"), Shop.prefs("UserInfo").getString("getStore_id", null));
         click(mgr.get(), R.id.fl_Left);
         assertTrue(mgr.get().isFinishing());
         main.pause().resume();
-        Shop.idleUntil(() -> meText(R.id.tv_usermendnm).equals("城北小超市"));
+        await(() -> meText(R.id.tv_usermendnm).equals("城北小超市"));
         assertEquals(200, ConfigValue.CATEGORY_SHUAXINTAG);
         click(main.get(), R.id.rbCategory);
-        Shop.idleUntil(() -> ConfigValue.CATEGORY_SHUAXINTAG == -1);
+        await(() -> ConfigValue.CATEGORY_SHUAXINTAG == -1);
 
         click(main.get(), R.id.rbShoppingCart);
         shadowOf(main.get()).clearNextStartedActivities();
-        Shop.idleUntil(() -> tab("3") != null && tab("3").getView() != null && tab("3").getView().findViewById(R.id.btn_check_out).isShown());
+        await(() -> tab("3") != null && tab("3").getView() != null && ((TextView) tab("3").getView().findViewById(R.id.btn_check_out)).getText().toString().startsWith("去结算("));
         tab("3").getView().findViewById(R.id.btn_check_out).performClick();
         ConfirmOrderActivity confirm = open(main.get(), ConfirmOrderActivity.class).get();
         assertEquals("城北小超市", text(confirm, R.id.user_name));
         click(confirm, R.id.rl_gotochooseaddress);
         UserShopManagerActivity choose = open(confirm, UserShopManagerActivity.class).get();
-        Shop.idleUntil(() -> list(choose).getCount() == 2);
+        await(() -> list(choose).getCount() == 2);
         list(choose).performItemClick(row(list(choose), 0), 0, 0);
         waitFinish(choose);
         shadowOf(confirm).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("城西便利店", text(confirm, R.id.user_name));
         assertEquals("1", stores().getJSONObject(0).getString("is_default"));
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    /** Logged in without the screens: the key (and service phone) the store screens read. */
+    String quickLogin() throws Exception {
+        String salt = new JSONObject(post("user/ecsalt", "username=" + Shop.MOBILE)).getJSONObject("data").getString("ec_salt");
+        String passwd = MD5Util.string2MD5(MD5Util.string2MD5(Shop.PASSWORD + ShopServer.PASSWORD_SALT) + salt);
+        String key = new JSONObject(post("user/login", "mobile_phone=" + Shop.MOBILE + "&passwd=" + passwd)).getJSONObject("data").getString("key");
+        Shop.prefs("UserInfo").edit().putString("key", key).putString("getCustomer_tel", "400-000-0000").commit();
+        return key;
+    }
+
+    <T extends Activity> T screen(Class<T> type, String key, String storeNumber) {
+        return Robolectric.buildActivity(type, new Intent().putExtra("key", key).putExtra("store_numberid", storeNumber)
+                .putExtra("edit_tag", "0").putExtra("getCustomer_tel", "400-000-0000")).setup().get();
+    }
+
+    /** Taps {@code button} and expects {@code message}; the screen stays. */
+    static void refused(Activity a, int button, String message) {
+        ShadowToast.reset();
+        click(a, button);
+        assertEquals(message, toast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void storeFormChecksEachFieldInTurn() throws Exception {
+        String key = quickLogin();
+        UserAddShopTwoActivity f = screen(UserAddShopTwoActivity.class, key, "");
+        await(() -> {
+            try {
+                return stores().length() == 3;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Shop.settle(500);
+        int b = R.id.tv_gobaocun;
+        refused(f, b, "请输入门店名称");
+        type(f, R.id.ev_shopname, "新店");
+        refused(f, b, "请选择店铺地址");
+        click(f, R.id.rl_shopaddress);
+        Intent map = shadowOf(f).getNextStartedActivity();
+        shadowOf(f).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("Iat", "30.27").putExtra("Ing", "120.16").putExtra("Address", "文三路9号"));
+        await(() -> text(f, R.id.tv_shopaddress).endsWith("文三路9号"));
+        refused(f, b, "请输入店铺地址详细地址");
+        type(f, R.id.ev_shopaddress, "一楼");
+        refused(f, b, "请输入负责人姓名");
+        type(f, R.id.ev_fzname, "赵店长");
+        refused(f, b, "请输入负责人电话");
+        type(f, R.id.ev_fzphone, "1370000000");
+        refused(f, b, "请输入负责人11位手机号");
+        type(f, R.id.ev_fzphone, "137000000001");
+        refused(f, b, "请输入负责人11位手机号");
+        type(f, R.id.ev_fzphone, "13700000000");
+        refused(f, b, "请输入开门时间");
+        type(f, R.id.tv_shouhuodata, "07:00");
+        refused(f, b, "请输入收货人姓名");
+        type(f, R.id.ev_shouhuoren, "赵店长");
+        refused(f, b, "收货人电话");
+        type(f, R.id.ev_shouhuophone, "137");
+        refused(f, b, "请输入收货人11位手机号");
+        Shop.settle(300);
+        assertEquals("", stores().getJSONObject(2).getString("store_name"));
+    }
+
+    @Test
+    public void uploadAndConsigneeScreensCheckTheirFields() throws Exception {
+        String key = quickLogin();
+        String number = stores().getJSONObject(1).getString("store_number");
+        refused(screen(UserAddShopMenlianActivity.class, key, number), R.id.ll_submit, "请上传图片");
+        UserAddShopStyleActivity style = screen(UserAddShopStyleActivity.class, key, number);
+        refused(style, R.id.tv_submit, "请选择店铺类型");
+
+        UserAddShopYingyeActivity licence = screen(UserAddShopYingyeActivity.class, key, number);
+        refused(licence, R.id.ll_submit, "请上传图片");
+        pickPhoto(licence);
+        refused(licence, R.id.ll_submit, "请输入营业执照名称");
+        type(licence, R.id.et_yingyename, "城北小超市");
+        refused(licence, R.id.ll_submit, "请输入营业执照注册号");
+        type(licence, R.id.et_yingyenumber, "91330105MA2000003X");
+        refused(licence, R.id.ll_submit, "请选择营业执照有效期");
+
+        UserAddShopOtherzhaoActivity other = screen(UserAddShopOtherzhaoActivity.class, key, number);
+        pickPhoto(other);
+        refused(other, R.id.ll_submit, "请选择证件类型");
+
+        UserAddShopshouhuoaddActivity add = screen(UserAddShopshouhuoaddActivity.class, key, number);
+        assertEquals("添加收货人", text(add, R.id.title));
+        refused(add, R.id.ll_submit, "请输入收货人姓名");
+        type(add, R.id.ev_shouhuoren, "钱师傅");
+        refused(add, R.id.ll_submit, "请输入收货人联系电话");
+        type(add, R.id.ev_phone, "1360000000");
+        refused(add, R.id.ll_submit, "请输入11位手机号");
+        type(add, R.id.ev_phone, "13900000000");
+        type(add, R.id.ev_shouhuoren, "李店长");
+        click(add, R.id.ll_submit);
+        await(() -> "保存失败，或未修改信息".equals(toast()));
+        assertFalse(add.isFinishing());
+        Shop.settle(300);
+        assertEquals(1, new JSONObject(post("store/addresslist", "store_number=" + number)).getJSONArray("data").length());
+    }
+
+    @Test
+    public void auditStatusesShownAndOnlyApprovedStoresChosen() throws Exception {
+        String key = quickLogin();
+        String s3 = new JSONObject(post("store/storenumber", "")).getJSONObject("data").getString("store_number");
+        String s4 = new JSONObject(post("store/storenumber", "")).getJSONObject("data").getString("store_number");
+        String s2 = stores().getJSONObject(1).getString("store_number");
+        server.audit(Shop.MOBILE, s2, "1");
+        server.audit(Shop.MOBILE, s3, "3");
+        server.audit(Shop.MOBILE, s4, "4");
+        UserShopManagerActivity mgr = Robolectric.buildActivity(UserShopManagerActivity.class,
+                new Intent().putExtra("gototags", "0").putExtra("key", key)).setup().get();
+        ListView l = list(mgr);
+        await(() -> l.getCount() == 4);
+        int[] marks = {R.id.tv_shenhe, R.id.tv_nopass, R.id.tv_weiws};
+        String[] shown = {"", "审核中", "未通过", "未完善"};
+        for (int i = 0; i < 4; i++) {
+            StringBuilder seen = new StringBuilder();
+            for (int m : marks) {
+                View mark = row(l, i).findViewById(m);
+                if (mark.getVisibility() == View.VISIBLE) {
+                    seen.append(((TextView) mark).getText());
+                }
+            }
+            assertEquals(shown[i], seen.toString());
+        }
+
+        row(l, 1).findViewById(R.id.checkBox).performClick();
+        popup(R.id.course_ok);
+        await(() -> "设置当前门店失败".equals(toast()));
+        assertEquals("1", stores().getJSONObject(0).getString("is_default"));
+
+        UserShopManagerActivity choose = Robolectric.buildActivity(UserShopManagerActivity.class, new Intent().putExtra("order", true)
+                .putExtra("key", key).putExtra("gototags", "0").putExtra("currentsupplier_id", "32")).setup().get();
+        await(() -> list(choose).getCount() == 4);
+        list(choose).performItemClick(row(list(choose), 1), 1, 1);
+        Shop.settle(300);
+        assertFalse(choose.isFinishing());
+    }
+
+    @Test
+    public void storeWithoutCoordinatesIsRefusedAtCheckoutUntilLocated() throws Exception {
+        quickLogin();
+        String s1 = stores().getJSONObject(0).getString("store_number");
+        post("store/addstore", "store_number=" + s1 + "&latitude=&longitude=");
+        post("goods/addcart", "wholesale_id=5002&num=2");
+        Shop.login();
+        assertEquals("1", Shop.prefs("UserInfo").getString("getIs_storelng", null));
+        main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        await(() -> Shop.prefs("ShopInfo").getString("supplier_id", null) != null);
+        click(main.get(), R.id.rbShoppingCart);
+        await(() -> tab("3") != null && tab("3").getView() != null && ((TextView) tab("3").getView().findViewById(R.id.btn_check_out)).getText().toString().startsWith("去结算("));
+        View checkOut = tab("3").getView().findViewById(R.id.btn_check_out);
+        shadowOf(main.get()).clearNextStartedActivities();
+        checkOut.performClick();
+        assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
+        popup(R.id.course_ok);
+        LocationAddress2Activity locate = open(main.get(), LocationAddress2Activity.class).get();
+        await(() -> text(locate, R.id.tv_location_latlng).startsWith("纬度"));
+        Shop.settle(500);
+        click(locate, R.id.btn_location_sure);
+        waitFinish(locate);
+        assertEquals("0", stores().getJSONObject(0).getString("is_storelng"));
+        main.pause().resume();
+        Shop.settle(500);
+        checkOut.performClick();
+        open(main.get(), ConfirmOrderActivity.class);
+
+        post("store/addstore", "store_number=" + stores().getJSONObject(1).getString("store_number") + "&latitude=&longitude=");
+        UserShopManagerActivity choose = Robolectric.buildActivity(UserShopManagerActivity.class, new Intent().putExtra("order", true)
+                .putExtra("gototags", "0").putExtra("currentsupplier_id", "32")).setup().get();
+        await(() -> list(choose).getCount() == 2);
+        list(choose).performItemClick(row(list(choose), 1), 1, 1);
+        assertEquals("该店铺没有经纬度信息，进入店铺信息管理中心重新编辑店铺地址", toast());
+        assertFalse(choose.isFinishing());
     }
 
     /** Taps the view that shows {@code text}, or the nearest clickable one around it. */
