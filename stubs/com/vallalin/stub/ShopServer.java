@@ -110,6 +110,12 @@ public class ShopServer implements HttpHandler {
         if (o != null && s(o, "order_status").equals("2")) o.addProperty("order_status", "3");
     }
 
+    /** The back office refunds a deposit the user applied for: 已申请 → 已退还. */
+    public synchronized void refundDeposit(String orderId) {
+        JsonObject o = order(orderId);
+        if (o != null && s(o, "_deposit").equals("2")) o.addProperty("_deposit", "4");
+    }
+
     /** The reviewer decides on a store: 1 审核中, 2 通过, 3 未通过, 4 未完善. */
     public synchronized void audit(String mobile, String storeNumber, String status) {
         JsonObject st = store(users.get(mobile), "store_number", storeNumber);
@@ -228,6 +234,7 @@ public class ShopServer implements HttpHandler {
                 rj.addProperty("order_id", "" + (++seq));
                 fillRefund(rj, t);
             }
+            for (JsonElement t : arr(u, "past_coupons")) giveCoupon(u, bonusType(t.getAsString()));   // handed out earlier, expired by now
         }
     }
 
@@ -617,7 +624,7 @@ public class ShopServer implements HttpHandler {
                     if (p.get("month") != null && !p.get("month").equals(month)) continue;
                     if (!months.containsKey(month)) months.put(month, new JsonArray());
                     months.get(month).add(o("d_logo", host + "img/topup.png", "d_title", s(l, "change_desc"),
-                            "d_money", s(l, "user_money"), "d_time", fmt("yyyy-MM-dd HH:mm", t)));
+                            "d_money", "+" + s(l, "user_money"), "d_time", fmt("yyyy-MM-dd HH:mm", t)));
                 }
                 JsonArray list = new JsonArray();
                 for (Map.Entry<String, JsonArray> e : months.entrySet()) list.add(o("month", e.getKey(), "list", e.getValue()));
@@ -1165,7 +1172,7 @@ public class ShopServer implements HttpHandler {
 
     private void log(JsonObject u, String what, double change, long time, boolean topup) {
         if (!topup) u.addProperty("user_money", m(d(s(u, "user_money")) + change));
-        JsonObject l = o("change_desc", what, "change_time", "" + time, "user_money", (change > 0 ? "+" : "") + m(change));
+        JsonObject l = o("change_desc", what, "change_time", "" + time, "user_money", m(change));   // the balance screen puts the "+" itself
         if (topup) l.addProperty("_topup", "1");
         arr(u, "_log").add(l);
     }
