@@ -2,6 +2,7 @@ package com.vallalin.client;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,7 +71,8 @@ public class KeyCustodyTest {
     }
 
     private static int image(Activity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.iv_showimg)).getDrawable()).getCreatedFromResId();
+        Drawable shown = ((ImageView) a.findViewById(R.id.iv_showimg)).getDrawable();
+        return shown == null ? 0 : shadowOf(shown).getCreatedFromResId();
     }
 
     private static void sign(View pad) {
