@@ -61,7 +61,7 @@ public class HomeTest {
     }
 
     static String post(String route, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(api + route).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(com.vallalin.client.Config.ConfigValue.API_URL + route).openConnection();
         c.setDoOutput(true);
         OutputStream out = c.getOutputStream();
         out.write(body.getBytes("UTF-8"));

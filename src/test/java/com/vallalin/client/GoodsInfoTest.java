@@ -1,0 +1,154 @@
+package com.vallalin.client;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vallalin.client.Activity.GoodsInfoActivity;
+import com.vallalin.client.Activity.MainTabActivity;
+import com.vallalin.client.Activity.user.register.UserLoginFristActivity;
+import com.vallalin.client.View.views.ListViewForScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9 and 10 of issue 11: goods details and the 常买 tab. A tall screen lays out every row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h6000dp")
+public class GoodsInfoTest {
+    private MainTabActivity main;
+
+    @Before
+    public void setUp() {
+        Shop.server();
+        Shop.prefs("ShopInfo").edit().putString("supplier_id", "32").commit();
+        MainTabActivity.currentTab = 0;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the main screen, then goods 101 from the home floor that shows it (go_tag 3). */
+    private GoodsInfoActivity openGoodsFromHome() {
+        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertTrue(Shop.idleUntil(() -> Shop.texts(main.getWindow().getDecorView()).contains("折扣商品\n胡萝卜")));
+        View home = main.getSupportFragmentManager().findFragmentByTag("0").getView();
+        ListView floor = HomeTest.all(home, ListViewForScrollView.class, new ArrayList<ListViewForScrollView>()).get(1);
+        floor.getAdapter().getView(0, null, floor).performClick();
+        GoodsInfoActivity info = Shop.next(main, GoodsInfoActivity.class);
+        assertTrue(Shop.idleUntil(() -> "青菜".equals(text(info, R.id.tv_goodsname))));
+        Shop.settle(500);
+        return info;
+    }
+
+    /** The names in the expandable goods lists under {@code root}. */
+    static List<String> names(View root) {
+        List<String> out = new ArrayList<String>();
+        for (TextView t : HomeTest.all(root, TextView.class, new ArrayList<TextView>())) {
+            if (t.getId() == R.id.tv_biggoodname && t.isShown()) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void goodsDetailsShowSpecsPricesDepositCartQuantityAndFavourite() throws Exception {
+        Shop.login();
+        HomeTest.post("goods/addcart", "key=" + Shop.prefs("UserInfo").getString("key", "") + "&wholesale_id=5002&num=4");
+        GoodsInfoActivity info = openGoodsFromHome();
+        assertEquals("本地新鲜青菜", text(info, R.id.tv_goodmiaosu));
+        assertEquals(1, ((ViewPager) ((ViewGroup) info.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        GridView specs = (GridView) info.findViewById(R.id.guige_gridview);
+        assertEquals("每5斤\n每20斤\n", Shop.texts(specs));
+        assertTrue(text(info, R.id.tv_eachprice).startsWith("￥10.00/"));
+        assertEquals("￥2.00", text(info, R.id.tv_goodscurrentprice));
+        assertEquals("￥12.00", text(info, R.id.tv_origin_price));
+        assertEquals(View.GONE, info.findViewById(R.id.tr_yajingshow0).getVisibility());
+        assertEquals("0", text(info, R.id.goods_nums));
+        assertEquals("1", text(info, R.id.tv_shopcarnum));
+
+        specs.performItemClick(specs.getChildAt(1), 1, 1);                  // the 箱 spec, 4 of it in the cart
+        assertTrue(Shop.idleUntil(() -> "4".equals(text(info, R.id.goods_nums))));
+        assertTrue(text(info, R.id.tv_eachprice).startsWith("￥38.00/"));
+        assertEquals("2箱起批", text(info, R.id.tv_bigstartnum));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tr_manjshow0).getVisibility());
+        assertEquals("满5箱每箱36元", text(info, R.id.tv_mjmiaosu2));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tr_yajingshow0).getVisibility());
+        assertEquals("购物需另付押金￥5.00(可退)", text(info, R.id.tv_yajingprice));
+
+        // ☆ on, then off: the star and its label change colour only when the stand-in agrees.
+        TextView star = (TextView) info.findViewById(R.id.tv_shoucan2);
+        int off = star.getCurrentTextColor();
+        info.findViewById(R.id.iv_shoucan).performClick();
+        assertTrue(Shop.idleUntil(() -> star.getCurrentTextColor() != off));
+        assertTrue(HomeTest.post("goods/collectlist", "key=" + Shop.prefs("UserInfo").getString("key", "")).contains("\"goods_id\":\"101\""));
+        info.findViewById(R.id.iv_shoucan).performClick();
+        assertTrue(Shop.idleUntil(() -> star.getCurrentTextColor() == off));
+        assertTrue(!HomeTest.post("goods/collectlist", "key=" + Shop.prefs("UserInfo").getString("key", "")).contains("\"goods_id\":\"101\""));
+    }
+
+    @Test
+    public void loggedOutDetailsShowSpecPricesAndSendTheStarToLogin() {
+        GoodsInfoActivity info = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent().putExtra("getGoods_id", "101").putExtra("getposition", 1)).setup().get();
+        assertTrue(Shop.idleUntil(() -> "青菜".equals(text(info, R.id.tv_goodsname))));
+        assertEquals("￥38.00/箱", text(info, R.id.tv_eachprice));
+        assertEquals("购物需另付押金￥5.00(可退)", text(info, R.id.tv_yajingprice));
+        assertEquals(View.GONE, info.findViewById(R.id.tv_shopcarnum).getVisibility());
+        info.findViewById(R.id.iv_shoucan).performClick();
+        assertEquals(UserLoginFristActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        GridView specs = (GridView) info.findViewById(R.id.guige_gridview);
+        specs.performItemClick(specs.getChildAt(0), 0, 0);
+        assertEquals("请先登录", FindGoodsTest.toast());
+
+        Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("getGoods_id", "999")).setup();
+        assertTrue(Shop.idleUntil(() -> "商品不存在或已下架".equals(FindGoodsTest.toast())));
+    }
+
+    @Test
+    public void oftenBoughtTabListsFavouritesRecommendationsAndRecentlyViewed() {
+        Shop.login();
+        GoodsInfoActivity info = openGoodsFromHome();                    // viewed, and made a favourite
+        TextView star = (TextView) info.findViewById(R.id.tv_shoucan2);
+        int off = star.getCurrentTextColor();
+        info.findViewById(R.id.iv_shoucan).performClick();
+        assertTrue(Shop.idleUntil(() -> star.getCurrentTextColor() != off));
+        info.findViewById(R.id.fl_Left).performClick();
+
+        main.findViewById(R.id.rbfind).performClick();
+        assertTrue(Shop.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("2") != null));
+        View often = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        assertTrue(Shop.texts(often).contains("常买"));
+        View favourites = often.findViewById(R.id.search_ExpandListView1);
+        View recommended = often.findViewById(R.id.search_ExpandListView2);
+        View viewed = often.findViewById(R.id.search_ExpandListView3);
+        assertTrue(Shop.idleUntil(() -> names(favourites).size() == 1 && names(recommended).size() == 9 && names(viewed).size() == 1));
+        assertEquals("青菜", names(favourites).get(0));
+        assertEquals("土豆", names(recommended).get(0));                  // best seller first
+        assertEquals("青菜", names(viewed).get(0));
+
+        // Removing the favourite empties the list and shows the empty view.
+        View row = favourites.findViewById(R.id.iv_huishou);
+        row.performClick();
+        assertTrue(Shop.idleUntil(() -> often.findViewById(R.id.search_swipe_ly1).getVisibility() == View.GONE));
+        View empty = ((View) often.findViewById(R.id.search_swipe_ly1).getParent()).findViewById(R.id.tv_nogoods);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+}
