@@ -166,8 +166,9 @@ public class FindGoodsTest {
         View rows = list.findViewById(R.id.search_ExpandListView);
         assertTrue(shows(rows, "红富士苹果"));
         assertEquals(1, ((ListView) rows).getAdapter().getCount() - 1);
+        assertTrue(Shop.texts(rows).contains("正在加载…"));
         swipeUp(rows);                                                     // page 1 is empty: the list stays
-        Shop.settle(1000);
+        assertTrue(Shop.idleUntil(() -> !Shop.texts(rows).contains("正在加载…")));
         assertEquals(1, ((ListView) rows).getAdapter().getCount() - 1);
         assertTrue(Shop.texts(rows).contains("红富士苹果"));
 
