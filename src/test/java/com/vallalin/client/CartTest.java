@@ -181,6 +181,11 @@ public class CartTest {
         waitFor(m, R.id.tv_3, "1");
         row.findViewById(R.id.number_bigadd).performClick();
         waitCart(server, "5011", 2);
+        tab(m, R.id.rbHome, R.id.rbHome);
+        list = tab(m, R.id.rbCategory, R.id.my_ExpandListView);
+        Shop.settle(500);
+        row = row(list, "菠菜", R.id.number_bigadd);   // drawn again from the cart
+        assertEquals("2", text(row, R.id.goods_bignums));
         row.findViewById(R.id.number_bigreduce).performClick();
         waitCart(server, "5011", 1);
         row.findViewById(R.id.number_bigreduce).performClick();
