@@ -63,6 +63,7 @@ public class MoneyBackTest {
 
     @Test
     public void refundsListTheirAmountsAndShowTheirProgress() {
+        assertEquals("￥12.50", text(main, R.id.tv_tuikuannum));
         main.findViewById(R.id.ll_tuikuan).performClick();
         UserTuikuanActivity k = open(main, UserTuikuanActivity.class).get();
         ListView lv = (ListView) k.findViewById(R.id.listview);
@@ -93,6 +94,7 @@ public class MoneyBackTest {
 
     @Test
     public void arrearsAreRepaidFromTheWalletAndTheListsReload() throws Exception {
+        assertEquals("￥108.00", text(main, R.id.tv_qiangkuannum));
         main.findViewById(R.id.ll_qiangkuan).performClick();
         ActivityController<UserQiangkuanActivity> qc = open(main, UserQiangkuanActivity.class);
         UserQiangkuanActivity q = qc.get();
@@ -134,6 +136,9 @@ public class MoneyBackTest {
         qc.pause().resume();
         assertTrue(Shop.idleUntil(() -> row(statements, 0).contains("已还款")));
         assertTrue(Shop.idleUntil(() -> count(owed) == 0));
+        qc.pause().stop().destroy();
+        WalletTest.backToMe("￥92.00");
+        assertEquals("￥0.00", text(main, R.id.tv_qiangkuannum));
     }
 
     @Test
@@ -159,6 +164,49 @@ public class MoneyBackTest {
         assertTrue(Shop.idleUntil(() -> wechatPays() == 2));
         assertEquals("0.00", balance());
         assertEquals("58.00", owed().getString("arrears"));
+    }
+
+    /** Me → 挂账欠款 → 账期账单 → the statement's orders, loaded with their pay sheet's balance. */
+    private static UserQiangkuanZhangQiAcitvity statement(String due) {
+        main.findViewById(R.id.ll_qiangkuan).performClick();
+        UserQiangkuanActivity q = open(main, UserQiangkuanActivity.class).get();
+        ListView statements = list(q, UserQiangkuanZhangQiFragment.class, R.id.lv_listview);
+        assertTrue(Shop.idleUntil(() -> count(statements) == 1));
+        statements.getAdapter().getView(0, null, statements).findViewById(R.id.tv_gotodo).performClick();
+        UserQiangkuanZhangQiAcitvity z = open(q, UserQiangkuanZhangQiAcitvity.class).get();
+        assertTrue(Shop.idleUntil(() -> text(z, R.id.tv_qkmoney).equals(due)));
+        Shop.settle(300);
+        return z;
+    }
+
+    @Test
+    public void aStatementOrderIsRepaidOnItsOwn() throws Exception {
+        UserQiangkuanZhangQiAcitvity z = statement("￥108.00");
+        ListView orders = (ListView) z.findViewById(R.id.lv_dindanlist);
+        Dialog d = repaySheet(orders, true);
+        assertEquals("订单号", text(d.findViewById(android.R.id.content), R.id.tv_zhanqiidname));
+        d.findViewById(R.id.txt_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> text(z, R.id.tv_qkmoney).equals("￥36.00")));
+        View paid = orders.getAdapter().getView(0, null, orders);
+        has(Shop.texts(paid), "已支付");
+        assertEquals(View.GONE, paid.findViewById(R.id.tv_gotodo).getVisibility());
+        assertEquals("128.00", balance());
+    }
+
+    @Test
+    public void aStatementSheetCancelledWithTheBalanceTickedStartsAfreshWithoutIt() throws Exception {
+        UserQiangkuanZhangQiAcitvity z = statement("￥108.00");
+        z.findViewById(R.id.tv_gofukuan).performClick();
+        dialog().findViewById(R.id.rl_chooseyue).performClick();
+        dialog().findViewById(R.id.txt_no).performClick();
+
+        z.findViewById(R.id.tv_gofukuan).performClick();
+        Dialog d = dialog();
+        assertEquals("待支付￥108.00", text(d.findViewById(android.R.id.content), R.id.last_plices));
+        d.findViewById(R.id.txt_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> wechatPays() == 1));
+        assertEquals("200.00", balance());
+        assertEquals("108.00", owed().getString("arrears"));
     }
 
     @Test
