@@ -255,8 +255,9 @@ public class StoresTest {
         pickPhoto(other);
         click(other, R.id.ll_submit);
         waitFinish(other);
+        type(f, R.id.ev_shouhuoren, "赵");
         back(form);
-        Shop.settle(500);
+        await(() -> text(f, R.id.ev_shouhuoren).isEmpty());   // the form reloads: no consignee stored yet
 
         type(f, R.id.ev_shopname, "新开便利店");
         type(f, R.id.ev_shopaddress, "1号门面");
@@ -572,6 +573,12 @@ public class StoresTest {
         list(choose).performItemClick(row(list(choose), 1), 1, 1);
         Shop.settle(300);
         assertFalse(choose.isFinishing());
+
+        UserAddShopMenlianinfoActivity photo = Robolectric.buildActivity(UserAddShopMenlianinfoActivity.class, new Intent().putExtra("key", key)
+                .putExtra("store_numberid", s3).putExtra("store_status", "3").putExtra("picture_tag", "1").putExtra("picture_img", "")).setup().get();
+        click(photo, R.id.ll_submit);
+        assertEquals(UserAddShopMenlianActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(photo.isFinishing());
     }
 
     @Test
