@@ -150,7 +150,8 @@ public class FindGoodsTest {
         ConfigValue.CATEGORY_CHOOSEPOSITION = 3;                             // as a home promotion (go_tag 4) sets it
         openCategory();
         assertTrue(shows(category(), "今日特价"));
-        assertTrue(Shop.idleUntil(() -> goods().equals("青菜 砂糖橘")));
+        Shop.idleUntil(() -> goods().equals("青菜 砂糖橘"));
+        assertEquals("青菜 砂糖橘", goods());
         assertEquals(View.GONE, category().findViewById(R.id.ll_shuaixuanshow).getVisibility());
     }
 
