@@ -46,6 +46,7 @@ public class FindGoodsTest {
         Shop.prefs("ShopInfo").edit().putString("supplier_id", "32").commit();
         MainTabActivity.currentTab = 0;
         ConfigValue.CATEGORY_CHOOSEPOSITION = -1;
+        ConfigValue.CATEGORY_SHUAXINTAG = -1;                               // a store switch in another class leaves 200
         Shop.login();
         main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Shop.settle(2000);
