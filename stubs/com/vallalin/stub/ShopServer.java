@@ -122,6 +122,12 @@ public class ShopServer implements HttpHandler {
         if (st != null) st.addProperty("store_status", status);
     }
 
+    /** The back office sets a store's key custody status (2 keys collected, 6 ended by the office). */
+    public synchronized void keyStatus(String mobile, String storeId, String status) {
+        JsonObject st = store(users.get(mobile), "store_id", storeId);
+        if (st != null) st.addProperty("_key", status);
+    }
+
     public static void main(String[] args) throws Exception {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("shop API: " + server.baseUrl() + "\ngeocoder: " + server.geocoderUrl());

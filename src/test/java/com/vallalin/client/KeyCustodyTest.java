@@ -8,9 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.vallalin.client.Activity.MainTabActivity;
 import com.vallalin.client.Activity.user.UserYaoshiActivity;
 import com.vallalin.client.Activity.user.UserYaoshiBuShuActivity;
@@ -23,7 +20,6 @@ import com.vallalin.client.Activity.user.me.AfterCenterActivity;
 import com.vallalin.client.Activity.user.me.ClwXieYiActivity;
 import com.vallalin.client.Activity.user.register.UserLoginFristActivity;
 import com.vallalin.client.Activity.user.register.UserRegisterActivity;
-import com.vallalin.client.Config.ConfigValue;
 import com.vallalin.stub.ShopServer;
 
 import org.junit.Before;
@@ -33,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import static com.vallalin.client.AccountTest.text;
 import static com.vallalin.client.AccountTest.toast;
@@ -181,27 +175,6 @@ public class KeyCustodyTest {
         waitFor(() -> image(again) == R.drawable.img_yaosisshenqin);
     }
 
-    /** A server that answers user/eleckey with one fixed status and every other call with success. */
-    private static HttpServer statusServer(final String status) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                while (ex.getRequestBody().read() >= 0) {
-                }
-                byte[] b = ("{\"code\":\"0\",\"msg\":\"\",\"data\":{\"t_title\":\"协议\",\"t_desc\":\"说明\",\"t_url\":\"about:blank\",\"status\":\""
-                        + status + "\"}}").getBytes("UTF-8");
-                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                ex.sendResponseHeaders(200, b.length);
-                OutputStream os = ex.getResponseBody();
-                os.write(b);
-                os.close();
-            }
-        });
-        http.start();
-        ConfigValue.API_URL = "http://127.0.0.1:" + http.getAddress().getPort() + "/v1/index.php/";
-        return http;
-    }
-
     @Test
     public void eachStatusShowsItsImageAndButtons() throws Exception {
         String[] statuses = {"1", "2", "4", "5", "6"};
@@ -209,24 +182,22 @@ public class KeyCustodyTest {
                 R.drawable.img_yaosijiechu, R.drawable.img_yaosijiechu2};
         String[] buttons = {"取消托管", "取消托管", "申请解除协议", null, null};
         String[] next = {"交接钥匙", "交接钥匙", "查看交接信息", "查看交接信息", "查看交接信息"};
+        Shop.login();
+        String key = Shop.prefs("UserInfo").getString("key", null);
+        String store = Shop.prefs("UserInfo").getString("getStore_id", null);
         for (int i = 0; i < statuses.length; i++) {
-            HttpServer http = statusServer(statuses[i]);
-            try {
-                final UserYaoshiStateShowActivity s = Robolectric.buildActivity(UserYaoshiStateShowActivity.class,
-                        new Intent().putExtra("key", "k").putExtra("store_id", "1")).setup().get();
-                final int want = images[i];
-                waitFor(() -> ((ImageView) s.findViewById(R.id.iv_showimg)).getDrawable() != null && image(s) == want);
-                assertEquals("说明", text(s, R.id.tv_desc));
-                assertEquals(statuses[i], buttons[i] != null, s.findViewById(R.id.tv_quxiao).isShown());
-                if (buttons[i] != null) {
-                    assertEquals(buttons[i], text(s, R.id.tv_quxiao));
-                }
-                s.findViewById(R.id.tv_ckxieyi).performClick();
-                UserYaoshiYesChaKanActivity c = Shop.next(s, UserYaoshiYesChaKanActivity.class);
-                assertEquals(statuses[i], next[i], text(c, R.id.btn_screens_go));
-            } finally {
-                http.stop(0);
+            server.keyStatus(Shop.MOBILE, store, statuses[i]);
+            final UserYaoshiStateShowActivity s = Robolectric.buildActivity(UserYaoshiStateShowActivity.class,
+                    new Intent().putExtra("key", key).putExtra("store_id", store)).setup().get();
+            final int want = images[i];
+            waitFor(() -> image(s) == want);
+            assertEquals(statuses[i], buttons[i] != null, s.findViewById(R.id.tv_quxiao).isShown());
+            if (buttons[i] != null) {
+                assertEquals(buttons[i], text(s, R.id.tv_quxiao));
             }
+            s.findViewById(R.id.tv_ckxieyi).performClick();
+            UserYaoshiYesChaKanActivity c = Shop.next(s, UserYaoshiYesChaKanActivity.class);
+            assertEquals(statuses[i], next[i], text(c, R.id.btn_screens_go));
         }
     }
 
