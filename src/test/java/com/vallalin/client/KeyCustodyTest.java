@@ -70,7 +70,8 @@ public class KeyCustodyTest {
     }
 
     private static int image(Activity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.iv_showimg)).getDrawable()).getCreatedFromResId();
+        android.graphics.drawable.Drawable d = ((ImageView) a.findViewById(R.id.iv_showimg)).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     private static void sign(View pad) {
@@ -213,7 +214,7 @@ public class KeyCustodyTest {
                 final UserYaoshiStateShowActivity s = Robolectric.buildActivity(UserYaoshiStateShowActivity.class,
                         new Intent().putExtra("key", "k").putExtra("store_id", "1")).setup().get();
                 final int want = images[i];
-                waitFor(() -> ((ImageView) s.findViewById(R.id.iv_showimg)).getDrawable() != null && image(s) == want);
+                waitFor(() -> image(s) == want);
                 assertEquals("说明", text(s, R.id.tv_desc));
                 assertEquals(statuses[i], buttons[i] != null, s.findViewById(R.id.tv_quxiao).isShown());
                 if (buttons[i] != null) {
