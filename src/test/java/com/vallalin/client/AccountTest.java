@@ -285,6 +285,12 @@ public class AccountTest {
         assertEquals("0", Shop.prefs("UserInfo").getString("user_rank", null));
         main.findViewById(R.id.rbCategory).performClick();
         Shop.next(main, UserLoginFristActivity.class);
+        // The app started again with a key the stand-in no longer knows: the home tab logs out.
+        Shop.login();
+        server.reset();
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        waitFor(() -> Shop.prefs("UserInfo").getString("key", null) == null);
+        assertNull(Shop.prefs("UserInfo").getString("getCustomer_tel", null));
     }
 
     @Test
