@@ -1,96 +1,18 @@
 package com.vallalin.client.Adapter;
 
-import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.vallalin.client.Model.GoodsOrderManagerModel;
-import com.vallalin.client.R;
-
-import java.util.List;
 
 /**
- * One picture and count per goods line of an order in the order lists. Call setData and setContent before
- * the adapter is attached.
+ * One picture and count per goods line of an order in the order lists.
  */
-public class OrderListGoodslistRecycleerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private Activity mContext;
-    private List<GoodsOrderManagerModel.GoodsOrderlistBean> goodsList;
-    RequestOptions options = new RequestOptions()
-            .centerCrop()
-            .placeholder(R.drawable.img_alldefault)
-            .error(R.drawable.img_alldefault);
-
-    /**
-     * Keeps a reference to the caller's list.
-     */
-    public void setData(List<GoodsOrderManagerModel.GoodsOrderlistBean> goodsList) {
-        this.goodsList = goodsList;
-    }
-
-    public void setContent(Activity context) {
-        this.mContext = context;
+public class OrderListGoodslistRecycleerAdapter extends OrderGoodsImgAdapter<GoodsOrderManagerModel.GoodsOrderlistBean> {
+    @Override
+    protected String getThumb(GoodsOrderManagerModel.GoodsOrderlistBean goods) {
+        return goods.getGoods_thumb();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_ordergoodsimg, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((MyViewHolder) holder).setData(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return goodsList == null ? 0 : goodsList.size();
-    }
-
-    class MyViewHolder extends RecyclerView.ViewHolder {
-        private ImageView iv_goodimg;
-        private TextView tv_ordergoodsnum;
-
-        public MyViewHolder(View itemView) {
-            super(itemView);
-            iv_goodimg = (ImageView) itemView.findViewById(R.id.iv_goodimg);
-            tv_ordergoodsnum = (TextView) itemView.findViewById(R.id.tv_ordergoodsnum);
-        }
-
-        public void setData(final int position) {
-            tv_ordergoodsnum.setText("x" + goodsList.get(position).getGoods_number());
-            Glide.with(mContext)
-                    .load(goodsList.get(position).getGoods_thumb())
-                    .apply(options)
-                    .into(iv_goodimg);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Clicks are ignored until setOnOrderGoodsRecyclerView has been called.
-                    if (onOrderGoodsRecyclerView != null) {
-                        onOrderGoodsRecyclerView.onClick(position);
-                    }
-                }
-            });
-        }
-    }
-
-    public interface OnOrderGoodsRecyclerView {
-        /**
-         * 条目点击时调用
-         */
-        void onClick(int position);
-    }
-
-    private OnOrderGoodsRecyclerView onOrderGoodsRecyclerView;
-
-    public void setOnOrderGoodsRecyclerView(OnOrderGoodsRecyclerView onOrderGoodsRecyclerView) {
-        this.onOrderGoodsRecyclerView = onOrderGoodsRecyclerView;
+    protected String getNumber(GoodsOrderManagerModel.GoodsOrderlistBean goods) {
+        return String.valueOf(goods.getGoods_number());
     }
 }
