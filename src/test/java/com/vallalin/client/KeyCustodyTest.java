@@ -211,12 +211,14 @@ public class KeyCustodyTest {
         register.findViewById(R.id.tv_goxieyi).performClick();
         ClwXieYiActivity agreement = Shop.next(register, ClwXieYiActivity.class);
         assertEquals("示例网配送协议", text(agreement, R.id.title));
+        assertTrue(text(agreement, R.id.tv_screens_text).contains("审核通过后方可下单"));
 
         meTab();
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.1.5";
         main.findViewById(R.id.ll_about).performClick();
         AboutActivity about = Shop.next(main, AboutActivity.class);
         assertEquals("关于", text(about, R.id.title));
-        assertEquals("当前版本：1.1.4", text(about, R.id.tv_screens_text));
+        assertEquals("当前版本：1.1.5", text(about, R.id.tv_screens_text));
         main.findViewById(R.id.ll_aftersales).performClick();
         AfterCenterActivity after = Shop.next(main, AfterCenterActivity.class);
         assertEquals("售后中心", text(after, R.id.title));

@@ -100,7 +100,7 @@ public class MoneyBackTest {
         UserQiangkuanActivity q = qc.get();
         ListView owed = list(q, UserQiangkuanDingDanFragment.class, R.id.lv_listview);
         assertTrue(Shop.idleUntil(() -> count(owed) == 2));
-        has(row(owed, 0), "欠款金额：￥72.00", "待还款");
+        has(row(owed, 0), "欠款金额：￥72.00", "待还款", "去还款");
         Shop.settle(300);
         Dialog d = repaySheet(owed, true);
         assertEquals("( 账户余额￥200.00 )", text(d.findViewById(android.R.id.content), R.id.tv_useryue));
@@ -113,7 +113,7 @@ public class MoneyBackTest {
 
         ListView statements = list(q, UserQiangkuanZhangQiFragment.class, R.id.lv_listview);
         assertTrue(Shop.idleUntil(() -> count(statements) == 1));
-        has(row(statements, 0), "ZQ202601", "未还款");
+        has(row(statements, 0), "ZQ202601", "未还款", "查看账单");
         statements.getAdapter().getView(0, null, statements).findViewById(R.id.tv_gotodo).performClick();
         ActivityController<UserQiangkuanZhangQiAcitvity> zc = open(q, UserQiangkuanZhangQiAcitvity.class);
         UserQiangkuanZhangQiAcitvity z = zc.get();

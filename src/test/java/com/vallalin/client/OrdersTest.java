@@ -81,7 +81,7 @@ public class OrdersTest {
         GoodsOrderMagageActivity orders = myOrders(R.id.ll_daizhifu);
         ListView unpaid = list(orders, GoodOrderMagageDaiZhiFuFragment.class, 1);
         String row = Shop.texts(row(unpaid, 0));
-        assertTrue(row, row.contains("待支付") && row.contains("立即支付") && row.contains("应付款：￥35.00"));
+        assertTrue(row, row.contains("待支付") && row.contains("立即支付") && row.contains("应付款：￥35.00") && !row.contains("删除订单"));
         assertTrue(row, row.contains("剩余") && row.contains("自动取消"));
         ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
@@ -96,6 +96,7 @@ public class OrdersTest {
         MyGoodsOrderInfoActivity info = details(orders);
         assertEquals(server_(id).get("order_sn").getAsString(), text(info, R.id.tv_ordertagnumber));
         assertEquals("订单等待付款", text(info, R.id.tv_orderstate));
+        assertTrue(info.findViewById(R.id.tv_orderstate).isShown());
         assertEquals("5分钟内未支付，订单自动取消", text(info, R.id.tv_miaosu));
         assertEquals("剩余时间", text(info, R.id.tv_bbb));
         assertTrue(Shop.idleUntil(() -> text(info, R.id.tv_sss).matches("04:5\\d")));   // counting down from 05:00

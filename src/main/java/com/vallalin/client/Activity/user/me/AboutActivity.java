@@ -1,5 +1,6 @@
 package com.vallalin.client.Activity.user.me;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
@@ -21,7 +22,10 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
         setContentView(R.layout.activity_screens_text);
         title = (TextView) findViewById(R.id.title);
         title.setText("关于");
-        ((TextView) findViewById(R.id.tv_screens_text)).setText("当前版本：1.1.4");
+        try {
+            ((TextView) findViewById(R.id.tv_screens_text)).setText("当前版本：" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
         findViewById(R.id.fl_Left).setOnClickListener(this);
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();

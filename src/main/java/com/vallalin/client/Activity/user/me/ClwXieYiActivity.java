@@ -21,7 +21,7 @@ public class ClwXieYiActivity extends SwipeBackActivity implements View.OnClickL
         setContentView(R.layout.activity_screens_text);
         title = (TextView) findViewById(R.id.title);
         title.setText("示例网配送协议");
-        findViewById(R.id.tv_screens_text).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.tv_screens_text)).setText(R.string.clw_xieyi);
         findViewById(R.id.fl_Left).setOnClickListener(this);
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
