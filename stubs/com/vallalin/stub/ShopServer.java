@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop backend (POST <host>/v1/index.php/<ctrl>/<action>, answers {"code","msg","data"}) and for the
  * map reverse geocoder (GET <host>/geocoder/v2/?location=lat,lng), which can't be had here. A small in-memory server
- * on 127.0.0.1 on the JDK's HTTP server: its catalogue, supplier, seeded user and stores come from shopdata.json
+ * on 127.0.0.1 on the JDK's HTTP server: its catalogue, suppliers by area, seeded user and stores come from shopdata.json
  * beside this file; users, sessions, carts, orders, wallet, coupons and stores change as the app calls it.
  * Start: ShopServer.start(0), then point ConfigValue.API_URL / GEOCODER_URL (system properties vallalin.api.url /
  * vallalin.geocoder.url) at baseUrl() / geocoderUrl().
@@ -113,7 +113,10 @@ public class ShopServer implements HttpHandler {
     /** The back office refunds a deposit the user applied for: 已申请 → 已退还. */
     public synchronized void refundDeposit(String orderId) {
         JsonObject o = order(orderId);
-        if (o != null && s(o, "_deposit").equals("2")) o.addProperty("_deposit", "4");
+        if (o == null || !s(o, "_deposit").equals("2")) return;
+        o.addProperty("_deposit", "4");
+        for (JsonObject u : users.values())
+            if (mine(u, o) && s(o, "_deposit_type").equals("0")) log(u, "押金退还 " + s(o, "order_sn"), d(s(o, "package_money")), now(), false);
     }
 
     /** The reviewer decides on a store: 1 审核中, 2 通过, 3 未通过, 4 未完善. */
@@ -328,28 +331,32 @@ public class ShopServer implements HttpHandler {
     // ---------------------------------------------------------------- the API
 
     private JsonObject call(String route, Map<String, String> p, Map<String, Integer> files) {
-        String sup = s(data, "supplier_id");
+        String sup = str(p, "supplier_id");
         JsonObject ads = data.getAsJsonObject("ads");
         switch (route) {   // calls without a login
             case "first/huiyuanrelated": return ok(data.get("huiyuanrelated"));
             case "first/lunbo": case "first/daohang": case "first/gonggao": case "first/indeximgad":
             case "first/indexpromotion": case "first/indextopic": case "first/indexfoot":
-                return ok(ads.get(route.substring(6)));
-            case "first/newlist": return ok(block("is_new", false));
-            case "first/bestlist": return ok(block("is_best", false));
-            case "first/hotlist": return ok(block("is_hot", false));
-            case "first/promotelist": return ok(block("is_promote", false));
-            case "first/supsalelist": return ok(block("is_supsale", false));
-            case "first/firstprolist": return ok(block("is_promote", true));
+                return ok(only(ads.get(route.substring(6)), sup));
+            case "first/newlist": return ok(block("is_new", false, sup));
+            case "first/bestlist": return ok(block("is_best", false, sup));
+            case "first/hotlist": return ok(block("is_hot", false, sup));
+            case "first/promotelist": return ok(block("is_promote", false, sup));
+            case "first/supsalelist": return ok(block("is_supsale", false, sup));
+            case "first/firstprolist": return ok(block("is_promote", true, sup));
             case "first/androidappversion": {
                 JsonObject v = data.getAsJsonObject("app_version");
                 return s(v, "ver").equals(p.get("version")) ? err("1", "已是最新版本") : ok(v);
             }
-            case "store/getsupplierid": return ok(o("supplier_id", sup));
-            case "goods/classifytree": return ok(data.get("categories"));
+            case "store/getsupplierid": {
+                double lat = d(str(p, "lat")), lng = d(str(p, "lng"));
+                JsonObject a = area(lat, lng);
+                return dist(a, lat, lng) > 1 ? err("1", "您所在的区域暂未开通") : ok(o("supplier_id", s(a, "supplier_id")));
+            }
+            case "goods/classifytree": return ok(only(data.get("categories"), sup));
             case "goods/goodslist": return ok(o("list", page(goodsList(p), p)));
             case "goods/hotsearch": return ok(o("hotsearch", hotKeywords()));
-            case "goods/topic": return topic(p.get("topic_id"));
+            case "goods/topic": return topic(p.get("topic_id"), sup);
             case "order/deliveryway": return ok(data.get("deliveryway"));
             case "user/ecsalt": {
                 JsonObject u = users.get(p.get("username"));
@@ -404,19 +411,19 @@ public class ShopServer implements HttpHandler {
         String key = str(p, "key");
         if (u == null) {
             switch (route) {   // calls where the key may be missing
-                case "goods/goodsinfo": return goodsInfo(null, p.get("goods_id"));
-                case "goods/recommendlist": return ok(page(recommend(null), p));
+                case "goods/goodsinfo": return goodsInfo(null, p.get("goods_id"), sup);
+                case "goods/recommendlist": return ok(page(recommend(null, sup), p));
                 case "first/popup": return ok(new JsonArray());
             }
             return err("-220", "请重新登录");
         }
         switch (route) {
             case "first/popup":
-                return ok(s(u, "visit_show").matches("[346]") ? ads.get("popup") : new JsonArray());
-            case "goods/goodsinfo": return goodsInfo(u, p.get("goods_id"));
-            case "goods/recommendlist": return ok(page(recommend(u), p));
-            case "goods/browselist": return ok(page(goodsItems(arr(u, "browse")), p));
-            case "goods/collectlist": return ok(page(goodsItems(arr(u, "collect")), p));
+                return ok(s(u, "visit_show").matches("[346]") ? only(ads.get("popup"), sup) : new JsonArray());
+            case "goods/goodsinfo": return goodsInfo(u, p.get("goods_id"), sup);
+            case "goods/recommendlist": return ok(page(recommend(u, sup), p));
+            case "goods/browselist": return ok(page(goodsItems(arr(u, "browse"), sup), p));
+            case "goods/collectlist": return ok(page(goodsItems(arr(u, "collect"), sup), p));
             case "goods/collect": case "goods/qcollect": {
                 if (!goods.containsKey(p.get("goods_id"))) return err("1", "商品不存在");
                 JsonArray c = arr(u, "collect");
@@ -582,7 +589,7 @@ public class ShopServer implements HttpHandler {
             }
             case "store/getidtype": return ok(data.get("idtypes"));
             case "store/getstoreclass": return ok(data.get("storeclass"));
-            case "user/userinfo": return ok(userInfo(u));
+            case "user/userinfo": return ok(userInfo(u, sup));
             case "user/eleckey": case "user/eleckeystart": case "user/handover": case "user/eleckeyhandover": case "user/eleckey_remove":
                 return elecKey(u, route.substring(5), p, files);
             case "user/bonus": return ok(pub(coupons(u, "bonus")));
@@ -615,6 +622,8 @@ public class ShopServer implements HttpHandler {
             case "user/userpayamount": return ok(data.get("userpayamount"));
             case "user/userpay": {
                 double money = d(str(p, "money"));
+                JsonObject preset = find(data.getAsJsonArray("userpayamount"), "id", p.get("money_id"));
+                if (preset != null) money = d(s(preset, "amount")) - d(s(preset, "save_amount"));
                 if (money <= 0) return err("1", "请输入充值金额");
                 JsonObject pay = o("order_id", "" + (++seq), "order_amount", m(money));   // stays unpaid: WeChat can't pay here
                 return ok(payParams(pay, money));
@@ -713,10 +722,10 @@ public class ShopServer implements HttpHandler {
 
     // ---------------------------------------------------------------- catalogue
 
-    private JsonObject block(String flag, boolean withSpecs) {
+    private JsonObject block(String flag, boolean withSpecs, String sup) {
         JsonArray list = new JsonArray();
         for (JsonObject g : goods.values()) {
-            if (!s(g, flag).equals("1")) continue;
+            if (!s(g, flag).equals("1") || !ours(g, sup)) continue;
             JsonObject item = o("goods_id", s(g, "goods_id"), "goods_name", s(g, "goods_name"), "thumb", s(g, "thumb"),
                     "price_range", s(g, "price_range"), "every_unit", s(g, "every_unit"));
             if (withSpecs) item.add("goodslist", g.get("wholesale"));
@@ -732,9 +741,12 @@ public class ShopServer implements HttpHandler {
         return item;
     }
 
-    private List<JsonElement> goodsItems(JsonArray ids) {
+    private List<JsonElement> goodsItems(JsonArray ids, String sup) {
         List<JsonElement> list = new ArrayList<JsonElement>();
-        for (JsonElement id : ids) if (goods.containsKey(id.getAsString())) list.add(goodsItem(goods.get(id.getAsString())));
+        for (JsonElement id : ids) {
+            JsonObject g = goods.get(id.getAsString());
+            if (g != null && ours(g, sup)) list.add(goodsItem(g));
+        }
         return list;
     }
 
@@ -747,6 +759,7 @@ public class ShopServer implements HttpHandler {
                 if (s(c.getAsJsonObject(), "cat_id").equals(cat)) catAct = s(c.getAsJsonObject(), "act_type");
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject g : goods.values()) {
+            if (!ours(g, str(p, "supplier_id"))) continue;
             if (!words.isEmpty() && !s(g, "goods_name").contains(words) && !s(g, "brief").contains(words)) continue;
             if (!cat.isEmpty() && catAct.equals("0") && !s(g, "cat_id").equals(cat)) continue;
             if ((act.equals("1") || !catAct.equals("0")) && !s(g, "is_promote").equals("1")) continue;
@@ -778,7 +791,7 @@ public class ShopServer implements HttpHandler {
     }
 
     /** Goods the user bought (most often first), then the best sellers. */
-    private List<JsonElement> recommend(JsonObject u) {
+    private List<JsonElement> recommend(JsonObject u, String sup) {
         final Map<String, Integer> bought = new HashMap<String, Integer>();
         if (u != null)
             for (JsonObject ord : orders)
@@ -796,13 +809,13 @@ public class ShopServer implements HttpHandler {
             }
         });
         List<JsonElement> list = new ArrayList<JsonElement>();
-        for (JsonObject g : all) list.add(goodsItem(g));
+        for (JsonObject g : all) if (ours(g, sup)) list.add(goodsItem(g));
         return list;
     }
 
-    private JsonObject goodsInfo(JsonObject u, String id) {
+    private JsonObject goodsInfo(JsonObject u, String id, String sup) {
         JsonObject g = goods.get(id);
-        if (g == null) return err("1", "商品不存在或已下架");
+        if (g == null || !ours(g, sup)) return err("1", "商品不存在或已下架");
         g = g.deepCopy();
         if (u != null) {
             g.addProperty("is_attention", arr(u, "collect").contains(new com.google.gson.JsonPrimitive(id)) ? 1 : 0);
@@ -815,15 +828,15 @@ public class ShopServer implements HttpHandler {
         return ok(g);
     }
 
-    private JsonObject topic(String id) {
+    private JsonObject topic(String id, String sup) {
         for (JsonElement e : data.getAsJsonArray("topics")) {
             JsonObject t = e.getAsJsonObject();
-            if (!s(t, "topic_id").equals(id)) continue;
+            if (!s(t, "topic_id").equals(id) || !ours(t, sup)) continue;
             JsonObject out = t.deepCopy();
             for (JsonElement i : out.getAsJsonArray("info")) {
                 JsonObject info = i.getAsJsonObject();
                 JsonArray list = new JsonArray();
-                for (JsonElement g : goodsItems(info.getAsJsonArray("goods"))) list.add(g);
+                for (JsonElement g : goodsItems(info.getAsJsonArray("goods"), sup)) list.add(g);
                 info.add("goods", list);
             }
             return ok(arr(out));
@@ -990,7 +1003,7 @@ public class ShopServer implements HttpHandler {
         for (JsonObject line : lines) {
             JsonObject v = lineView(line);
             list.add(o("goods_id", s(v, "goods_id"), "goods_name", s(v, "goods_name"), "goods_number", s(v, "goods_number"),
-                    "goods_price", s(v, "goods_price"), "goods_thumb", s(v, "thumb"), "goods_weight", m(d(s(v, "weight"))),
+                    "goods_price", s(v, "goods_price"), "goods_thumb", s(v, "thumb"), "goods_weight", m(d(s(specs.get(s(line, "wholesale_id")), "weight"))),
                     "wholesale_id", s(v, "wholesale_id"), "wholesale_scale", s(v, "scale"), "wholesale_m_unit", s(v, "unit"),
                     "every_unit", s(v, "every_unit"), "package_name", s(v, "package_name"), "package_price", s(v, "package_price"),
                     "proce_id", "0", "proce_name", "", "price_type", "0", "pinjie", s(v, "pinjie"), "goods_mark", s(v, "goods_mark")));
@@ -1085,7 +1098,7 @@ public class ShopServer implements HttpHandler {
         }
         return o("deposit_id", s(ord, "order_id"), "order_id", s(ord, "order_id"), "order_sn", s(ord, "order_sn"),
                 "deposit_money", s(ord, "package_money"), "submit_time", s(ord, "_deposit_time"), "accept_time", "", "refund_time", "",
-                "status", status, "deposit_type", s(ord, "_deposit_type"), "refund_way", status.equals("1") ? "" : "退回余额",
+                "status", status, "deposit_type", s(ord, "_deposit_type"), "refund_way", status.equals("1") ? "" : s(ord, "_deposit_type").equals("0") ? "退回余额" : "原路退回",
                 "mark", "", "deposit_desc", "周转筐押金，退还周转筐后退回", "package_money", s(ord, "package_money"), "package", pk);
     }
 
@@ -1093,8 +1106,12 @@ public class ShopServer implements HttpHandler {
         def(r, "order_state", "已退款");
         r.addProperty("add_time", fmt("yyyy-MM-dd HH:mm", t));
         r.addProperty("d_logo", host + "img/refund.png");
-        r.add("refundding", arr(o("ref_title", "退款成功", "ref_desc", "退款" + s(r, "refund_amount") + "元已退回" + s(r, "refund_account"),
-                "ref_time", fmt("yyyy-MM-dd HH:mm", t))));
+        JsonArray steps = arr(o("ref_title", "退款申请", "ref_desc", "退款" + s(r, "refund_amount") + "元将退回" + s(r, "refund_account"),
+                "ref_time", fmt("yyyy-MM-dd HH:mm", t)));
+        if (s(r, "order_state").equals("已退款"))
+            steps.add(o("ref_title", "退款成功", "ref_desc", "退款" + s(r, "refund_amount") + "元已退回" + s(r, "refund_account"),
+                    "ref_time", fmt("yyyy-MM-dd HH:mm", t)));
+        r.add("refundding", steps);
     }
 
     // ---------------------------------------------------------------- coupons and wallet
@@ -1178,7 +1195,7 @@ public class ShopServer implements HttpHandler {
 
     // ---------------------------------------------------------------- user, stores, key custody
 
-    private JsonObject userInfo(JsonObject u) {
+    private JsonObject userInfo(JsonObject u, String sup) {
         JsonObject st = store(u, "is_default", "1");
         int pay = 0, ship = 0, receipt = 0;
         double arrears = 0, refund = 0;
@@ -1195,8 +1212,8 @@ public class ShopServer implements HttpHandler {
                 "store_id", st == null ? "0" : s(st, "store_id"), "store_name", st == null ? "" : s(st, "store_name"),
                 "store_address", st == null ? "" : s(st, "store_address"), "is_storelng", st == null ? "0" : s(st, "is_storelng"),
                 "is_fw", st == null ? "0" : s(st, "is_fw"), "max_num", s(u, "max_num"), "user_money", s(u, "user_money"),
-                "for_payment_type", s(u, "for_payment_type"), "customer_tel", s(data, "customer_tel"), "supplier_id", s(data, "supplier_id"),
-                "cart_num", arr(u, "cart").size(), "message_num", 0, "visit_show", s(u, "visit_show"), "headimgurl", s(u, "headimgurl"),
+                "for_payment_type", s(u, "for_payment_type"), "customer_tel", s(data, "customer_tel"), "supplier_id", st == null ? sup : s(st, "supplier_id"),
+                "cart_num", arr(u, "cart").size(), "message_num", (int) d(s(u, "message_num")), "visit_show", s(u, "visit_show"), "headimgurl", s(u, "headimgurl"),
                 "refund", m(refund), "arrears", m(arrears), "await_pay", pay, "await_ship", ship, "await_receipt", receipt,
                 "bonus_num", "" + usable(u, "bonus", 1e9).size(), "coupon_num", "" + usable(u, "coupon", 1e9).size(),
                 "shipping_coupon_num", "" + usable(u, "shipping_coupon", 1e9).size());
@@ -1317,22 +1334,45 @@ public class ShopServer implements HttpHandler {
     private JsonObject geocode(String location) {
         String[] ll = location == null ? new String[0] : location.split(",");
         if (ll.length != 2) return o("status", 1, "msg", "location 参数错误");
-        double lat = d(ll[0]), lng = d(ll[1]), best = 1e18;
-        JsonObject area = null;
-        for (JsonElement e : data.getAsJsonArray("areas")) {
-            JsonObject a = e.getAsJsonObject();
-            double dist = Math.pow(a.get("lat").getAsDouble() - lat, 2) + Math.pow(a.get("lng").getAsDouble() - lng, 2);
-            if (dist < best) {
-                best = dist;
-                area = a;
-            }
-        }
+        double lat = d(ll[0]), lng = d(ll[1]);
+        JsonObject area = area(lat, lng);
         return o("status", 0, "result", o("location", o("lat", lat, "lng", lng),
                 "formatted_address", s(area, "province") + s(area, "city") + s(area, "district"),
                 "addressComponent", o("province", s(area, "province"), "city", s(area, "city"), "district", s(area, "district"))));
     }
 
+    /** The seeded area nearest to a point. */
+    private JsonObject area(double lat, double lng) {
+        JsonObject area = null;
+        for (JsonElement e : data.getAsJsonArray("areas"))
+            if (area == null || dist(e.getAsJsonObject(), lat, lng) < dist(area, lat, lng)) area = e.getAsJsonObject();
+        return area;
+    }
+
+    /** Distance from an area to a point, in degrees. */
+    private static double dist(JsonObject a, double lat, double lng) {
+        return Math.hypot(a.get("lat").getAsDouble() - lat, a.get("lng").getAsDouble() - lng);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** True for an entry that names no supplier, or names sup. */
+    static boolean ours(JsonElement e, String sup) {
+        return !e.isJsonObject() || !e.getAsJsonObject().has("supplier_id") || s(e.getAsJsonObject(), "supplier_id").equals(sup);
+    }
+
+    /** A copy without the entries, at any depth, that name another supplier than sup. */
+    static JsonElement only(JsonElement e, String sup) {
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement i : e.getAsJsonArray()) if (ours(i, sup)) a.add(only(i, sup));
+            return a;
+        }
+        if (!e.isJsonObject()) return e;
+        JsonObject c = new JsonObject();
+        for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) c.add(f.getKey(), only(f.getValue(), sup));
+        return c;
+    }
 
     private static JsonObject ok(JsonElement data) {
         return ok(data, "成功");
@@ -1468,5 +1508,5 @@ public class ShopServer implements HttpHandler {
 
     /** A 1x1 grey PNG served for every image URL of the seed data. */
     static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mN8+P9/PQAJYwPNrs8tVQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mOYOXPmfwAGZQLLYH/n1AAAAABJRU5ErkJggg==");
 }

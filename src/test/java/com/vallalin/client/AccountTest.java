@@ -191,7 +191,7 @@ public class AccountTest {
         meTab();
         assertEquals(Shop.MOBILE, text(main, R.id.tv_tologin));
         assertEquals("城北小超市", text(main, R.id.tv_usermendnm));
-        assertEquals("￥12.50", text(main, R.id.tv_tuikuannum));
+        assertEquals("￥42.50", text(main, R.id.tv_tuikuannum));
         main.findViewById(R.id.rbCategory).performClick();
         Shop.settle(100);
         assertEquals(1, MainTabActivity.currentTab);
@@ -296,10 +296,10 @@ public class AccountTest {
     @Test
     public void messagesAndService() {
         loggedInMe();
-        assertFalse(main.findViewById(R.id.message_numtag).isShown());
+        assertTrue(main.findViewById(R.id.message_numtag).isShown());
         main.findViewById(R.id.iv_messages).performClick();
         UserInfomationActivity m = Shop.next(main, UserInfomationActivity.class);
-        assertFalse(m.findViewById(R.id.tv_zhitongnum).isShown());
+        assertEquals("3", text(m, R.id.tv_zhitongnum));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CALL_PHONE);
         m.findViewById(R.id.rl_zaixiankefu).performClick();
@@ -307,7 +307,7 @@ public class AccountTest {
         assertTrue(Shop.texts(chat.getWindow().getDecorView()).contains("tel：" + Shop.MOBILE));
         m.findViewById(R.id.rl_tongzhiinfo).performClick();
         UserInfomationTongZhiActivity t = Shop.next(m, UserInfomationTongZhiActivity.class);
-        assertEquals("暂无通知", text(t, R.id.tv_screens_text));
+        assertEquals("您有3条未读通知", text(t, R.id.tv_screens_text));
         assertTrue(m.isFinishing());
 
         main.findViewById(R.id.ll_onphone).performClick();

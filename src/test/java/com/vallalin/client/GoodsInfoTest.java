@@ -98,10 +98,10 @@ public class GoodsInfoTest {
         int off = star.getCurrentTextColor();
         info.findViewById(R.id.iv_shoucan).performClick();
         assertTrue(Shop.idleUntil(() -> star.getCurrentTextColor() != off));
-        assertTrue(HomeTest.post("goods/collectlist", "key=" + Shop.prefs("UserInfo").getString("key", "")).contains("\"goods_id\":\"101\""));
+        assertTrue(HomeTest.post("goods/collectlist", "supplier_id=32&key=" + Shop.prefs("UserInfo").getString("key", "")).contains("\"goods_id\":\"101\""));
         info.findViewById(R.id.iv_shoucan).performClick();
         assertTrue(Shop.idleUntil(() -> star.getCurrentTextColor() == off));
-        assertTrue(!HomeTest.post("goods/collectlist", "key=" + Shop.prefs("UserInfo").getString("key", "")).contains("\"goods_id\":\"101\""));
+        assertTrue(!HomeTest.post("goods/collectlist", "supplier_id=32&key=" + Shop.prefs("UserInfo").getString("key", "")).contains("\"goods_id\":\"101\""));
     }
 
     @Test

@@ -137,11 +137,11 @@ public class HomeTest {
         assertEquals(4, floorAds);
         ListView lv = ((PullToRefreshListView) home.findViewById(R.id.lv_main_fragment)).getRefreshableView();
         assertEquals(1, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
-        // The cart badge counts the cart lines; no unread messages, no message badge.
+        // The cart badge counts the cart lines; the user has unread messages.
         View cartBadge = main.findViewById(R.id.tv_3);
         assertEquals(View.VISIBLE, cartBadge.getVisibility());
         assertEquals("1", ((android.widget.TextView) cartBadge).getText().toString());
-        assertEquals(View.GONE, home.findViewById(R.id.message_numtag).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.message_numtag).getVisibility());
 
         // Pull to refresh loads the blocks again, without doubling the notices.
         PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.lv_main_fragment);

@@ -63,12 +63,18 @@ public class MoneyBackTest {
 
     @Test
     public void refundsListTheirAmountsAndShowTheirProgress() {
-        assertEquals("￥12.50", text(main, R.id.tv_tuikuannum));
+        assertEquals("￥42.50", text(main, R.id.tv_tuikuannum));
         main.findViewById(R.id.ll_tuikuan).performClick();
         UserTuikuanActivity k = open(main, UserTuikuanActivity.class).get();
         ListView lv = (ListView) k.findViewById(R.id.listview);
-        assertTrue(Shop.idleUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1));
-        View row = lv.getAdapter().getView(0, null, lv);
+        assertTrue(Shop.idleUntil(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 2));
+        View pending = lv.getAdapter().getView(0, null, lv);
+        has(Shop.texts(pending), "退款金额：￥30.00", "退款中");
+        pending.findViewById(R.id.tv_gotodo).performClick();
+        ListView applied = (ListView) open(k, UserTuikuanInfoActivity.class).get().findViewById(R.id.listview);
+        assertTrue(Shop.idleUntil(() -> count(applied) == 1));
+        has(row(applied, 0), "退款申请", "退款30.00元将退回微信");
+        View row = lv.getAdapter().getView(1, null, lv);
         has(Shop.texts(row), "订单号：2026120100001", "退款金额：￥12.50", "已退款");
 
         row.findViewById(R.id.tv_gotodo).performClick();
@@ -78,8 +84,8 @@ public class MoneyBackTest {
         assertEquals("2026120100001", text(info, R.id.tv_ddnumber));
         assertEquals("余额", text(info, R.id.tv_ddgo));
         ListView steps = (ListView) info.findViewById(R.id.listview);
-        assertEquals(1, count(steps));
-        has(row(steps, 0), "退款成功", "退款12.50元已退回余额");
+        assertEquals(2, count(steps));
+        has(row(steps, 1), "退款成功", "退款12.50元已退回余额");
     }
 
     /** Opens the pay sheet of the arrears list's first order; true ticks the balance. */
@@ -223,12 +229,12 @@ public class MoneyBackTest {
 
         open.getAdapter().getView(0, null, open).findViewById(R.id.tv_gotodo).performClick();
         Dialog d = dialog();
-        d.findViewById(R.id.tr_tuiya2).performClick();
+        d.findViewById(R.id.tr_tuiya1).performClick();
         d.findViewById(R.id.course_ok).performClick();
         assertTrue(Shop.idleUntil(() -> count(open) == 1 && row(open, 0).contains("已申请")));
         JSONObject deposit = api("user/deposit", "").getJSONArray("data").getJSONObject(0);
         assertEquals("2", deposit.getString("status"));
-        assertEquals("1", deposit.getString("deposit_type"));
+        assertEquals("0", deposit.getString("deposit_type"));
 
         open.getAdapter().getView(0, null, open).findViewById(R.id.tv_gotodo).performClick();
         assertTrue(dialog() == d);
@@ -237,6 +243,7 @@ public class MoneyBackTest {
         yc.pause().resume();
         assertTrue(Shop.idleUntil(() -> count(open) == 0 && count(refunded) == 1));
         has(row(refunded, 0), "退款成功");
+        assertEquals("212.00", balance());   // refunded to the balance
         View none = list(y, UserTyjWeiTuihuanFragment.class, R.id.rl_nocolectshow);
         assertEquals(View.VISIBLE, none.getVisibility());
     }

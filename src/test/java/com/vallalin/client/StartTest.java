@@ -30,6 +30,7 @@ import com.vallalin.client.Utils.SPUtils;
 import com.vallalin.stub.ShopServer;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,18 @@ public class StartTest {
         Field f = ShopServer.class.getDeclaredField("data");
         f.setAccessible(true);
         data = (JsonObject) f.get(server);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("vallalin.location.lat");
+        System.clearProperty("vallalin.location.lng");
+    }
+
+    /** Puts the phone at a place: the fix the location stand-in reports. */
+    private static void at(String lat, String lng) {
+        System.setProperty("vallalin.location.lat", lat);
+        System.setProperty("vallalin.location.lng", lng);
     }
 
     /** The stand-in's entry ad: shown, with the target a tap on it leads to. */
@@ -89,10 +102,9 @@ public class StartTest {
 
     @Test
     public void startReachesMainTabWithTheHomeOfTheChosenSupplier() throws Exception {
-        data.addProperty("supplier_id", "45");
         Activity welcome = AppStart.launch();
         SpanlishActivity guide = Shop.next(welcome, SpanlishActivity.class);
-        assertEquals("45", Shop.prefs("ShopInfo").getString("supplier_id", null));
+        assertEquals("32", Shop.prefs("ShopInfo").getString("supplier_id", null));
         guide.findViewById(R.id.tv_spanlish_go).performClick();
         MainTabActivity main = Shop.next(guide, MainTabActivity.class);
         Shop.idleUntil(() -> home(main).contains("速冻汤圆"));
@@ -103,11 +115,26 @@ public class StartTest {
         }
         Banner banner = (Banner) main.findViewById(R.id.homebanner);
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+
+        at("39.91", "116.40");   // a start in another supplier's area shows that supplier's home
+        MainTabActivity beijing = startAgain();
+        assertEquals("45", Shop.prefs("ShopInfo").getString("supplier_id", null));
+        Shop.idleUntil(() -> home(beijing).contains("京白梨"));
+        home = home(beijing);
+        assertTrue(home, home.contains("大白菜") && !home.contains("青菜"));
+        assertEquals(1, ((ViewPager) ((Banner) beijing.findViewById(R.id.homebanner)).getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aStartFarFromEveryAreaStoresNoSupplier() throws Exception {
+        at("0", "0");
+        Shop.next(AppStart.launch(), SpanlishActivity.class);
+        assertNull(Shop.prefs("ShopInfo").getString("supplier_id", null));
     }
 
     @Test
     public void firstLaunchSavesSupplierAndMembershipAndShowsTheGuideOnceBeforeAnyAd() throws Exception {
-        data.addProperty("supplier_id", "45");
+        at("39.91", "116.40");
         data.getAsJsonObject("huiyuanrelated").addProperty("membership", "1");
         entryAd("3", "201");
         Shop.prefs("ShopInfo").edit().putString("go_otherwaytag", "1").commit();
@@ -124,7 +151,7 @@ public class StartTest {
 
     @Test
     public void offlineStartUsesSupplier32() throws Exception {
-        data.addProperty("supplier_id", "45");
+        at("39.91", "116.40");
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Shop.next(AppStart.launch(), SpanlishActivity.class);
