@@ -751,7 +751,8 @@ public class ShopServer implements HttpHandler {
     }
 
     private List<JsonElement> goodsList(Map<String, String> p) {
-        String words = str(p, "keywords").trim(), cat = str(p, "cat_id"), act = str(p, "act_type"), sort = str(p, "sort");
+        String words = str(p, "keywords").trim(), cat = str(p, "cat_id"), act = str(p, "act_type"), sort = str(p, "sort"),
+                sup = str(p, "supplier_id");
         if (!words.isEmpty()) keywords.put(words, (keywords.containsKey(words) ? keywords.get(words) : 0) + 1);
         String catAct = "0";
         for (JsonElement top : data.getAsJsonArray("categories"))
@@ -759,7 +760,7 @@ public class ShopServer implements HttpHandler {
                 if (s(c.getAsJsonObject(), "cat_id").equals(cat)) catAct = s(c.getAsJsonObject(), "act_type");
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject g : goods.values()) {
-            if (!ours(g, str(p, "supplier_id"))) continue;
+            if (!ours(g, sup)) continue;
             if (!words.isEmpty() && !s(g, "goods_name").contains(words) && !s(g, "brief").contains(words)) continue;
             if (!cat.isEmpty() && catAct.equals("0") && !s(g, "cat_id").equals(cat)) continue;
             if ((act.equals("1") || !catAct.equals("0")) && !s(g, "is_promote").equals("1")) continue;
