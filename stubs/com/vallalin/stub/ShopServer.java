@@ -139,10 +139,10 @@ public class ShopServer implements HttpHandler {
     // ---------------------------------------------------------------- seed
 
     private static String readData() throws IOException {
-        InputStream in = ShopServer.class.getResourceAsStream("shopdata.json");
+        String own = System.getProperty("vallalin.shop.data");   // a seed file of one's own, where one is named
+        InputStream in = own != null ? new FileInputStream(new File(own)) : ShopServer.class.getResourceAsStream("shopdata.json");
         if (in == null) {
-            String p = System.getProperty("vallalin.shop.data", "stubs/com/vallalin/stub/shopdata.json");
-            in = new FileInputStream(new File(p));
+            in = new FileInputStream(new File("stubs/com/vallalin/stub/shopdata.json"));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
@@ -230,7 +230,7 @@ public class ShopServer implements HttpHandler {
                     ord.addProperty("_arrears", "1");
                     ord.addProperty("_pay_status", "1");
                     ord.addProperty("_statement", s(so, "statement"));
-                } else {
+                } else if (!s(so, "status").equals("1")) {   // 待付款 stays unpaid, as newOrder leaves it
                     ord.addProperty("money_paid", s(ord, "total_amount"));
                     ord.addProperty("order_amount", "0.00");
                 }
@@ -872,7 +872,7 @@ public class ShopServer implements HttpHandler {
         v.addProperty("goods_name", s(g, "goods_name"));
         v.addProperty("thumb", s(g, "thumb"));
         v.addProperty("goods_mark", s(line, "goods_mark"));
-        v.addProperty("weight", d(s(sp, "weight")) * n);
+        v.addProperty("weight", d(s(sp, "weight")));
         v.add("goods_proce", new JsonArray());
         return v;
     }

@@ -181,9 +181,9 @@ public class AccountTest {
         UserShopManagerActivity shops = Shop.next(login, UserShopManagerActivity.class);
         assertTrue(login.isFinishing());
         final ListView list = (ListView) shops.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> CartTest.find(list, "城北小超市") != null);
         assertEquals("确认选择", text(shops, R.id.btnAdd));
-        list.performItemClick(null, 1, 1);
+        Shop.tap(CartTest.find(list, "城北小超市"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.course_ok).performClick();
         waitFor(shops::isFinishing);
         assertEquals("城北小超市", Shop.prefs("UserInfo").getString("getStore_name", null));

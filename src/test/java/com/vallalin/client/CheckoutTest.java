@@ -151,11 +151,14 @@ public class CheckoutTest {
         Intent asked = shadowOf(c).peekNextStartedActivityForResult().intent;
         final UserShopManagerActivity stores = Shop.next(c, UserShopManagerActivity.class);
         final ListView storeList = (ListView) stores.findViewById(R.id.listView);
-        Shop.idleUntil(() -> storeList.getAdapter().getCount() == 2);
-        storeList.performItemClick(null, 1, 1);
+        Shop.idleUntil(() -> find(storeList, "城北小超市") != null);
+        Shop.tap(find(storeList, "城北小超市"));   // a finger on the store's name picks it
         Shop.idleUntil(stores::isFinishing);
         shadowOf(c).receiveResult(asked, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
         assertEquals("城北小超市", text(c, R.id.user_name));
+        String lines = Shop.texts(c.findViewById(R.id.lv_goodslist));
+        assertTrue(lines, lines.contains("单件重约:5.0kg") && !lines.contains("单件重约:10.0kg"));   // 5 kg a box, x2
+        assertEquals("总重约11.0kg", text(c, R.id.tv_zongwwight));
         assertEquals("￥91.00", text(c, R.id.tv_zonge));
         assertEquals("￥10.00", text(c, R.id.tv_yjzonge));
         waitFor(c, R.id.tv_yunfei, "￥5.0");
@@ -184,7 +187,7 @@ public class CheckoutTest {
         assertTrue(post(server, "user/bonus", "").getJSONArray("data").toString().contains("满100减15"));
 
         // delivery day, time and way
-        Dialog day = dialogAfter(c.findViewById(R.id.rl_datachoose));
+        Dialog day = dialogAfter(c.findViewById(R.id.tv_gopay));   // no time picked yet: 提交订单 asks for one
         day.findViewById(R.id.txt_ok).performClick();
         assertTrue(text(c, R.id.tv_choosedated).startsWith("明天("));
         assertTrue(text(c, R.id.tv_choosedated).endsWith("06:00-08:00"));

@@ -39,11 +39,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
@@ -71,6 +74,7 @@ public class OrdersTest {
     @After
     public void tearDown() {
         if (myOrders != null) myOrders.pause().stop().destroy();   // stops the 待支付 tab's reload timer
+        System.clearProperty("vallalin.shop.data");
     }
 
     // ------------------------------------------------------------------ the jobs
@@ -150,6 +154,24 @@ public class OrdersTest {
         assertEquals("￥35.00", text(info, R.id.tv_yuezonge));
         assertEquals("2", server_(id).get("order_status").getAsString());
         assertEquals("165.00", userMoney());
+    }
+
+    @Test
+    public void job6_anOrderSeededUnpaidIsPaidLater() throws Exception {
+        File own = File.createTempFile("shopdata", ".json");
+        own.deleteOnExit();
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/com/vallalin/stub/shopdata.json")), "UTF-8");
+        Files.write(own.toPath(), seed.replace("\"orders\": [", "\"orders\": [{\"status\": \"1\", \"lines\": [[\"5011\", 2]], \"days_ago\": 0},").getBytes("UTF-8"));
+        System.setProperty("vallalin.shop.data", own.getPath());
+        server.reset();
+        Shop.login();
+        MyGoodsOrderInfoActivity info = unpaidDetails();
+        Dialog pay = payDialog(info);
+        assertEquals("待支付￥30.00", text(pay, R.id.last_plices));
+        pay.findViewById(R.id.rl_chooseyue).performClick();
+        pay.findViewById(R.id.txt_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> "订单待发货".equals(text(info, R.id.tv_orderstate))));
+        assertEquals("170.00", userMoney());
     }
 
     @Test

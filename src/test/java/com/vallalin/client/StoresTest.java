@@ -171,7 +171,7 @@ public class StoresTest {
         tab("4").getView().findViewById(R.id.rl_gotumendian).performClick();
         ActivityController<UserShopManagerActivity> c = open(main.get(), UserShopManagerActivity.class);
         assertEquals("我的店铺", text(c.get(), R.id.title));
-        await(() -> list(c.get()).getCount() == 2);
+        await(() -> list(c.get()).getChildCount() == 2);   // laid out: its rows can be tapped
         return c;
     }
 
@@ -300,7 +300,7 @@ public class StoresTest {
     @Test
     public void editAStore() throws Exception {
         ActivityController<UserShopManagerActivity> mgr = myStores();
-        row(list(mgr.get()), 0).findViewById(R.id.tr_goshopcenter).performClick();
+        Shop.tap(list(mgr.get()).getChildAt(0).findViewById(R.id.tr_goshopcenter));
         UserAddShopTwoActivity f = open(mgr.get(), UserAddShopTwoActivity.class).get();
         assertEquals("保存", text(f, R.id.tv_gobaocun));
         await(() -> text(f, R.id.ev_shopname).equals("城西便利店"));
@@ -352,7 +352,7 @@ public class StoresTest {
     @Test
     public void manageConsignees() throws Exception {
         ActivityController<UserShopManagerActivity> mgr = myStores();
-        row(list(mgr.get()), 0).findViewById(R.id.tr_goshopcenter).performClick();
+        Shop.tap(list(mgr.get()).getChildAt(0).findViewById(R.id.tr_goshopcenter));
         UserAddShopTwoActivity f = open(mgr.get(), UserAddShopTwoActivity.class).get();
         click(f, R.id.iv_goshmanage);
         ActivityController<UserAddShopshouhuoActivity> listCtl = open(f, UserAddShopshouhuoActivity.class);
@@ -404,7 +404,7 @@ public class StoresTest {
         post("goods/addcart", "wholesale_id=5002&num=2");
         assertEquals("城西便利店", meText(R.id.tv_usermendnm));
         assertEquals(View.VISIBLE, row(list(mgr.get()), 0).findViewById(R.id.tv_currentshop).getVisibility());
-        row(list(mgr.get()), 1).findViewById(R.id.checkBox).performClick();
+        Shop.tap(list(mgr.get()).getChildAt(1).findViewById(R.id.checkBox));
         popup(R.id.course_ok);
         await(() -> row(list(mgr.get()), 1).findViewById(R.id.tv_currentshop).getVisibility() == View.VISIBLE);
         assertEquals("设置成功", toast());
@@ -426,8 +426,8 @@ public class StoresTest {
         assertEquals("城北小超市", text(confirm, R.id.user_name));
         click(confirm, R.id.rl_gotochooseaddress);
         UserShopManagerActivity choose = open(confirm, UserShopManagerActivity.class).get();
-        await(() -> list(choose).getCount() == 2);
-        list(choose).performItemClick(row(list(choose), 0), 0, 0);
+        await(() -> find(list(choose), "城西便利店") != null);
+        Shop.tap(find(list(choose), "城西便利店"));
         waitFinish(choose);
         shadowOf(confirm).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("城西便利店", text(confirm, R.id.user_name));
@@ -569,8 +569,8 @@ public class StoresTest {
 
         UserShopManagerActivity choose = Robolectric.buildActivity(UserShopManagerActivity.class, new Intent().putExtra("order", true)
                 .putExtra("key", key).putExtra("gototags", "0").putExtra("currentsupplier_id", "32")).setup().get();
-        await(() -> list(choose).getCount() == 4);
-        list(choose).performItemClick(row(list(choose), 1), 1, 1);
+        await(() -> list(choose).getChildCount() == 4);
+        Shop.tap(list(choose).getChildAt(1).findViewById(R.id.tv_shoname));
         Shop.settle(300);
         assertFalse(choose.isFinishing());
 
@@ -612,10 +612,16 @@ public class StoresTest {
         post("store/addstore", "store_number=" + stores().getJSONObject(1).getString("store_number") + "&latitude=&longitude=");
         UserShopManagerActivity choose = Robolectric.buildActivity(UserShopManagerActivity.class, new Intent().putExtra("order", true)
                 .putExtra("gototags", "0").putExtra("currentsupplier_id", "32")).setup().get();
-        await(() -> list(choose).getCount() == 2);
-        list(choose).performItemClick(row(list(choose), 1), 1, 1);
+        await(() -> find(list(choose), "城北小超市") != null);
+        Shop.tap(find(list(choose), "城北小超市"));
         assertEquals("该店铺没有经纬度信息，进入店铺信息管理中心重新编辑店铺地址", toast());
         assertFalse(choose.isFinishing());
+        UserShopManagerActivity far = Robolectric.buildActivity(UserShopManagerActivity.class, new Intent().putExtra("order", true)
+                .putExtra("gototags", "0").putExtra("currentsupplier_id", "45")).setup().get();
+        await(() -> find(list(far), "城西便利店") != null);
+        Shop.tap(find(list(far), "城西便利店"));   // a store of supplier 32, ordering from 45
+        assertTrue(toast().startsWith("该店铺与当前下单配送的商家位置距离偏远"));
+        assertFalse(far.isFinishing());
     }
 
     /** Taps the view that shows {@code text}, or the nearest clickable one around it. */
