@@ -52,11 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** Issue 15: registering and editing stores, their consignees, and the current store. */
@@ -138,14 +133,8 @@ public class StoresTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    String post(String route, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("key=" + Shop.prefs("UserInfo").getString("key", "") + "&" + body).getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    String post(String route, String body) {
+        return CartTest.post(server, route, body).toString();
     }
 
     JSONArray stores() throws Exception {
