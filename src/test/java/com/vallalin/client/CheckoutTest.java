@@ -221,6 +221,7 @@ public class CheckoutTest {
         m.findViewById(R.id.btn_check_out).performClick();
         ConfirmOrderOpenTwoActivity c = Shop.next(m, ConfirmOrderOpenTwoActivity.class);
         waitFor(c, R.id.tv_fukuanzone, "￥68.00");
+        Shop.idleUntil(() -> OrdersTest.field(c, "weixingpay_id") != null);   // the pay ways are in
         Dialog days = dialogAfter(c.findViewById(R.id.tv_gopay));
         days.findViewById(R.id.txt_ok).performClick();
         assertEquals("确定", ((TextView) days.findViewById(R.id.txt_ok)).getText().toString());

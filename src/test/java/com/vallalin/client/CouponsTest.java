@@ -101,7 +101,8 @@ public class CouponsTest {
         UserMeQianbaoActivity w = WalletTest.wallet();
         w.findViewById(R.id.rl_qbyouhuiq).performClick();
         MyRedpacketActivity r = Shop.next(w, MyRedpacketActivity.class);
-        assertTrue(Shop.idleUntil(() -> text(r, R.id.rb_xianjingjuan).equals("现金券(0)")));
+        assertTrue(Shop.idleUntil(() -> text(r, R.id.rb_xianjingjuan).equals("现金券(0)")
+                && text(r, R.id.rb_youhuijuan).startsWith("优惠券(") && text(r, R.id.rb_yunfeijuan).startsWith("运费抵用券(")));
         ListView bonus = (ListView) r.findViewById(R.id.listview_youhui);
         ListView cash = (ListView) r.findViewById(R.id.listview_xianjing);
 

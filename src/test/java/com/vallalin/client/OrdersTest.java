@@ -371,7 +371,7 @@ public class OrdersTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static Object field(Object o, String name) {
+    static Object field(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);

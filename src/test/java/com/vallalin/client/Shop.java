@@ -84,6 +84,7 @@ public final class Shop {
 
     /** Logs in through the login screen, as a user does. */
     public static void login() {
+        prefs("UserInfo").edit().remove("getStore_id").commit();   // a second log-in waits for its own answer
         UserLoginFristActivity login = Robolectric.buildActivity(UserLoginFristActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_namenumber)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
