@@ -1004,7 +1004,7 @@ public class ShopServer implements HttpHandler {
         for (JsonObject line : lines) {
             JsonObject v = lineView(line);
             list.add(o("goods_id", s(v, "goods_id"), "goods_name", s(v, "goods_name"), "goods_number", s(v, "goods_number"),
-                    "goods_price", s(v, "goods_price"), "goods_thumb", s(v, "thumb"), "goods_weight", m(d(s(specs.get(s(line, "wholesale_id")), "weight"))),
+                    "goods_price", s(v, "goods_price"), "goods_thumb", s(v, "thumb"), "goods_weight", m(d(s(v, "weight"))),
                     "wholesale_id", s(v, "wholesale_id"), "wholesale_scale", s(v, "scale"), "wholesale_m_unit", s(v, "unit"),
                     "every_unit", s(v, "every_unit"), "package_name", s(v, "package_name"), "package_price", s(v, "package_price"),
                     "proce_id", "0", "proce_name", "", "price_type", "0", "pinjie", s(v, "pinjie"), "goods_mark", s(v, "goods_mark")));
