@@ -152,6 +152,14 @@ public class SearchGoodsActivity extends SwipeBackActivity implements View.OnCli
         vibrator.vibrate(pattern, -1);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 热门搜索
      */
@@ -177,6 +185,7 @@ public class SearchGoodsActivity extends SwipeBackActivity implements View.OnCli
                         ToastUtil.show(context, "" + msg);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "解析失败", e);
                 }
             }
         }, new Response.ErrorListener() {
