@@ -79,6 +79,10 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     private List<GoodsBean> cartgoodslists = new ArrayList<>();
     private CategoryGoodsListModel goodsGoodsListModel;
     private List<CategoryGoodsListModel.ListBean> goodsBeanlist;
+    private boolean isLoading = false;
+    private boolean noMoreData = false;
+    private int goodsRequestSeq = 0;
+    private RequestQueue volleyQueue;
 
 
     @Override
@@ -103,6 +107,8 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
                 // Setting page back to 0 makes processGoodsListData replace the list and rebind
                 // the adapter instead of appending.
                 page=0;
+                noMoreData=false;
+                footerView.setVisibility(View.GONE);
                 initData();
             }
         });
@@ -139,7 +145,8 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
                 // Loads the next page only when the list comes to rest with its last row on
                 // screen. Both sides are indexes from onScroll, so the footer counts as that last
                 // row.
-                if (lastVisibleItem == scrolltotalItemCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (lastVisibleItem == scrolltotalItemCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && !isLoading && !noMoreData) {
                     footerView.setVisibility(View.VISIBLE);
                     page = page + 1;
                     initData();
@@ -266,9 +273,37 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
     private void initData() {
         if (network()) {
             getGoodsListUsecase();
+        } else {
+            mySwipeRefreshLayout.setRefreshing(false);
+            footerView.setVisibility(View.GONE);
+            if (page > 0) {
+                page = page - 1;
+            }
         }
     }
 
@@ -325,20 +360,26 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     }
     //搜索商品列表请求接口
     private void getGoodsListUsecase() {
-        // Each call builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // All calls share one request queue.
+        RequestQueue requestQueue = getVolleyQueue();
+        isLoading = true;
+        final int requestSeq = ++goodsRequestSeq;
         String url = ConfigValue.API_URL + "goods/goodslist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Logger.json(s);
+                        if (requestSeq != goodsRequestSeq) {
+                            return;
+                        }
+                        isLoading = false;
                         try {
                             JSONObject _joResult = new JSONObject(s);
                             String code = _joResult.getString("code");
                             String msg = _joResult.getString("msg");
                             // Only code "0" counts as success. Any other code shows the server's
-                            // msg. A body that fails to parse is dropped without a message.
+                            // msg. A body that fails to parse stops the spinner and shows 加载失败.
                             if (code.equals("0")) {//请求成功
                               JSONObject data=_joResult.getJSONObject("data");
                               processGoodsListData(data.toString());
@@ -347,7 +388,10 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
                                 ToastUtil.show(SearchGoodsListActivity.this, ""+msg);
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "解析失败" + e);
+                            mySwipeRefreshLayout.setRefreshing(false);
+                            footerView.setVisibility(View.GONE);
+                            ToastUtil.show(SearchGoodsListActivity.this, "加载失败");
                         }
                     }
                 },
@@ -355,6 +399,15 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e(TAG, "请求失败" + volleyError);
+                        if (requestSeq != goodsRequestSeq) {
+                            return;
+                        }
+                        isLoading = false;
+                        mySwipeRefreshLayout.setRefreshing(false);
+                        footerView.setVisibility(View.GONE);
+                        if (page > 0) {
+                            page = page - 1;
+                        }
                     }
                 }) {
             @Override
@@ -393,9 +446,10 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
         goodsGoodsListModel = gson.fromJson(data, CategoryGoodsListModel.class);
         goodsBeanlist = goodsGoodsListModel.getList();
         // Page 0 replaces the whole list and decides between the list and the empty-result text.
-        // Later pages only append and hide the footer.
+        // Later pages append, hide the footer and note when no goods are left.
         if (page > 0) {
             goodsBeanlistsss.addAll(goodsBeanlist);
+            noMoreData = goodsBeanlist.isEmpty();
             searchExGoodsListAdapter.notifyDataSetChanged();
             footerView.setVisibility(View.GONE);
         } else if (page == 0) {
@@ -424,7 +478,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
 
     //购物车列表请求接口
     private void getCartgoodlistUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -494,7 +548,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     //商品加入购物车请求接口
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -547,7 +601,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     }
     //修改商品请求接口
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -595,7 +649,7 @@ public class SearchGoodsListActivity extends SwipeBackActivity implements View.O
     }
     //删除商品请求接口
     private void getDelGoodCartUsecase(final String wholesale_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
