@@ -150,7 +150,7 @@ public class SubjectGoodsListTwoAcitiviy extends FragmentActivity implements Vie
         SharedPreferences sharedPreferences1 = getSharedPreferences("ShopInfo",Context.MODE_PRIVATE);
         supplier_id = sharedPreferences1.getString("supplier_id", null);
         huiyuantag_ship = sharedPreferences1.getString("huiyuantag_ship", "0");
-        // The topic is fetched only on the first resume; later resumes refresh the preference
+        // The topic is fetched on the first resume with a network; later resumes refresh the preference
         // values but keep the tabs already built.
         if (taginitData == 0) {
             initData();
@@ -158,12 +158,18 @@ public class SubjectGoodsListTwoAcitiviy extends FragmentActivity implements Vie
         if (taginitData == 1 ) {
 
         }
-        taginitData = 1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private void initData() {
         // When offline a toast is shown and neither the dialog nor the request is started.
         if (network()){
+            taginitData = 1;
             customDialog.show();
             getZhuTiInfoListUsecase();
         }
@@ -211,12 +217,17 @@ public class SubjectGoodsListTwoAcitiviy extends FragmentActivity implements Vie
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "专题列表列表", e);
+                    customDialog.dismiss();
+                    ToastUtil.show(SubjectGoodsListTwoAcitiviy.this, "加载失败，请稍后重试");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "专题列表列表" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(SubjectGoodsListTwoAcitiviy.this, "加载失败，请稍后重试");
             }
         }) {
             @Override
