@@ -38,12 +38,14 @@ public class WelcomeAdposterActivity extends Activity {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Each tick schedules the next one. Every exit path and onDestroy call
+            // Each tick schedules the next one while count is above 0. Every exit path and onDestroy call
             // removeMessages(0) to end the loop. The text animation replays only while count is
             // above 0.
             if(msg.what==0){
                 tv_miao.setText(""+getCount());
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if(count>0){
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
                 if(count>0){
                     animation.reset();
                     tv_miao.startAnimation(animation);
