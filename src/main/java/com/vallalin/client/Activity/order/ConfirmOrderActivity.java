@@ -153,6 +153,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
     private Double lastlastALLzonge;
     private ConfirmOrderCheckCreateModel confirmOrderCheckCreateModel;
     private CustomDialog customDialog;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -377,7 +378,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
                                 String sc_amount = confirmOrderShipCouponModels.get(position).getSc_amount();
                                 yunfeiquaneTag = -1;
                                 choosedYunfei = Double.valueOf(sc_amount);
-                                if (allgetYunfei > Double.valueOf(sc_amount)) {
+                                if (allgetYunfei != null && allgetYunfei > Double.valueOf(sc_amount)) {
                                     getShowYunFeiZonge();
                                 } else {
                                     getShowYunFeiZonge();
@@ -519,6 +520,24 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(this);
+        }
+        return volleyQueue;
+    }
+
     private void vibrate(long milliseconds) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         long[] pattern = {0, milliseconds};
@@ -562,6 +581,9 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
 
     //显示运费券选择后的运费和总额
     private void getShowYunFeiZonge() {
+        if (allgetYunfei == null) {
+            return;
+        }
         if (yunfeiquaneTag == 0) {
             tv_yunfei.setText("￥" + 0.0);
         } else if (yunfeiquaneTag == -1) {
@@ -586,6 +608,9 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
 
     //计算并显示应付总额和已优惠金额
     private void getLastZonge() {
+        if (allgetYunfei == null) {
+            return;
+        }
         if (yunfeiquaneTag == 0) {
             if ((choosedYouhui + choosedXianjing) > allgetGoods_zonge222) {
                 lastALLzonge = 0.0;
@@ -639,7 +664,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 获取系统服务器时间
      */
     private void getOrderServertimeUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "order/servertime";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -682,7 +707,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 支付方式
      */
     private void getPaylistListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -737,7 +762,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 获取配送方式
      */
     private void getPeisongWayUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "order/deliveryway";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -813,7 +838,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * @param getBonus_id2
      */
     private void getOrderBounsUsecase(final String getBonus_id2) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "order/orderbouns";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -872,7 +897,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 获取现金卷
      */
     private void getOrderXianJingUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "order/ordercoupon";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -932,7 +957,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 获取运费卷
      */
     private void getOrderShipCouponUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "order/ordershipcoupon";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -992,7 +1017,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 兑换优惠券
      */
     private void getOrderDuiHuanYHJUsecase(final String ediywords) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "order/addorderbonus";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1016,13 +1041,16 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
-
+                    customDialog.dismiss();
+                    ToastUtil.show(context, "兑换失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "兑换失败");
             }
         }) {
             @Override
@@ -1033,7 +1061,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
                 map.put("apifrom", "androidapp1.1.4-Android" + ConfigValue.USERPHONE_VERSIONRELEASE + "-" + ConfigValue.USERPHONE_BRAND + "-" + ConfigValue.USERPHONE_MODEL);
                 map.put("key", key);
                 map.put("supplier_id", supplier_id);
-                map.put("money", String.valueOf(88));
+                map.put("money", orderbagModels.get(0).getMoney());
                 map.put("bonus_sn", ediywords);
                 return map;
             }
@@ -1256,6 +1284,10 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 弹窗3去支付
      */
     private void showppp3() {
+        if (lastAllzongeData == null) {
+            getPeisongWayUsecase();
+            return;
+        }
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         View inflate2 = LayoutInflater.from(this).inflate(R.layout.dialog_layoutchoosepay, null);
@@ -1277,6 +1309,9 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
         tv_useryue.setText("( 账户余额￥" + user_yuemoney + " )");
         last_plices.setText("待支付￥" + lastAllzongeData);
         lastlastALLzonge = Double.valueOf("" + lastAllzongeData);
+        flag3 = 0;
+        chooseYuepayTag = 0;
+        user_moneyed = 0.0;
 
         rl_chooseyue.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1340,6 +1375,8 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
                     }
                 } else if (choosepayTag == 1) {
                     ToastUtil.show(context, "支付宝支付方式正在开发");
+                    txt_ok.setClickable(true);
+                    txt_ok.setBackgroundColor(getResources().getColor(R.color.tabtexted_color));
                 }
                 choosepayTag = 0;
             }
@@ -1366,7 +1403,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 校验是否可以下单
      */
     private void getOrderCheckCreateUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         String url = ConfigValue.API_URL + "order/checkcreate";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1400,16 +1437,25 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
                             dialog.dismiss();
                             customDialog.dismiss();
                             ToastUtil.show(ConfirmOrderActivity.this, "" + msg);
+                            firstpostorder = 0;
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e(TAG, "请求失败" + e);
+                    dialog.dismiss();
+                    customDialog.dismiss();
+                    firstpostorder = 0;
+                    ToastUtil.show(ConfirmOrderActivity.this, "下单失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                dialog.dismiss();
+                customDialog.dismiss();
+                firstpostorder = 0;
+                ToastUtil.show(ConfirmOrderActivity.this, "请求失败");
             }
         }) {
             @Override
