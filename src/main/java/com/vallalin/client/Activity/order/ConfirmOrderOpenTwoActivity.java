@@ -110,7 +110,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private String getService_desc;//服务说明
     private Double allgetGoods_yajing;//押金
     private Double allgetGoods_zonge222;//商品总额+押金+服务费
-    private Double allgetYunfei;//运费
+    private Double allgetYunfei = 0.0;//运费
     private Double lastALLzonge;
     private ImageView iv_youhuijuandwup, iv_xianjingjuandwup, iv_yunfeidijuandwup, iv_exchange;
     private EditText ev_liuyanword;//留言
@@ -651,6 +651,27 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private CustomDialog customDialog;
 
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     private boolean network() {
         boolean bShowDialog = true;
         if (Utils.isNetworkAvailable(this) == 0) {
@@ -795,7 +816,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private String servertime;
 
     private void getOrderServertimeUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/servertime";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -848,7 +869,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private void getPaylistListUsecase() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -925,7 +946,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private List<ConfirmOrderPeisongWayModel> confirmOrderPeisongWayModels;//配送方式
 
     private void getPeisongWayUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/deliveryway";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -996,6 +1017,9 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
             shipping_id = confirmOrderPeisongWayModels.get(0).getShipping_id();
             tv_peisongmode.setText("" + confirmOrderPeisongWayModels.get(0).getShipping_name());
+        } else {
+            getLastZonge();
+            return;
         }
         ConfirmOrderPeisongWayModel.ConfigureBean configure = confirmOrderPeisongWayModels.get(0).getConfigure();
         stage_one_fee = configure.getStage_one_fee();
@@ -1024,7 +1048,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private String getBonus_id = "0";
 
     private void getOrderBounsUsecase(final String getBonus_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/orderbouns";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1107,7 +1131,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private String xianjingjuanId = "-1";
 
     private void getOrderXianJingUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/ordercoupon";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1190,7 +1214,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private String yunfeijuanId = "-1";
 
     private void getOrderShipCouponUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/ordershipcoupon";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1274,7 +1298,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
      * @param ediywords
      */
     private void getOrderDuiHuanYHJUsecase(final String ediywords) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/addorderbonus";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1302,7 +1326,8 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
                                 customDialog.dismiss();
                             }
                         } catch (Exception e) {
-
+                            customDialog.dismiss();
+                            ToastUtil.show(context, "兑换失败");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1310,6 +1335,8 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "兑换失败");
             }
         }) {
             @Override
@@ -1324,7 +1351,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
                 map.put("apifrom", "androidapp" + "1.1.4" + "-" + "Android" + ConfigValue.USERPHONE_VERSIONRELEASE + "-" + ConfigValue.USERPHONE_BRAND + "-" + ConfigValue.USERPHONE_MODEL);//from来源
                 map.put("key", key);//用户key
                 map.put("supplier_id", supplier_id);//供应商ID
-                map.put("money", String.valueOf(88));//金额
+                map.put("money", chooseBigMoney);//商品总额
                 map.put("bonus_sn", ediywords);//兑换卷
 
 
@@ -1718,7 +1745,10 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private int yunfeiquaneTag = -1;
 
     private void showppp3() {
-
+        if (lastAllzongeData == null) {
+            getPeisongWayUsecase();
+            return;
+        }
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         // 获取自定义Dialog布局中的控件
 
@@ -1744,6 +1774,9 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
         final RadioButton rb_choosealipay = (RadioButton) inflate2.findViewById(R.id.rb_choosealipay);
 
         tv_useryue.setText("( 账户余额￥" + user_yuemoney + " )");
+        flag3 = 0;
+        chooseYuepayTag = 0;
+        user_moneyed = 0.0;
         last_plices.setText("待支付￥" + lastAllzongeData);
         lastlastALLzonge = Double.valueOf("" + lastAllzongeData);
 
@@ -1818,6 +1851,8 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
                     }
                 } else if (choosepayTag == 1) {
                     ToastUtil.show(context, "支付宝支付方式正在开发");
+                    txt_ok.setClickable(true);
+                    txt_ok.setBackgroundColor(getResources().getColor(R.color.tabtexted_color));
                 }
 
                 choosepayTag = 0;
@@ -1855,7 +1890,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private void getOrderCheckCreateUsecase() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/checkcreate";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1892,12 +1927,16 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
                                 } else {
                                     dialog.dismiss();
                                     customDialog.dismiss();
+                                    firstpostorder = 0;
                                     ToastUtil.show(ConfirmOrderOpenTwoActivity.this, "" + msg);
                                 }
 
                             }
                         } catch (Exception e) {
-
+                            dialog.dismiss();
+                            customDialog.dismiss();
+                            firstpostorder = 0;
+                            ToastUtil.show(ConfirmOrderOpenTwoActivity.this, "下单失败");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1906,7 +1945,10 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
-
+                dialog.dismiss();
+                customDialog.dismiss();
+                firstpostorder = 0;
+                ToastUtil.show(ConfirmOrderOpenTwoActivity.this, "请求失败");
             }
         }) {
             @Override
