@@ -72,6 +72,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
     private String for_payment_type = "0";
     private QuickAdapter<GoodsOrderManagerModel.GoodsOrderlistBean> quickAdapter1;
     private ArrayList<GoodsOrderManagerModel> goodsOrderManagerModelsss=new ArrayList<>();
+    private RequestQueue mRequestQueue;
 
     RequestOptions options= new RequestOptions()
             .centerCrop()
@@ -104,13 +105,20 @@ public class GoodOrderMagageAllFragment extends Fragment {
     private void initDate() {
         if (network()) {
             getOrdeALLListUsecase();
+        } else {
+            mySwipeRefreshLayout.setRefreshing(false);
+            footerView.setVisibility(View.GONE);
+            if (page > 0) {
+                page = page - 1;
+            }
         }
     }
     @Override
     public void onResume() {
         super.onResume();
-        // This reloads with the current value of page, which is not reset here. It also runs after
-        // the cancel and mark-received calls, which invoke onResume directly to reload.
+        // This reloads from the first page. It also runs after the cancel and mark-received
+        // calls, which invoke onResume directly to reload.
+        page = 0;
         initDate();
     }
 
@@ -136,8 +144,10 @@ public class GoodOrderMagageAllFragment extends Fragment {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Loads the next page only once scrolling has stopped (state 0 is idle) with the
                 // footer in view. With no orders the footer alone gives 0 + 1 - 1 = 0, which
-                // matches a count of 0, so an idle scroll on an empty list still asks for page 1.
-                if (lastVisibleItem == orderALLAdapter.getCount() && scrollState == 0) {
+                // matches a count of 0, so a further page is asked for only while the last page
+                // loaded returned orders.
+                if (lastVisibleItem == orderALLAdapter.getCount() && scrollState == 0
+                        && goodsOrderManagerModels != null && !goodsOrderManagerModels.isEmpty()) {
                     footerView.setVisibility(View.VISIBLE);
                     page = page + 1;
                     initDate();
@@ -285,11 +295,15 @@ public class GoodOrderMagageAllFragment extends Fragment {
                         times[2] = Integer.valueOf(mMinuts);
                         times[3] = Integer.valueOf(mSendond);
                         // The timer is started and given its times only if it is not already
-                        // running. A view that is already counting keeps its current values.
+                        // running. A view already counting for the same order keeps its current
+                        // values; one reused from another order takes the new times.
                         if (!shengyu_dates.isRun()) {
                             shengyu_dates.run();
                             shengyu_dates.setTimes(times);
+                        } else if (!item.getOrder_id().equals(shengyu_dates.getTag(R.id.shengyu_dates))) {
+                            shengyu_dates.setTimes(times);
                         }
+                        shengyu_dates.setTag(R.id.shengyu_dates, item.getOrder_id());
                         if (item.getConfirm_status().equals("1")) {
                             helper.setText(R.id.tv_shengyu,"已确认订单");
                             shengyu_dates.setVisibility(View.GONE);
@@ -353,9 +367,24 @@ public class GoodOrderMagageAllFragment extends Fragment {
         // A result of 0 from isNetworkAvailable means no connection, and then no request is sent.
         return Utils.isNetworkAvailable(getActivity()) != 0;
     }
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
     private void getOrdeALLListUsecase() {
-        // A new request queue is created for each call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        stringDateShort = TimeUtils.getStringDateShort();
+        // One request queue is shared by every call and stopped in onDestroy.
+        RequestQueue requestQueue = getRequestQueue();
         String url= ConfigValue.API_URL + "order/orderlist";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -367,7 +396,8 @@ public class GoodOrderMagageAllFragment extends Fragment {
                     String code=_joResult.getString("code");
                     String msg=_joResult.getString("msg");
                     // Only code "0" is treated as success. A missing code or msg field, or a body
-                    // that is not JSON, lands in the empty catch, and the list is left as it was.
+                    // that is not JSON, lands in the catch, which stops the loading indicators and
+                    // steps page back, and the list is left as it was.
                     if (code.equals("0")) {
                         JSONArray nwArray = _joResult.getJSONArray("data");
                         processOrderDaizhifuListData(nwArray.toString());
@@ -378,13 +408,22 @@ public class GoodOrderMagageAllFragment extends Fragment {
                         footerView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-
+                    mySwipeRefreshLayout.setRefreshing(false);
+                    footerView.setVisibility(View.GONE);
+                    if (page > 0) {
+                        page = page - 1;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG,"请求失败"+volleyError);
+                mySwipeRefreshLayout.setRefreshing(false);
+                footerView.setVisibility(View.GONE);
+                if (page > 0) {
+                    page = page - 1;
+                }
             }
         }) {
             @Override
@@ -392,16 +431,16 @@ public class GoodOrderMagageAllFragment extends Fragment {
                 Map<String, String> map=new HashMap<>();
                 // The token is an MD5 of "order", the endpoint name, the date and the salt. The
                 // same pattern is used by every request here with a different endpoint name.
-                // stringDateShort is read once in initView, so every token uses the date from when
-                // the view was created.
+                // stringDateShort is read again at each list load, so the tokens carry today's date.
                 map.put("apitoken", MD5Util.string2MD5("order"+"orderlist"+stringDateShort+"YOUR_API_SALT"));
                 map.put("apifrom", "androidapp1.1.4-Android"+ ConfigValue.USERPHONE_VERSIONRELEASE+"-"+ConfigValue.USERPHONE_BRAND+"-"+ConfigValue.USERPHONE_MODEL);
                 map.put("key", key);
                 // type "0" requests the list used by this all-orders tab.
                 map.put("type","0");
                 map.put("page",String.valueOf(page));
-                // Pages are requested 30 orders at a time. page starts at 0 and only goes up by
-                // one per scroll-to-end, or back to 0 on refresh.
+                // Pages are requested 30 orders at a time. page starts at 0, goes up by one per
+                // scroll-to-end and back by one when that load fails, and returns to 0 on refresh
+                // or resume.
                 map.put("limit", "30");
                 return map;
             }
@@ -488,7 +527,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
      * the dialog showing.
      */
     private void getQuXiaoOrderUsecase(final String order_idss, final int tag) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url= ConfigValue.API_URL + "order/qorder";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -529,7 +568,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG,"请求失败"+volleyError);
-
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -585,7 +624,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
         });
     }
     private void getDelectOrderUsecase(final String order_idss) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url= ConfigValue.API_URL + "order/noshoworder";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -616,7 +655,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG,"请求失败"+volleyError);
-
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -632,7 +671,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
         requestQueue.add(stringRequest);
     }
     private void getOrderInfoUsecase(final String order_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url= ConfigValue.API_URL + "order/lorder";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
