@@ -62,6 +62,7 @@ public class GoodOrderMagageDaiFaHuoFragment extends Fragment {
     private List<GoodsOrderManagerModel> goodsOrderManagerModels;
     private ArrayList<GoodsOrderManagerModel> goodsOrderManagerModelsss=new ArrayList<>();
     private View footerView;
+    private RequestQueue requestQueue;
     RequestOptions options = new RequestOptions()
             .centerCrop()
             .placeholder(R.drawable.img_alldefault)
@@ -92,14 +93,34 @@ public class GoodOrderMagageDaiFaHuoFragment extends Fragment {
     private void initDate() {
         if (network()){
             getOrderDaiFahuoListUsecase();
+        } else {
+            resetLoadState();
         }
 
+    }
+
+    private void resetLoadState() {
+        mySwipeRefreshLayout.setRefreshing( false );
+        footerView.setVisibility(View.GONE);
+        if (page > 0) {
+            page = page - 1;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        page=0;
         initDate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     private void initView() {
@@ -116,7 +137,8 @@ public class GoodOrderMagageDaiFaHuoFragment extends Fragment {
         lv_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int newState) {
-                if (lastVisibleItem == daifahuoAdapter.getCount() && newState == SCROLL_STATE_IDLE) {
+                if (lastVisibleItem == daifahuoAdapter.getCount() && newState == SCROLL_STATE_IDLE
+                        && goodsOrderManagerModels != null && !goodsOrderManagerModels.isEmpty()) {
                     footerView.setVisibility(View.VISIBLE);
                     page = page + 1;
                     initDate();
@@ -193,7 +215,10 @@ public class GoodOrderMagageDaiFaHuoFragment extends Fragment {
 
 
     private void getOrderDaiFahuoListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        stringDateShort = TimeUtils.getStringDateShort();
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         String url = ConfigValue.API_URL + "order/orderlist";
         StringRequest stringRequest = new StringRequest( Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -213,13 +238,14 @@ public class GoodOrderMagageDaiFaHuoFragment extends Fragment {
                         footerView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-
+                    resetLoadState();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                resetLoadState();
             }
         }) {
             @Override
