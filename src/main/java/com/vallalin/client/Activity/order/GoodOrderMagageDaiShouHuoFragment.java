@@ -67,6 +67,7 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
     private int lastVisibleItem = 0;
     private String stringDateShort;
     private CustomDialog customDialog;
+    private RequestQueue requestQueue;
     private ArrayList<GoodsOrderManagerModel> goodsOrderManagerModelsss = new ArrayList<>();
     RequestOptions options = new RequestOptions()
             .centerCrop()
@@ -108,6 +109,12 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
             * 待收货
             * */
             getOrderDaiShouHuoListUsecase();
+        } else {
+            mySwipeRefreshLayout.setRefreshing(false);
+            footerView.setVisibility(View.GONE);
+            if (page > 0) {
+                page--;
+            }
         }
     }
 
@@ -124,10 +131,19 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 0;
          /*
        * 待收货
        * */
         initDate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void initView() {
@@ -151,7 +167,8 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
         lv_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                if ((lastVisibleItem == daishouhuoAdapter.getCount()) && scrollState == SCROLL_STATE_IDLE) {
+                if ((lastVisibleItem == daishouhuoAdapter.getCount()) && scrollState == SCROLL_STATE_IDLE
+                        && goodsOrderManagerModels != null && !goodsOrderManagerModels.isEmpty()) {
                     footerView.setVisibility(View.VISIBLE);
                     page++;
                     initDate();
@@ -245,7 +262,10 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
     * 获取带收货的数据
     * */
     private void getOrderDaiShouHuoListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        stringDateShort = TimeUtils.getStringDateShort();
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
 
         String url = ConfigValue.API_URL + "order/orderlist";//获取订单列表接口
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -270,13 +290,23 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
                                 footerView.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "解析失败" + e);
+                            mySwipeRefreshLayout.setRefreshing(false);
+                            footerView.setVisibility(View.GONE);
+                            if (page > 0) {
+                                page--;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                mySwipeRefreshLayout.setRefreshing(false);
+                footerView.setVisibility(View.GONE);
+                if (page > 0) {
+                    page--;
+                }
             }
         }) {
 
