@@ -70,6 +70,8 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
     private View footerView;
     private ListView lv_listview;
     private  SwipeRefreshLayout mySwipeRefreshLayout;
+    private RequestQueue listRequestQueue;
+    private boolean loadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,6 +83,9 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
             initEvent();
         } else {
             ViewGroup parent = (ViewGroup) goodordermagagedaizhifuLayout.getParent();
+            if (parent != null) {
+                parent.removeView(goodordermagagedaizhifuLayout);
+            }
         }
         return goodordermagagedaizhifuLayout;
     }
@@ -104,6 +109,8 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
         if (network()){
             //订单 待支付-列表
             getOrderDaizhifuListUsecase();
+        } else {
+            loadFailed();
         }
 
     }
@@ -111,13 +118,14 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
+        page = 0;
         initDate();
         // shuaxinTag stops the task being scheduled again on later resumes. A java.util.TimerTask
         // can be scheduled only once; a second schedule throws IllegalStateException.
         if (shuaxinTag==0){
             // Reloads the list every 5 seconds, starting 5 seconds after the first resume. The
             // tick runs on the Timer thread and only posts message 2; handler runs initDate on its
-            // own looper.
+            // own looper while only page 0 is loaded.
             timer.schedule(task, 5000, 5000);
         }
         shuaxinTag = 1;
@@ -131,6 +139,10 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
             timer.cancel();
             timer = null;
         }
+        if (listRequestQueue != null) {
+            listRequestQueue.stop();
+            listRequestQueue = null;
+        }
         super.onDestroy();
     }
 
@@ -141,8 +153,7 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
         key = sharedPreferences1.getString("key", null);
         // Defaults to "0". This value picks "自动取消" over "自动确认" wording for unconfirmed orders.
         for_payment_type = sharedPreferences1.getString("for_payment_type", "0");
-        // Captured once per view creation. Every apitoken built by this fragment uses this date
-        // string until the view is created again.
+        // Read again at each list load, so every apitoken built by this fragment carries today's date.
         stringDateShort = TimeUtils.getStringDateShort();
         customDialog = new CustomDialog(getActivity(), "加载中..", R.style.CustomDialog);
 
@@ -164,11 +175,13 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //如果数据的总长度等于最后一个位置
-                if (lastVisibleItem == daizhifuAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (lastVisibleItem == daizhifuAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingMore && network()
+                        && goodsOrderManagerModels != null && !goodsOrderManagerModels.isEmpty()) {
                     // lastVisibleItem equals the adapter count only when the footer row is on
                     // screen. So an idle stop at the bottom shows the footer and requests the next
                     // page.
                     footerView.setVisibility(View.VISIBLE);
+                    loadingMore = true;
                     page = page + 1;
                     initDate();
                 }
@@ -276,12 +289,12 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
                     time[2]=Integer.valueOf(mMinuts);
                     time[3]=Integer.valueOf(mSendond);
 
-                    // The countdown view is started only once. Later binds of the same view leave
-                    // a running countdown as it is.
+                    // The countdown view is started only once. Later binds of the same view only
+                    // reset its remaining time to this order's.
                     if (!shengyu_dates.isRun()) {
                         shengyu_dates.run();
-                        shengyu_dates.setTimes(time);
                     }
+                    shengyu_dates.setTimes(time);
 
                     //已确认
                     if (item.getConfirm_status().equals("1")) {
@@ -351,11 +364,24 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
         // skipped in that case.
         return Utils.isNetworkAvailable(getActivity()) != 0;
     }
+    private void loadFailed() {
+        if (loadingMore && page > 0) {
+            page = page - 1;
+        }
+        loadingMore = false;
+        footerView.setVisibility(View.GONE);
+        mySwipeRefreshLayout.setRefreshing(false);
+    }
+
     // 订单订单待支付列表
     private void getOrderDaizhifuListUsecase() {
-        // Loads one page of pending-payment orders (type "1", 10 per page) with a new request
-        // queue per call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        stringDateShort = TimeUtils.getStringDateShort();
+        // Loads one page of pending-payment orders (type "1", 10 per page) with a request
+        // queue shared by all list loads.
+        if (listRequestQueue == null) {
+            listRequestQueue = Volley.newRequestQueue(getActivity());
+        }
+        RequestQueue requestQueue = listRequestQueue;
         String url = ConfigValue.API_URL + "order/orderlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -373,12 +399,15 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
                             if (code.equals("0")) {
                                 JSONArray dataArray = jsonResult.getJSONArray("data");
                                 processOrderDaizhifuListData(dataArray.toString());
+                                loadingMore = false;
                             } else if (!code.equals("0")) {
                                 ToastUtil.show(getActivity(), msg + "");
                                 footerView.setVisibility(View.GONE);
+                                loadFailed();
 
                             }
                         } catch (Exception e) {
+                            loadFailed();
                         }
 
 
@@ -387,6 +416,7 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                loadFailed();
             }
         }) {
             @Override
@@ -555,6 +585,9 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
                                 customDialog.dismiss();
                             }
                         } catch (Exception e) {
+                            customDialog.dismiss();
+                            page=0;
+                            initDate();
                         }
 
 
@@ -563,6 +596,7 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -594,7 +628,9 @@ public class GoodOrderMagageDaiZhiFuFragment extends Fragment{
                 // Message 2 is the only one posted, by task; anything else is passed to the
                 // default Handler handling.
                 case 2:
-                    initDate();
+                    if (page == 0) {
+                        initDate();
+                    }
                     break;
             }
             super.handleMessage(msg);
