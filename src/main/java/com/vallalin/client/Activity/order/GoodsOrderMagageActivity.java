@@ -92,4 +92,12 @@ public class GoodsOrderMagageActivity extends FragmentActivity implements View.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 }
