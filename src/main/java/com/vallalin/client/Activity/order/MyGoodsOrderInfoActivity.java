@@ -397,11 +397,11 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
                 if (1-persent>0.1) {
 
 
-                    rl_title.setVisibility(View.GONE);
+                    rl_title.setVisibility(View.VISIBLE);
 
                     double scale = (1-persent);
-                    scaleWidth = (float) (para.width * scale);
-                    scaleHeight = (float) (para.height * scale);
+                    scaleWidth = (float) scale;
+                    scaleHeight = (float) scale;
 
                     matrix.setScale(scaleWidth/2, scaleHeight/2);
                     BitmapDrawable tmp=(BitmapDrawable)(rl_title.getDrawable());
@@ -617,7 +617,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
      * 获取对应的订单详情
      */
     private void getOrderInfoUsecase(final String order_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = BASE_URL+"order/lorder";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1030,11 +1030,17 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
         // or restores.
         last_plices.setText("待支付￥"+orderInfoModels.get(0).getOrder_amount());
         lastlastALLzonge=Double.valueOf(""+orderInfoModels.get(0).getOrder_amount());
+        flag3=0;
+        chooseYuepayTag=0;
+        user_moneyed=0.0;
 
         rl_chooseyue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //余额支付
+                if (getUser_money == null) {
+                    return;
+                }
                 if(flag3==0) {
                     rb_chooseyue.setChecked(true);
                     chooseYuepayTag=1;//只要点击余额支付就算是用余额支付
@@ -1165,6 +1171,8 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                dialog.dismiss();
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -1388,6 +1396,9 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // 停止倒计时
         if (tv_sss.isRun()) {
             tv_sss.setRun(false);
@@ -1531,6 +1542,15 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
 
     public static MyGoodsOrderInfoActivity instance = null;
 
+    private static RequestQueue sRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     /**
      * Converts dp to whole px, truncating the fraction.
      */
@@ -1549,7 +1569,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spVal, context.getResources().getDisplayMetrics());
     }
     private void getPaylistListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = BASE_URL+"order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1602,7 +1622,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
         }
     }
     private void getUserInfoUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = BASE_URL+"user/userinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
