@@ -66,6 +66,7 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
     private String store_id;
     private String key;
     private boolean isCrop;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
         store_id = getIntent().getStringExtra("store_id");
         isCrop = getIntent().getBooleanExtra("isCrop", false);
         customDialog = new CustomDialog(this, "上传中，稍等..", R.style.CustomDialog);
+        mRequestQueue = Volley.newRequestQueue(this);
         initView();
     }
 
@@ -117,6 +119,12 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_Left:
@@ -143,6 +151,7 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.show(context, "签名保存失败");
                     }
                 } else {
                     ToastUtil.show(this, "还没有签名！");
@@ -175,7 +184,7 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
      * 签名上传钥匙协议
      */
     private void getShopAddEditorfileUsecase() {
-        RequestQueue mMultipartQueue = Volley.newRequestQueue(this);
+        RequestQueue mMultipartQueue = mRequestQueue;
         String url = ConfigValue.API_URL + "user/eleckeystart";
         Map<String, String> params = new HashMap<String, String>();
         String stringDateShort = TimeUtils.getStringDateShort();
@@ -212,6 +221,8 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
                     }
 
                 } catch (Exception e) {
+                    customDialog.dismiss();
+                    ToastUtil.show(context, "上传失败，请重试");
                 }
             }
         }, new Response.ErrorListener() {
@@ -231,7 +242,7 @@ public class UserYaoshiBuShuActivity extends SwipeBackActivity implements View.O
      * The parameter shadows the field. The caller passes the field's own value.
      */
     private void getYaoShiXieyiUsecase(final String store_id) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = mRequestQueue;
         String url = ConfigValue.API_URL + "user/eleckey";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
