@@ -60,6 +60,7 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
     //Intent传递过来的商户id  和  用户key值
     private String key;
     private String store_id;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +128,21 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_Left:
@@ -172,7 +188,7 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
 
     //获取交节时的名字和手机号等
     private void getJiaojieNeirongUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/handover";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -211,6 +227,8 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
                     public void onErrorResponse(VolleyError volleyError) {
 
                         Log.e(TAG, "请求失败" + volleyError);
+                        customDialog.dismiss();
+                        ToastUtil.show(UserYaoshiBuShuJiaojieActivity.this, "请求失败");
                     }
                 }) {
             @Override
@@ -231,7 +249,7 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
 
     //提交交节
     private void getSubmitJiaojieUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/eleckeyhandover";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -249,8 +267,12 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
                                 // These earlier status and viewing screens are closed through
                                 // their static instance fields, so the status screen opened
                                 // afterwards is not stacked on top of old copies.
-                                UserYaoshiStateShowActivity.instance.finish();
-                                UserYaoshiYesChaKanActivity.instance.finish();
+                                if (UserYaoshiStateShowActivity.instance != null) {
+                                    UserYaoshiStateShowActivity.instance.finish();
+                                }
+                                if (UserYaoshiYesChaKanActivity.instance != null) {
+                                    UserYaoshiYesChaKanActivity.instance.finish();
+                                }
 
                                 // The handover result itself does not navigate. The follow-up
                                 // status query decides whether to move on.
@@ -272,6 +294,8 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
                     public void onErrorResponse(VolleyError volleyError) {
 
                         Log.e(TAG, "请求失败" + volleyError);
+                        customDialog.dismiss();
+                        ToastUtil.show(UserYaoshiBuShuJiaojieActivity.this, "请求失败");
                     }
                 }) {
             @Override
@@ -299,7 +323,7 @@ public class UserYaoshiBuShuJiaojieActivity extends SwipeBackActivity implements
      * and has no failure toast for other statuses.
      */
     private void getYaoShiXieyiUsecase() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/eleckey";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
