@@ -44,6 +44,7 @@ public class UserYaoshiBuShuJiaojieChaKanActivity extends SwipeBackActivity impl
     private CustomDialog customDialog;
     private String key;
     private String store_id;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,14 @@ public class UserYaoshiBuShuJiaojieChaKanActivity extends SwipeBackActivity impl
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_Left:
@@ -133,7 +142,7 @@ public class UserYaoshiBuShuJiaojieChaKanActivity extends SwipeBackActivity impl
 
     //获取交接内容
     private void getJiaojieNeirongUsecase() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "user/handover";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -167,6 +176,8 @@ public class UserYaoshiBuShuJiaojieChaKanActivity extends SwipeBackActivity impl
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(UserYaoshiBuShuJiaojieChaKanActivity.this, "请求失败");
             }
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
