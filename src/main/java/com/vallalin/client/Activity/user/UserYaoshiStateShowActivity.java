@@ -55,6 +55,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
     private String t_desc;
     private String t_url;
     private String t_status;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
         key = getIntent().getStringExtra("key");
         store_id = getIntent().getStringExtra("store_id");
         customDialog = new CustomDialog(this, " 加载中..", R.style.CustomDialog);
+        requestQueue = Volley.newRequestQueue(this);
         initView();
     }
 
@@ -114,6 +116,15 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 初始化数据
      */
@@ -141,17 +152,17 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
                 break;
             case R.id.tv_quxiao:
                 //取消申请
-                if (t_status.equals("1")) {
+                if ("1".equals(t_status)) {
                     if (network()) {
                         //申请取消托管
                         getGoquxiaoXieYiUsecase();
                     }
-                } else if (t_status.equals("2")) {
+                } else if ("2".equals(t_status)) {
                     if (network()) {
                         //申请取消托管
                         getGoquxiaoXieYiUsecase();
                     }
-                } else if (t_status.equals("4")) {
+                } else if ("4".equals(t_status)) {
                     if (network()) {
                         //申请解除托管
                         getGoJieChuXieYiUsecase();
@@ -186,7 +197,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
 
     //获取当前钥匙协议状态页面
     private void getYaoShiXieyiUsecase() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = requestQueue;
         String url = ConfigValue.API_URL + "user/eleckey";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -237,6 +248,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                customDialog.dismiss();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -258,7 +270,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
 
     //取消托管协议
     private void getGoquxiaoXieYiUsecase() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = requestQueue;
         String url = ConfigValue.API_URL + "user/eleckey_remove";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -305,7 +317,7 @@ public class UserYaoshiStateShowActivity extends SwipeBackActivity implements Vi
      * 申请解除托管协议
      */
     private void getGoJieChuXieYiUsecase() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = requestQueue;
         String url = ConfigValue.API_URL + "user/eleckey_remove";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
