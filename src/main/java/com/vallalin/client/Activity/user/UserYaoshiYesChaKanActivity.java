@@ -97,6 +97,9 @@ public class UserYaoshiYesChaKanActivity extends SwipeBackActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         webView.destroy();
         super.onDestroy();
     }
