@@ -49,6 +49,7 @@ public class LocationAddress2Activity extends SwipeBackActivity implements View.
      */
     private String store_number;
     private String lat, lng;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class LocationAddress2Activity extends SwipeBackActivity implements View.
         option.setCoorType("bd09ll");
         option.setScanSpan(0);//只定位一次
         mLocationClient.setLocOption(option);
+        requestQueue = Volley.newRequestQueue(this);
         customDialog.show();
         getUserShopListUsecase();
         mLocationClient.start();
@@ -99,7 +101,9 @@ public class LocationAddress2Activity extends SwipeBackActivity implements View.
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location != null) {
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 mLocationClient.stop();
                 lat = String.valueOf(location.getLatitude());
                 lng = String.valueOf(location.getLongitude());
@@ -141,7 +145,6 @@ public class LocationAddress2Activity extends SwipeBackActivity implements View.
      * 店铺列表：找出当前门店的编号
      */
     private void getUserShopListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "store/storelist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -163,6 +166,8 @@ public class LocationAddress2Activity extends SwipeBackActivity implements View.
                         ToastUtil.show(LocationAddress2Activity.this, "" + msg);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "门店列表解析失败", e);
+                    ToastUtil.show(LocationAddress2Activity.this, "门店信息获取失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -189,7 +194,6 @@ public class LocationAddress2Activity extends SwipeBackActivity implements View.
      * 保存门店经纬度
      */
     private void getShopLocationSaveUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -211,6 +215,8 @@ public class LocationAddress2Activity extends SwipeBackActivity implements View.
                         ToastUtil.show(LocationAddress2Activity.this, "" + msg);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "保存结果解析失败", e);
+                    ToastUtil.show(LocationAddress2Activity.this, "保存失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -241,6 +247,7 @@ public class LocationAddress2Activity extends SwipeBackActivity implements View.
         super.onDestroy();
         customDialog.dismiss();
         mLocationClient.stop();
+        requestQueue.stop();
     }
 
     private void vibrate(long milliseconds) {
