@@ -72,7 +72,9 @@ public class LocationAddressActivity extends SwipeBackActivity implements View.O
         @Override
         public void onReceiveLocation(BDLocation location) {
             customDialog.dismiss();
-            if (location != null) {
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 mLocationClient.stop();
                 lat = String.valueOf(location.getLatitude());
                 lng = String.valueOf(location.getLongitude());
@@ -80,6 +82,8 @@ public class LocationAddressActivity extends SwipeBackActivity implements View.O
                 if (location.getAddrStr() != null) {
                     et_location_address.setText(location.getAddrStr());
                 }
+            } else {
+                ToastUtil.show(LocationAddressActivity.this, "定位失败，请检查定位权限和网络");
             }
         }
 
