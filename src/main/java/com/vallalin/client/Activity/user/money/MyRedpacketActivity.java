@@ -70,17 +70,17 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
     private QuickAdapter<YouhuiJuanModel> youhuijuanAdapter;
     private QuickAdapter<XianJingJuanModel> xianjingAdapter;
     private QuickAdapter<YunfeiJuanModel> yunfeiAdapter;
-    private ArrayList<YouhuiJuanModel>youhuiJuanModels1;
-    private ArrayList<YouhuiJuanModel>youhuiJuanModels2;
-    private ArrayList<YouhuiJuanModel>youhuiJuanModels3;
+    private ArrayList<YouhuiJuanModel>youhuiJuanModels1 = new ArrayList<>();
+    private ArrayList<YouhuiJuanModel>youhuiJuanModels2 = new ArrayList<>();
+    private ArrayList<YouhuiJuanModel>youhuiJuanModels3 = new ArrayList<>();
 
-    private ArrayList<XianJingJuanModel>xianingJuanModels1;
-    private ArrayList<XianJingJuanModel>xianingJuanModels2;
-    private ArrayList<XianJingJuanModel>xianingJuanModels3;
+    private ArrayList<XianJingJuanModel>xianingJuanModels1 = new ArrayList<>();
+    private ArrayList<XianJingJuanModel>xianingJuanModels2 = new ArrayList<>();
+    private ArrayList<XianJingJuanModel>xianingJuanModels3 = new ArrayList<>();
 
-    private ArrayList<YunfeiJuanModel>yunfeiJuanModels1;
-    private ArrayList<YunfeiJuanModel>yunfeiJuanModels2;
-    private ArrayList<YunfeiJuanModel>yunfeiJuanModels3;
+    private ArrayList<YunfeiJuanModel>yunfeiJuanModels1 = new ArrayList<>();
+    private ArrayList<YunfeiJuanModel>yunfeiJuanModels2 = new ArrayList<>();
+    private ArrayList<YunfeiJuanModel>yunfeiJuanModels3 = new ArrayList<>();
     //当前选中的券类型：0优惠券 1现金券 2运费券
     private int shoosehuiyuanTag = 0;
     /**
@@ -471,6 +471,24 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
         super.onPostResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sharedRequestQueue != null) {
+            sharedRequestQueue.stop();
+            sharedRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue sharedRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(this);
+        }
+        return sharedRequestQueue;
+    }
+
     private RadioGroup radiogroups;
     private RadioButton rb_youhuijuan,rb_xianjingjuan,rb_yunfeijuan;
 
@@ -647,8 +665,8 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
 
     /**获取优惠卷的接口***/
     private void getYouHuiJuanUsecase() {
-        // Builds a new request queue on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Uses the screen's shared request queue.
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/bonus";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -680,6 +698,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -743,7 +762,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
      * 获取现金卷的接口
      */
     private void getXianJingUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/coupon";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -773,6 +792,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -821,7 +841,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
      * 获取运费抵用卷的接口
      */
     private void getYunfJuanUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/shipping_coupon";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -851,6 +871,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -899,7 +920,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
      * 兑换优惠卷的接口
      */
     private void getDuiHuanYHJUsecase(final String ediywords) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/addbonus";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -933,6 +954,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
