@@ -66,6 +66,7 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
     private ListView myListView;
     private List<MyRedpacketLingQuModel> myRedpacketLingQuModel;
     private QuickAdapter<MyRedpacketLingQuModel> quickAdapter;
+    private RequestQueue mRequestQueue;
 
     private void vibrate(long milliseconds) {
         Vibrator vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -108,6 +109,8 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
     private void initDate() {
         if (network())
             getRedpacketLingQuUsecase();
+        else
+            mySwipeRefreshLayout.setRefreshing(false);
     }
 
     private void initView() {
@@ -233,6 +236,19 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        return mRequestQueue;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_Left:
@@ -242,7 +258,7 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
     }
 
     private void getRedpacketLingQuUsecase() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
 
         String url = ConfigValue.API_URL + "user/bonuslist";
         //创建一个请求
@@ -273,6 +289,8 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                mySwipeRefreshLayout.setRefreshing(false);
+                ToastUtil.show(context, "请求失败");
             }
         }) {
             @Override
@@ -316,7 +334,7 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
     }
 
     private void getUserLingJuanUsecase(final String TypeId) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
 
         String url = ConfigValue.API_URL + "user/addbonusid";
         //创建一个请求
@@ -346,6 +364,7 @@ public class MyRedpacketLingQuActivity extends SwipeBackActivity implements View
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
