@@ -159,6 +159,9 @@ public class UserMeQianbaoActivity extends SwipeBackActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         tv_zongnum.clearAnimation();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
