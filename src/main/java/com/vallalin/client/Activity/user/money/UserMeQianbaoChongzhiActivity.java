@@ -75,6 +75,7 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
     private String gridview_chooseeid = "-1";
     private int gridview_chooseposition = -1;
     private String weixingpay_id = "";
+    private RequestQueue mRequestQueue;
     private TextWatcher textWatcher = new TextWatcher() {
 
         @Override
@@ -236,6 +237,25 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right:
@@ -247,6 +267,10 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
                 finish();
                 break;
             case R.id.tv_gochongzhi:
+                if (weixingpay_id.equals("")) {
+                    ToastUtil.show(UserMeQianbaoChongzhiActivity.this, "获取失败");
+                    return;
+                }
                 String str_orderorderreamark = et_suremoney.getText().toString().trim();
 
                     if (str_orderorderreamark.equals("") || str_orderorderreamark.length() <= 0) {
@@ -307,7 +331,7 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
     // 获取支付类型 请求
     private void getPaylistListUsecase() {
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url
 
@@ -329,7 +353,8 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
-
+                    customDialog.dismiss();
+                    ToastUtil.show(context, "获取失败");
                 }
 
             }
@@ -337,6 +362,8 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "请求失败");
             }
         }) {
             @Override
@@ -369,7 +396,7 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
     // 获取充值额度 请求
     private void getChongZhiListUsecase() {
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/userpayamount";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url
 
@@ -391,13 +418,16 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
-
+                    customDialog.dismiss();
+                    ToastUtil.show(context, "获取失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "请求失败");
             }
         }) {
             @Override
@@ -426,7 +456,7 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
     // 创建充值订单 请求
     private void getOrderCheckCreateUsecase(final String money) {
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/userpay";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url
 
@@ -451,13 +481,16 @@ public class UserMeQianbaoChongzhiActivity extends SwipeBackActivity implements 
                         ToastUtil.show(UserMeQianbaoChongzhiActivity.this, "" + msg);
                     }
                 } catch (Exception e) {
-
+                    customDialog.dismiss();
+                    ToastUtil.show(UserMeQianbaoChongzhiActivity.this, "获取失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(UserMeQianbaoChongzhiActivity.this, "请求失败");
             }
         }) {
             @Override
