@@ -74,6 +74,7 @@ public class UserMeQianbaoChongzhiMxActivity extends SwipeBackActivity implement
     //选择的时间
     private String choosedata = "";
     private TimePickerView pvTime;
+    private RequestQueue requestQueue;
 
     RequestOptions options = new RequestOptions().centerCrop()
             .placeholder(R.drawable.img_alldefault)
@@ -206,6 +207,14 @@ public class UserMeQianbaoChongzhiMxActivity extends SwipeBackActivity implement
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right:
@@ -218,7 +227,9 @@ public class UserMeQianbaoChongzhiMxActivity extends SwipeBackActivity implement
     }
 
     private void getCongzhiListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         String url = ConfigValue.API_URL + "user/userpaylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -233,14 +244,18 @@ public class UserMeQianbaoChongzhiMxActivity extends SwipeBackActivity implement
                         processData(nwArray.toString());
                     } else if (!code.equals("0")) {
                         ToastUtil.show(context, "" + msg);
+                        mySwipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "解析失败", e);
+                    mySwipeRefreshLayout.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                mySwipeRefreshLayout.setRefreshing(false);
             }
         }) {
             @Override
@@ -283,7 +298,7 @@ public class UserMeQianbaoChongzhiMxActivity extends SwipeBackActivity implement
         int curDate0 = selectedDate.get(Calendar.DATE);
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        startDate.set(2000, 1, 1);
+        startDate.set(2000, Calendar.JANUARY, 1);
 
         endDate.set(norYear0, curMonth0, curDate0);
 
