@@ -51,6 +51,7 @@ public class UserMeQianbaoTixianActivity extends SwipeBackActivity implements Vi
     private TextView tv_yuezongnum;
     public static UserMeQianbaoTixianActivity instance = null;
     private CustomDialog customDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,17 @@ public class UserMeQianbaoTixianActivity extends SwipeBackActivity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_Left:
@@ -127,12 +139,17 @@ public class UserMeQianbaoTixianActivity extends SwipeBackActivity implements Vi
                     ToastUtil.show(this, "请输入提现金额");
                     return;
                 }
-                if (!keywords.equals("") && keywords.length() > 0 && keywords.length() > 1 && keywords.substring(0, 1).equals("0")) {
+                if (!keywords.equals("") && keywords.length() > 0 && keywords.substring(0, 1).equals("0")) {
                     ToastUtil.show(this, "请输入正确金额，金额不小于1元");
                     return;
                 }
-                if (Double.valueOf(keywords) > Double.valueOf(getUser_money)) {
-                    ToastUtil.show(this, "输入的金额超过余额");
+                try {
+                    if (Double.valueOf(keywords) > Double.valueOf(getUser_money)) {
+                        ToastUtil.show(this, "输入的金额超过余额");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(this, "请输入正确金额，金额不小于1元");
                     return;
                 }
                 if (network()) {
@@ -161,7 +178,9 @@ public class UserMeQianbaoTixianActivity extends SwipeBackActivity implements Vi
     }
 
     private void getUserTixianUsecase(final String keywords) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         String url = ConfigValue.API_URL + "user/userrepay";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -173,12 +192,15 @@ public class UserMeQianbaoTixianActivity extends SwipeBackActivity implements Vi
                     _joResult.getString("msg");
                     if (code.equals("0")) {
                         ToastUtil.show(UserMeQianbaoTixianActivity.this, "提现成功，等待工作人员核对后到账");
-                        UserMeQianbaoActivity.instance.finish();
+                        if (UserMeQianbaoActivity.instance != null) {
+                            UserMeQianbaoActivity.instance.finish();
+                        }
                         finish();
                     } else if (!code.equals("0")) {
                         ToastUtil.show(UserMeQianbaoTixianActivity.this, "提现失败");
                     }
                 } catch (Exception e) {
+                    ToastUtil.show(UserMeQianbaoTixianActivity.this, "提现失败");
                 }
             }
         }, new Response.ErrorListener() {
