@@ -53,6 +53,7 @@ public class UserMeQianbaojiaoyListActivity extends SwipeBackActivity implements
     private QuickAdapter<UserQianBaoJiaoYModel> quickAdapter;
     private CustomDialog customDialog;
     private String key;
+    private RequestQueue requestQueue;
 
     RequestOptions options = new RequestOptions().centerCrop();
 
@@ -121,7 +122,9 @@ public class UserMeQianbaojiaoyListActivity extends SwipeBackActivity implements
     }
 
     private void getJiaoyiListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         String url = ConfigValue.API_URL + "user/userpaylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -138,6 +141,8 @@ public class UserMeQianbaojiaoyListActivity extends SwipeBackActivity implements
                         ToastUtil.show(context, "" + msg);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据解析失败", e);
+                    ToastUtil.show(context, "请求失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -180,6 +185,14 @@ public class UserMeQianbaojiaoyListActivity extends SwipeBackActivity implements
         tv_nodata.setVisibility(rows.size() > 0 ? View.GONE : View.VISIBLE);
         quickAdapter.clear();
         quickAdapter.addAll(rows);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void vibrate(long milliseconds) {
