@@ -72,6 +72,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
     private SwipeRefreshLayout mySwipeRefreshLayout;
     private ListView lv_listview;
     private CustomDialog customDialog;
+    private RequestQueue mRequestQueue;
 
     /**
      * 接口返回的数据 填充listview的参数
@@ -160,6 +161,15 @@ public class UserQiangkuanDingDanFragment extends Fragment {
         getUserYueUsecase();
         //  获取下单列表信息
         initDate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     private void initView() {
@@ -268,12 +278,19 @@ public class UserQiangkuanDingDanFragment extends Fragment {
         return true;
     }
 
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
 
     /**
      *  获取所有支付方式
      */
     private void getPaylistListUsecase() {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mQueue = getRequestQueue();
 
         String url = ConfigValue.API_URL + "order/paylist";
 
@@ -356,7 +373,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
      *  获取用户余额
      */
     private void getUserYueUsecase() {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mQueue = getRequestQueue();
 
         String url = ConfigValue.API_URL + "user/usersurplus";
 
@@ -410,7 +427,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
      *  用户欠款订单列表
      */
     private void getQiangkuanDingDanUsecase() {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mQueue = getRequestQueue();
 
         String url = ConfigValue.API_URL + "user/arrearslist";
 
@@ -437,19 +454,23 @@ public class UserQiangkuanDingDanFragment extends Fragment {
                         mySwipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
+                    ToastUtil.show(getActivity(), "获取失败");
+                    mySwipeRefreshLayout.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                mySwipeRefreshLayout.setRefreshing(false);
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
 
-                // Uses the date captured in initView, not one computed at send time.
+                // Uses the date computed at send time.
+                String stringDateShort = TimeUtils.getStringDateShort();  //当前时间
                 map.put("apitoken", MD5Util.string2MD5("userarrearslist" + stringDateShort + "YOUR_API_SALT"));
                 map.put("apifrom","androidapp1.1.4-Android" + ConfigValue.USERPHONE_VERSIONRELEASE + "-" + ConfigValue.USERPHONE_BRAND + "-" + ConfigValue.USERPHONE_MODEL);
 
@@ -661,7 +682,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
      */
     private void getOrderCheckCreateUsecase(final String orderId) {
 
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mQueue = getRequestQueue();
 
         String url = ConfigValue.API_URL + "order/repay";
 
@@ -701,12 +722,17 @@ public class UserQiangkuanDingDanFragment extends Fragment {
                         ToastUtil.show(getActivity(), "" + msg);
                     }
                 } catch (Exception e) {
+                    customDialog.dismiss();
+                    dialog.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                dialog.dismiss();
             }
         }) {
             @Override
