@@ -84,6 +84,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
     private int chooseYuepayTag = 0;//0=没选中   1=选中
     private String user_moneyed = "0.00";//用户余额使用了多少钱
     private Dialog dialog;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +185,25 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
     }
 
     @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(this);
+        }
+        return volleyQueue;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_Left:
@@ -219,7 +239,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
 
     /***支付方式列表*/
     private void getPaylistListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "order/paylist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -271,7 +291,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
     }
 
     private void getUserYueUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/usersurplus";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -312,7 +332,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
 
     /***账期订单列表*/
     private void getZhanqiListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/statement";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -331,12 +351,16 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    customDialog.dismiss();
+                    ToastUtil.show(UserQiangkuanZhangQiAcitvity.this, "获取失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(UserQiangkuanZhangQiAcitvity.this, "请求失败");
             }
         }) {
             @Override
@@ -471,7 +495,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
     }
 
     private void getOrderCheckCreateUsecase(final int tag, final String orderId) { //orderId在赊期账期还款时候就是赊期账单id,在"订单里标记为还款"时候就是订单id
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url;
         if (tag == 0) {
             url = ConfigValue.API_URL + "user/statementpay";
@@ -498,12 +522,18 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
                         ToastUtil.show(UserQiangkuanZhangQiAcitvity.this, "" + msg);
                     }
                 } catch (Exception e) {
+                    customDialog.dismiss();
+                    dialog.dismiss();
+                    ToastUtil.show(UserQiangkuanZhangQiAcitvity.this, "请求失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                dialog.dismiss();
+                ToastUtil.show(UserQiangkuanZhangQiAcitvity.this, "请求失败");
             }
         }) {
             @Override
