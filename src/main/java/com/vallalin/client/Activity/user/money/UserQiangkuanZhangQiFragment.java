@@ -65,6 +65,7 @@ public class UserQiangkuanZhangQiFragment extends Fragment{
     private CustomDialog customDialog;
     private String stringDateShort;
     private String supplier_id;
+    private RequestQueue requestQueue;
 
     public UserQiangkuanZhangQiFragment() {
     }
@@ -107,14 +108,23 @@ public class UserQiangkuanZhangQiFragment extends Fragment{
         initDate();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     private void initView() {
         // key is null when no login info is stored, and supplier_id falls back to an empty string.
         // Both are read once and reused by every request and every row click.
         key = this.getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("key", null);//获取用户登录信息
         supplier_id = this.getActivity().getSharedPreferences("ShopInfo", Context.MODE_PRIVATE).getString("supplier_id", "");//获取商家信息
 
-        // The date string is captured once when the view is built. Every later request, refreshes
-        // included, signs its token with this same value.
+        // The date string is first captured when the view is built and is taken again before each
+        // request, so every token is signed with the current day.
         stringDateShort = TimeUtils.getStringDateShort();
         customDialog = new CustomDialog(getActivity(), "加载中..", R.style.CustomDialog);
         mySwipeRefreshLayout = (SwipeRefreshLayout) userTyjWeiTuihuanLayout.findViewById(R.id.id_swipe_ly);
@@ -186,7 +196,10 @@ public class UserQiangkuanZhangQiFragment extends Fragment{
      * 根据key请求账期列表数据
      *******************************************************/
     private void getZhangQiListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        stringDateShort = TimeUtils.getStringDateShort();
         String url = ConfigValue.API_URL + "user/statementlist";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -211,6 +224,8 @@ public class UserQiangkuanZhangQiFragment extends Fragment{
                         mySwipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "请求失败", e);
+                    mySwipeRefreshLayout.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -218,13 +233,17 @@ public class UserQiangkuanZhangQiFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                mySwipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null) {
+                    ToastUtil.show(getActivity(), "请求失败");
+                }
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
 
-                // The token is the MD5 of the endpoint name, the date captured in initView and a
+                // The token is the MD5 of the endpoint name, the date taken before this request and a
                 // fixed suffix. It therefore depends on the day that date was taken.
                 map.put("apitoken", MD5Util.string2MD5("userstatementlist" + stringDateShort + "API_SALT_PLACEHOLDER"));
                 // apifrom carries the app version, the Android release, the brand and the model,
