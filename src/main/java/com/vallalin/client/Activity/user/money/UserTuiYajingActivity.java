@@ -90,4 +90,12 @@ public class UserTuiYajingActivity extends FragmentActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 }
