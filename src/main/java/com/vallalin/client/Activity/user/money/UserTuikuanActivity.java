@@ -77,6 +77,9 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
     private int lastVisibleItem = 0;// 记录最后一个item的位置
     private View footerView;// 加载更多时候的显示布局，也就是加载更多布局
     private int page = 0;
+    private boolean loading = false;
+    private boolean noMore = false;
+    private RequestQueue requestQueue;
     private CustomDialog customDialog;
     /**
      * Holds every page loaded so far. After each response the adapter is cleared and refilled from
@@ -113,6 +116,7 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
                 // Resetting to page 0 makes processData replace the accumulated rows instead of
                 // appending to them.
                 page = 0;
+                footerView.setVisibility(View.GONE);
                 initDate();
             }
         });
@@ -154,7 +158,7 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
                 // Fires when scrolling stops with the footer as the last visible position. For
                 // example, with 20 rows the footer sits at position 20, so lastVisibleItem 20
                 // equals getCount() 20 and page goes from 0 to 1.
-                if (lastVisibleItem == quickAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (!loading && !noMore && lastVisibleItem == quickAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     footerView.setVisibility(View.VISIBLE);
                     page++;
                     initDate();
@@ -249,6 +253,14 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_Left:
@@ -277,12 +289,25 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
         return isnetwork;
     }
 
+    private void onLoadFailed() {
+        loading = false;
+        mySwipeRefreshLayout.setRefreshing(false);
+        footerView.setVisibility(View.GONE);
+        if (page > 0) {
+            page--;
+        }
+    }
+
 
     /*************************************************
      * 根据key请求退款列表数据
      *******************************************************/
     private void getUserTuiKuanListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        final int requestPage = page;
+        loading = true;
         String url = ConfigValue.API_URL + "user/refundlist";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -290,6 +315,10 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
             @Override
             public void onResponse(String s) {
                 Logger.json(s);
+                if (requestPage != page) {
+                    return;
+                }
+                loading = false;
                 try {
 
                     JSONObject _joResult = new JSONObject(s);
@@ -306,6 +335,7 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
                         ToastUtil.show(context, msg + "");
                     }
                 } catch (Exception e) {
+                    onLoadFailed();
                 }
             }
         }, new Response.ErrorListener() {
@@ -313,6 +343,9 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                if (requestPage == page) {
+                    onLoadFailed();
+                }
             }
         }) {
             @Override
@@ -326,9 +359,8 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
                 map.put("apifrom", "androidapp1.1.4-" + "Android" + ConfigValue.USERPHONE_VERSIONRELEASE + "-" + ConfigValue.USERPHONE_BRAND + "-" + ConfigValue.USERPHONE_MODEL);
                 map.put("key", key);
 
-                // page is read when Volley builds the request body, so it is the value after any
-                // increment made before the request was queued.
-                map.put("page", String.valueOf(page));
+                // The page captured when the request was queued is sent.
+                map.put("page", String.valueOf(requestPage));
                 map.put("limit", "20");
                 return map;
             }
@@ -343,6 +375,7 @@ public class UserTuikuanActivity extends SwipeBackActivity implements View.OnCli
     private void processData(String response) {
         Gson gson = new Gson();
         userTuiKuanModels = gson.fromJson(response, new TypeToken<List<UserTuiKuanModel>>() {}.getType());
+        noMore = userTuiKuanModels.size() < 20;
 
         // A later page is appended to the accumulated rows and the footer is hidden. Page 0
         // replaces the rows and stops the refresh spinner.
