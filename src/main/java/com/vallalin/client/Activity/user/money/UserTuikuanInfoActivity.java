@@ -53,6 +53,7 @@ public class UserTuikuanInfoActivity extends SwipeBackActivity implements View.O
     private ListView listview;
     private QuickAdapter<UserTuiKuanInfoModel.RefunddingBean> quickAdapter;
     private List<UserTuiKuanInfoModel.RefunddingBean> refunddingBean;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +172,14 @@ public class UserTuikuanInfoActivity extends SwipeBackActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
@@ -205,7 +214,9 @@ public class UserTuikuanInfoActivity extends SwipeBackActivity implements View.O
      * 获取退款进度
      */
     private void getUserTuikuanInfoUsecase() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         String url = ConfigValue.API_URL + "user/refundinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -229,7 +240,9 @@ public class UserTuikuanInfoActivity extends SwipeBackActivity implements View.O
                                 customDialog.dismiss();
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "请求失败" + e);
+                            ToastUtil.show(context, "请求失败");
+                            customDialog.dismiss();
                         }
                     }
                 },
@@ -237,6 +250,8 @@ public class UserTuikuanInfoActivity extends SwipeBackActivity implements View.O
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "请求失败" + error);
+                        ToastUtil.show(context, "请求失败");
+                        customDialog.dismiss();
                     }
                 }) {
             @Override
