@@ -73,6 +73,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
     private RelativeLayout rl_nocolectshow;
     //退押金的选择
     private int   choosestyles=0;
+    private RequestQueue mRequestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated once and kept on the fragment. Later calls return the same view,
@@ -108,6 +109,22 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
         // Reloads every time the fragment resumes, so status changes made elsewhere show up on
         // return.
         initDate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     private void initView() {
@@ -213,8 +230,8 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
      *
      * */
     private  void getYajingUsecase() {
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The request queue is created once and reused across calls.
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/deposit";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -237,22 +254,26 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
                                 mySwipeRefreshLayout.setRefreshing(false);
                             }
                         }catch (Exception e){
-
+                            Log.e(TAG, "请求失败" + e);
+                            mySwipeRefreshLayout.setRefreshing(false);
+                            ToastUtil.show(getActivity(), "请求失败");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                mySwipeRefreshLayout.setRefreshing(false);
+                ToastUtil.show(getActivity(), "请求失败");
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 // The token is the MD5 of the fixed prefix "userdeposit", the short date string
-                // and the fixed suffix, joined in that order. The date is the one captured in
-                // initView, while getShenQingDeposit computes its own date each time it builds
-                // params.
+                // and the fixed suffix, joined in that order. The date is taken each time the
+                // params are built, as in getShenQingDeposit.
+                stringDateShort = TimeUtils.getStringDateShort();
                 map.put("apitoken", MD5Util.string2MD5("userdeposit" + stringDateShort + "YOUR_API_SALT"));
                 // apifrom is the fixed app tag followed by the OS release, brand and model, joined
                 // with "-".
@@ -376,7 +397,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
      * 申请退押金
      * */
     private void getShenQingDeposit(final String orderid) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/refunddeposit";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -395,13 +416,15 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
                                 ToastUtil.show(getActivity(), "" + msg);
                             }
                         }catch (Exception e){
-
+                            Log.e(TAG, "请求失败" + e);
+                            ToastUtil.show(getActivity(), "请求失败");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                ToastUtil.show(getActivity(), "请求失败");
             }
         }) {
             @Override
