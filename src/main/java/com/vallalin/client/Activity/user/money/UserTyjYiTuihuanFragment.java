@@ -61,6 +61,7 @@ public class UserTyjYiTuihuanFragment extends Fragment{
     private SwipeRefreshLayout mySwipeRefreshLayout;
     private RelativeLayout rl_nocolectshow;
     private QuickAdapter<UserTuiYaJingModel> yiTuiHuanAdapter;
+    private RequestQueue mRequestQueue;
 
     private List<UserTuiYaJingModel> goodsOrderManagerModels2 = new ArrayList<>();
     //glide解析
@@ -106,13 +107,20 @@ public class UserTyjYiTuihuanFragment extends Fragment{
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     private void initView() {
         SharedPreferences spu = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // key is null if "key" was never stored in "UserInfo"; it is still put into the request
         // map as is.
         key = spu.getString("key", null);
-        // The date is read once here, so every request from this view builds its apitoken from the
-        // date of view creation.
         stringDateShort = TimeUtils.getStringDateShort();
         customDialog = new CustomDialog(getActivity(), "加载中..",
                 R.style.CustomDialog);
@@ -204,7 +212,9 @@ public class UserTyjYiTuihuanFragment extends Fragment{
 
 
     private void getYajingUsecase() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
         String url = ConfigValue.API_URL + "user/deposit";
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -224,6 +234,8 @@ public class UserTyjYiTuihuanFragment extends Fragment{
                     }
 
                 } catch (Exception e) {
+                    Log.e(TAG, "解析失败", e);
+                    mySwipeRefreshLayout.setRefreshing(false);
                 }
             }
 
@@ -239,7 +251,9 @@ public class UserTyjYiTuihuanFragment extends Fragment{
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 // The token is the MD5 of the endpoint name "userdeposit", then the date string,
-                // then a fixed suffix. Each endpoint uses its own name.
+                // then a fixed suffix. Each endpoint uses its own name. The date is read again for
+                // each request.
+                stringDateShort = TimeUtils.getStringDateShort();
                 map.put("apitoken", MD5Util.string2MD5("userdeposit" + stringDateShort + "YOUR_API_SALT"));
                 map.put("apifrom", "androidapp1.1.4-Android" + ConfigValue.USERPHONE_VERSIONRELEASE + "-" + ConfigValue.USERPHONE_BRAND + "-" + ConfigValue.USERPHONE_MODEL);
                 map.put("key", key);
