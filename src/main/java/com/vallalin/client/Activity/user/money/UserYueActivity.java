@@ -195,11 +195,12 @@ public class UserYueActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void getYueDetialListUsecase() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "user/surpluslist";
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                mRequestQueue.stop();
                 Logger.json(s);
                 Log.e(TAG, "" + s.toString());
                 try {
@@ -217,6 +218,9 @@ public class UserYueActivity extends SwipeBackActivity implements View.OnClickLi
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "请求失败", e);
+                    customDialog.dismiss();
+                    ToastUtil.show(context, "请求失败");
                 }
 
             }
@@ -224,6 +228,7 @@ public class UserYueActivity extends SwipeBackActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mRequestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
                 customDialog.dismiss();
 
