@@ -61,6 +61,7 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
     private ImageView tv_delete;
     private String name, password, supplier_id;
     private CustomDialog customDialog;
+    private RequestQueue requestQueue;
 
     private Context context;
 
@@ -74,6 +75,7 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
         }
         context = this;
         instance = this;
+        requestQueue = Volley.newRequestQueue(this);
         SharedPreferences sharedPreferences;
         sharedPreferences = getSharedPreferences("ShopInfo", Context.MODE_PRIVATE);
         supplier_id = sharedPreferences.getString("supplier_id", "");
@@ -146,6 +148,15 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -252,8 +263,6 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
     //获取秘钥
     private void getUserLoginEcSaltUsecase() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         String url = ConfigValue.API_URL + "user/ecsalt";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -274,12 +283,13 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
                                     ec_salt = "";
                                 }
                                 getLoginUsecase(ec_salt);//登录密码
-                                customDialog.dismiss();
                             } else if (!code.equals("0")) {
                                 ToastUtil.show(context, "" + msg);
                                 customDialog.dismiss();
                             }
                         } catch (Exception e) {
+                            customDialog.dismiss();
+                            ToastUtil.show(context, "登录失败，请重试");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -287,6 +297,8 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "请求失败，请重试");
             }
         }) {
 
@@ -308,8 +320,6 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
 
     //登录
     private void getLoginUsecase(final String ecsalt) {
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String url = ConfigValue.API_URL + "user/login";
 
@@ -349,6 +359,8 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
                                 customDialog.dismiss();
                             }
                         } catch (Exception e) {
+                            customDialog.dismiss();
+                            ToastUtil.show(context, "登录失败，请重试");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -356,6 +368,8 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "请求失败，请重试");
             }
         }) {
 
@@ -382,8 +396,6 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
 
     //用户信息
     private void getUserInfoUsecase(final String key) {
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String url = ConfigValue.API_URL + "user/userinfo";
 
@@ -433,6 +445,8 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
                                 }
                             }
                         } catch (Exception e) {
+                            customDialog.dismiss();
+                            ToastUtil.show(context, "登录失败，请重试");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -440,6 +454,8 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "请求失败，请重试");
             }
         }) {
 
