@@ -56,6 +56,7 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
     private ImageView tv_delete;
     private int count = 60;//倒计时60秒
     private int choosexieyi = 0;//选择协议时0为未点击，1为已点击
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -64,6 +65,7 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
         setContentView(R.layout.activity_register);
         context = this;
         customDialog = new CustomDialog(this, " 加载中..", R.style.CustomDialog);
+        requestQueue = Volley.newRequestQueue(this);
         initView();
         initDate();
     }
@@ -161,6 +163,12 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     //点击部分
     @Override
     public void onClick(View v) {
@@ -178,11 +186,11 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
                 } else {
                     if (network()) {
                         sendMcodeUseCase(name);
+                        btn_nrl_gn.setText("60秒");
+                        btn_nrl_gn.setClickable(false);
+                        handler.removeCallbacks(thread);//清除倒计时
+                        count = 60;
                     }
-                    btn_nrl_gn.setText("60秒");
-                    btn_nrl_gn.setClickable(false);
-                    handler.removeCallbacks(thread);//清除倒计时
-                    count = 60;
                 }
 
                 break;
@@ -304,7 +312,7 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
 
     //发送验证码
     private void sendMcodeUseCase(final String namenumber) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = requestQueue;
         String url = ConfigValue.API_URL + "user/regsendmcode";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -328,7 +336,12 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
                                 }
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "发送验证码解析失败" + e);
+                            ToastUtil.show(UserRegisterActivity.this, "验证码发送失败，请重试");
+                            btn_nrl_gn.setText("重新获取");
+                            handler.removeCallbacks(thread);//停止倒计时
+                            btn_nrl_gn.setClickable(true);
+                            count = 60;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -363,7 +376,7 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
      * 注册
      */
     private void getRegisterUseCase() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = requestQueue;
         String url = ConfigValue.API_URL + "user/register";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -385,7 +398,9 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
                                 }
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "注册解析失败" + e);
+                            customDialog.dismiss();
+                            ToastUtil.show(UserRegisterActivity.this, "注册失败，请重试");
                         }
                     }
                 }, new Response.ErrorListener() {
