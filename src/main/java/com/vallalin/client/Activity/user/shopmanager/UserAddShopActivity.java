@@ -69,6 +69,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
     private int edit_tag = 0, intotag = 0,choosenewAddress = 0;
     private int menlianimgtag = 0,yingyeimgtag = 0,otherzhaoimgtag = 0;
     private UserShopDetialInfoModel userShopDetialInfoModel;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,21 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     private void initDate() {
         if (network()){
             if (choosenewAddress == 1){
@@ -230,6 +246,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
                 }
                 break;
             case R.id.tv_gobaocun:
+                if (userShopDetialInfoModel == null) return;
                 if (choosetag == 0){
                     if (ev_shopname.getText().toString().trim().length() <= 0){
                         ToastUtil.show(context,"请输入门店名称");
@@ -311,6 +328,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
                 }
                 break;
             case R.id.rl_shopfuzeren://店铺负责人
+                if (userShopDetialInfoModel == null) break;
                 Intent intent = new Intent(this, UserAddShopFuzerenActivity.class);
                 intent.putExtra("key",key);
                 intent.putExtra("store_numberid",store_numberid);
@@ -424,7 +442,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
 
     //获取店铺Id
     private void getUserAddShopIdUsecase() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/storenumber";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -450,12 +468,15 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "解析失败" + e);
+                    customDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             // 这里设置的是POST参数
@@ -474,7 +495,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
 
     //获取店铺信息数据
     private void getUserShopinfoUsecase() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/storeinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -566,7 +587,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
 
     //保存完善店铺信息
     private void getShopAddEditorfileUsecase(final int tag) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -593,12 +614,14 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    customDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             // 这里设置的是POST参数
@@ -633,7 +656,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
 
     //根据经纬度获取省市区
     private void getCityName(String lat,String lng) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         String url = ConfigValue.GEOCODER_URL + "?location="+lat+","+lng+"&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
