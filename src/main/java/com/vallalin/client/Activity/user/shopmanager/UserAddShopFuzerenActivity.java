@@ -223,7 +223,7 @@ public class UserAddShopFuzerenActivity extends SwipeBackActivity implements Vie
     }
 
     private void getShopAddEditorfileUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -231,6 +231,7 @@ public class UserAddShopFuzerenActivity extends SwipeBackActivity implements Vie
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         Logger.json(response);
                         try {
                             JSONObject result = new JSONObject(response);
@@ -247,12 +248,16 @@ public class UserAddShopFuzerenActivity extends SwipeBackActivity implements Vie
                                 customDialog.dismiss();
                             }
                         } catch (Exception e) {
+                            Log.e(TAG, "解析失败" + e);
+                            customDialog.dismiss();
+                            ToastUtil.show(context, "保存失败");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                         customDialog.dismiss();
                     }
