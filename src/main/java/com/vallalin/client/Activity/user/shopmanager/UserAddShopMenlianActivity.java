@@ -53,6 +53,7 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
     private ImageView iv_picture, iv_del;
     private CustomDialog customDialog1;
     private String key, store_numberid;
+    private RequestQueue mMultipartQueue;
 
     /**
      * Only one storefront photo is allowed, so selectList holds at most one item. iv_del and the
@@ -129,6 +130,14 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMultipartQueue != null) {
+            mMultipartQueue.stop();
+        }
     }
 
     @Override
@@ -237,7 +246,9 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
     }
 
     private void getShopAddEditorfileUsecase() {
-        RequestQueue mMultipartQueue = Volley.newRequestQueue(this);
+        if (mMultipartQueue == null) {
+            mMultipartQueue = Volley.newRequestQueue(this);
+        }
         String url = ConfigValue.API_URL + "store/addstore";
         // Parameters are built once, before the request is queued, so they reflect the state at
         // submit time.
@@ -281,6 +292,9 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
                         customDialog1.dismiss();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "onResponse parse error", e);
+                    customDialog1.dismiss();
+                    ToastUtil.show(context, "上传失败");
                 }
             }
         }, new Response.ErrorListener() {
