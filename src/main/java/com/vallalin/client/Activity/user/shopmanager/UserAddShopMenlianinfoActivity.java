@@ -154,6 +154,14 @@ public class UserAddShopMenlianinfoActivity extends SwipeBackActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
 
