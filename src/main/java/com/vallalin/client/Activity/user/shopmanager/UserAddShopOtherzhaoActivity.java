@@ -285,14 +285,15 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
      *其它证件分类
      * */
     private void getShopOtherzhengjianUsecase() {
-        // A new request queue is created on every call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new request queue is created on every call and stopped once its reply is in.
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "store/getidtype";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -309,14 +310,15 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
                                 customDialog.dismiss();
                             }
                         } catch (Exception e) {
-
-
+                            customDialog.dismiss();
+                            ToastUtil.show(context, "加载失败");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败"+volleyError);
+                requestQueue.stop();
                 customDialog.dismiss();
             }
         }) {
@@ -382,6 +384,7 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
             public void onResponse(String response) {
                 Log.e(TAG, "商家订单评价提交上传图片============" + response.toString());
                 Log.i("Uploader", "success," + "response = " + response);
+                mMultipartQueue.stop();
                 try {
                     JSONObject _joResult = new JSONObject(response);
                     String code           = _joResult.getString("code");
@@ -397,14 +400,15 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
                         customDialog1.dismiss();
                     }
                 } catch (Exception e) {
-
-
+                    customDialog1.dismiss();
+                    ToastUtil.show(context, "上传失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("Uploader", "error," + "response = " + error.getMessage());
+                mMultipartQueue.stop();
                 customDialog1.dismiss();
             }
         }, "other_img", f, params);
