@@ -76,6 +76,7 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
     private QuickAdapter<ShopStyleModel> quickAdapter0;
     private QuickAdapter<ShopStyleModel.ChildBeanX> quickAdapter1;
     private QuickAdapter<ShopStyleModel.ChildBeanX.ChildBean> quickAdapter2;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -146,8 +147,8 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
                                         String class_id = childBean.getClass_id();
                                         if (choosedstylename.size() > 0) {
                                             for (int j = 0; j < choosedstylename.size(); j++) {
-                                                String chosenName = choosedstylename.get(j);
-                                                if (chosenName.equals(class_name)) {
+                                                String chosenId = choosedstylename_id.get(j);
+                                                if (chosenId.equals(class_id)) {
                                                     yesposition = 1;
 
                                                 }
@@ -156,8 +157,9 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
                                                 childBean.setChoosed(false);
                                                 //取消选中------》》》变为未选中状态的图标
                                                 iv_choose.setImageResource(R.drawable.shopstyle_not_choose);
-                                                choosedstylename.remove(class_name);
-                                                choosedstylename_id.remove(class_id);
+                                                int idx = choosedstylename_id.indexOf(class_id);
+                                                choosedstylename.remove(idx);
+                                                choosedstylename_id.remove(idx);
                                             } else if (yesposition == 0) {
                                                 childBean.setChoosed(true);
                                                 //将childbean设置为选中-------》》》》》说明选中了
@@ -262,6 +264,21 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(UserAddShopStyleActivity.this);
+        }
+        return requestQueue;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_Left:
@@ -305,7 +322,7 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
      * 获取店铺类型列表
      */
     private void getShopStyleUsecase() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(UserAddShopStyleActivity.this);
+        final RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/getstoreclass";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -331,6 +348,8 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "专题列表列表" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "请求失败");
 
             }
         }) {
@@ -410,7 +429,7 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
      */
     private void getShopAddEditorfileUsecase() {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(UserAddShopStyleActivity.this);
+        final RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -426,7 +445,7 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
                         customDialog.dismiss();
                         finish();
                     } else if (!code.equals("0")) {
-                        ToastUtil.show(context, "您未修改信息");
+                        ToastUtil.show(context, "" + msg);
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
@@ -436,6 +455,8 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "请求失败");
 
             }
         }) {
