@@ -70,6 +70,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
     private int edit_tag = 0,intotag = 0;
     private Dialog dialog;
     private UserShopDetialInfoModel userShopDetialInfoModel;
+    private RequestQueue volleyQueue;
 
     private int menlianimgtag = 0,yingyeimgtag = 0, otherzhaoimgtag = 0;
     RequestOptions options = new RequestOptions().fitCenter().
@@ -149,6 +150,21 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
     protected void onResume() {
         super.onResume();
         initDate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(this);
+        }
+        return volleyQueue;
     }
 
     private void initDate() {
@@ -232,6 +248,9 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
                 startActivity(intent);
                 break;
             case R.id.rl_other://营业执照及其他照片
+                if (userShopDetialInfoModel == null) {
+                    break;
+                }
                 intent = new Intent(UserAddShopTwoActivity.this, UserAddShopTwozhaopianActivity.class);
                 intent.putExtra("key", key);
                 intent.putExtra("store_numberid", store_numberid);
@@ -292,7 +311,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
 
     //获取店铺id
     private void getUserAddShopIdUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/storenumber";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -319,6 +338,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             //在这里设置需要post的参数
@@ -339,7 +359,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
 
     //获取店铺详情
     private void getUserShopinfoUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/storeinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -359,6 +379,8 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "解析失败" + e);
+                    customDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -441,7 +463,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
 
     //店铺最后提交
     private void getShopAddEditorfileUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/addstore";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -456,15 +478,18 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
                         customDialog.dismiss();
                         showppp();
                     } else if (!code.equals("0")) {
+                        ToastUtil.show(context, "" + msg);
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    customDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             //在这里设置需要post的参数
@@ -501,7 +526,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
 
     //店铺收货人信息添加
     private void getShopAddShouHuoUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/address";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -553,7 +578,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
 
     //根据百度地图经纬度定位到城市位置
     private void getCityName(String lat, String lng) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.GEOCODER_URL + "?location=" + lat + "," + lng
                 + "&output=json&ak=YOUR_BAIDU_AK"
                 + "&mcode=YOUR_BAIDU_MCODE";
