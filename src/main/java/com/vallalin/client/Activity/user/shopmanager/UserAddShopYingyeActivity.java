@@ -65,6 +65,7 @@ public class UserAddShopYingyeActivity extends SwipeBackActivity implements View
     private List<LocalMedia> selectList = new ArrayList<>();
     private RequestOptions options1 = new RequestOptions().transform(new GlideRoundTransform(UserAddShopYingyeActivity.this, 8)).error(R.drawable.img_chooseimg);
     private int themeId;
+    private RequestQueue mMultipartQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +223,9 @@ public class UserAddShopYingyeActivity extends SwipeBackActivity implements View
      * and expiry date.
      */
     private void getShopAddEditorfileUsecase() {
-        RequestQueue mMultipartQueue = Volley.newRequestQueue(this);
+        if (mMultipartQueue == null) {
+            mMultipartQueue = Volley.newRequestQueue(this);
+        }
         String url = ConfigValue.API_URL + "store/addstore";
         Map<String, String> params = new HashMap<>();
         String time = TimeUtils.getStringDateShort();
@@ -264,5 +267,13 @@ public class UserAddShopYingyeActivity extends SwipeBackActivity implements View
         }, "business_licence", files, params);
         request.setRetryPolicy(new DefaultRetryPolicy(500 * 1000, 0, 1f));//超时时间：500s
         mMultipartQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMultipartQueue != null) {
+            mMultipartQueue.stop();
+        }
+        super.onDestroy();
     }
 }
