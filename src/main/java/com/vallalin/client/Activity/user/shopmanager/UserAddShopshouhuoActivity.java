@@ -63,6 +63,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
     private List<UserShopMenDianModel> addressmodels;
     private String key;
     private String store_numberid;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,25 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
         store_numberid = getIntent().getStringExtra("store_numberid");
         customDialog = new CustomDialog(this, "加载中..", R.style.CustomDialog);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     private void initView() {
@@ -305,7 +325,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
      */
     private void getAddressListUsecase() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/addresslist";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -329,13 +349,16 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
                         customDialog.dismiss();
                     }
                 } catch (Exception ex) {
-
+                    Log.e(TAG, "解析失败", ex);
+                    customDialog.dismiss();
+                    ToastUtil.show(context, "加载失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -377,7 +400,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
      */
     private void getSetAddressIsdefaultUsecase(final String id) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/addrdefault";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -399,6 +422,9 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
                         initdata();
                     }
                 } catch (Exception ex) {
+                    Log.e(TAG, "解析失败", ex);
+                    ToastUtil.show(context, "设置默认地址失败");
+                    initdata();
 
                 }
             }
@@ -428,7 +454,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
      */
     private void getDeleteAddressUsecase(final String id) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "store/deladdress";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -448,7 +474,8 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
                         ToastUtil.show(context, "删除地址失败");
                     }
                 } catch (Exception ex) {
-
+                    Log.e(TAG, "解析失败", ex);
+                    ToastUtil.show(context, "删除地址失败");
                 }
             }
         }, new Response.ErrorListener() {
