@@ -45,6 +45,7 @@ public class UserAddShopshouhuoaddActivity extends SwipeBackActivity implements 
     private ImageView back;
 
     private CustomDialog customDialog;
+    private RequestQueue requestQueue;
 
     private EditText ev_shouhuoren;
 
@@ -149,6 +150,17 @@ public class UserAddShopshouhuoaddActivity extends SwipeBackActivity implements 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
 
 
     @Override
@@ -210,7 +222,9 @@ public class UserAddShopshouhuoaddActivity extends SwipeBackActivity implements 
     }
 
     private void getShopAddEditorfileUsecase(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         String url = ConfigValue.API_URL + "store/address";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -234,7 +248,9 @@ public class UserAddShopshouhuoaddActivity extends SwipeBackActivity implements 
                             }
 
                         } catch (Exception e) {
-
+                            Log.e(TAG, "解析失败", e);
+                            customDialog.dismiss();
+                            ToastUtil.show(context, "保存失败");
                         }
                     }
                 },
@@ -242,6 +258,8 @@ public class UserAddShopshouhuoaddActivity extends SwipeBackActivity implements 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e(TAG,"请求失败" + volleyError);
+                        customDialog.dismiss();
+                        ToastUtil.show(context, "保存失败");
                     }
                 }
         ){
