@@ -66,6 +66,7 @@ public class UserShopManagerActivity extends SwipeBackActivity implements View.O
     private Context context;
     private String gototags="0";
     private String currentsupplier_id="";
+    private RequestQueue shopListQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -265,6 +266,21 @@ public class UserShopManagerActivity extends SwipeBackActivity implements View.O
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (shopListQueue != null) {
+            shopListQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (shopListQueue == null) {
+            shopListQueue = Volley.newRequestQueue(this);
+        }
+        return shopListQueue;
+    }
+
     private void initDate() {
         if(network()) {
             customDialog.show();
@@ -313,7 +329,7 @@ public class UserShopManagerActivity extends SwipeBackActivity implements View.O
     }
 
     private void getUserShopListUsecase() {
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= getRequestQueue();
         String url=ConfigValue.API_URL + "store/storelist";
         //请求网络获取店铺列表
         StringRequest stringRequest =new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -333,12 +349,15 @@ public class UserShopManagerActivity extends SwipeBackActivity implements View.O
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "解析失败", e);
+                    customDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败"+volleyError);
+                customDialog.dismiss();
             }
         }) {
             //设置请求参数
@@ -424,7 +443,7 @@ public class UserShopManagerActivity extends SwipeBackActivity implements View.O
                                             final UserShopListModel model,final String getStore_id1,
                                             final String getStore_name1, final String getStore_address1,
                                             final String getIs_storelng1) {
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= getRequestQueue();
         String url=ConfigValue.API_URL + "store/storedefault";
         //请求网络设置默认店铺
         StringRequest stringRequest =new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
