@@ -77,8 +77,7 @@ public class CategoryHorizontalAdapter extends BaseAdapter {
 
     private void fillValue(int position,ViewHolder viewHolder){
         viewHolder.mText.setText(bigClass.get(position).getCat_name());
-        // With -1, neither the colour nor the indicator is set, so a recycled row keeps whatever
-        // look it last had.
+        // With -1, every row gets the unchecked colour and a hidden indicator.
         if(checkItemPosition != -1){
             if(checkItemPosition == position){
                 viewHolder.mText.setTextColor(context.getResources().getColor(R.color.tabtexted_color2));
@@ -88,6 +87,9 @@ public class CategoryHorizontalAdapter extends BaseAdapter {
                 viewHolder.mText.setTextColor(context.getResources().getColor(R.color.home_textcolor6));
                 viewHolder.view_show.setVisibility(View.INVISIBLE);
             }
+        }else{
+            viewHolder.mText.setTextColor(context.getResources().getColor(R.color.home_textcolor6));
+            viewHolder.view_show.setVisibility(View.INVISIBLE);
         }
     }
     static class ViewHolder {
