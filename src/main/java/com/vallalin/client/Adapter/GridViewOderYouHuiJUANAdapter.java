@@ -66,15 +66,15 @@ public class GridViewOderYouHuiJUANAdapter extends BaseAdapter {
         }
 
         // This index stays 0 unless the loop below changes it, and that loop runs only when
-        // getBonus_id is "0". Because of that, with any other id, row 0 gets the
+        // getBonus_id is not "0". If no coupon matches, row 0 gets the
         // sureorder_youhuijuan66 background unless it is selected.
         int positonAddtag = 0;
        // getBonus_id must not be null, because equals is called on it for every row.
-       if(!getBonus_id.equals("0")){
+       if(getBonus_id.equals("0")){
             viewHolder.rl_chooseyouhuijuan.setBackgroundResource(R.drawable.sureorder_youhuijuan);
         }else{
             for(int i = 0;i<confirmOrderBounsModel.size();i++){
-                if(confirmOrderBounsModel.get(i).getBonus_id().equals("getBonus_id")){
+                if(confirmOrderBounsModel.get(i).getBonus_id().equals(getBonus_id)){
                     viewHolder.rl_chooseyouhuijuan.setBackgroundResource(R.drawable.sureorder_youhuijuan66);
                     positonAddtag = i;
                 }else{
