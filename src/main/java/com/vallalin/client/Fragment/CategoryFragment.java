@@ -138,6 +138,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
      */
     private int goload_tag=0;
 
+    /**
+     * One request queue shared by every request of this screen, stopped with it.
+     */
+    private RequestQueue mRequestQueue;
+
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         inflater = layoutInflater;
@@ -428,9 +433,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // supplier_id is null when no shop has been stored.
+        // supplier_id is empty when no shop has been stored.
         SharedPreferences sharedPreferences= getActivity().getSharedPreferences("ShopInfo", Context.MODE_PRIVATE);
-        supplier_id =sharedPreferences.getString("supplier_id",null);
+        supplier_id =sharedPreferences.getString("supplier_id","");
         Log.e(TAG, "========   "+supplier_id);
 
         SharedPreferences sharedPreferences3= getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
@@ -572,11 +577,26 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         return true;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
     //大分类
     private void getClassiFytreeUsecase() {
         // Loads the top-category tree; on success the tabs are rebuilt and bigPosition is
         // selected.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "goods/classifytree";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -599,12 +619,15 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                                 customDialog.dismiss();
                             }
                         } catch (Exception e) {
+                            Log.e(TAG, "解析失败" + e);
+                            customDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
@@ -647,7 +670,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     /************************************************  下面是商品列表  ****************************************************************************/
     private void getGoodsListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "goods/goodslist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -667,12 +690,18 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                                 ToastUtil.show(getActivity(),""+msg);
                             }
                         } catch (Exception e) {
+                            Log.e(TAG, "解析失败" + e);
+                            customDialog.dismiss();
+                            mySwipeRefreshLayout.setRefreshing(false);
+                            ToastUtil.show(getActivity(),"加载失败");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                mySwipeRefreshLayout.setRefreshing(false);
             }
         }) {
             @Override
@@ -792,7 +821,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     /*   添加购物车 */
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -842,7 +871,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     /*   商品加减  */
     private void getEditGoodCartUsecase(final String wholesale_id,final String num) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -889,7 +918,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     /*   商品移出  */
     private void getDelGoodCartUsecase(final String wholesale_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -935,7 +964,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     /******* 获取购物车数据*********/
     private void getCartgoodlistUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1000,6 +1029,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     private void recomputeTlOffset1(int index) {
         if (mTabLayout.getTabAt(index)!=null){
             mTabLayout.getTabAt(index).select();
+            goload_tag=0;
             // The offset is estimated in dp and scaled by density to pixels. Example: 204 dp at
             // density 3.0 scrolls 612 px.
             final int width = (int) (getTablayoutOffsetWidth(index) * getActivity().getResources().getDisplayMetrics().density);
@@ -1089,7 +1119,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     //获取用户基本消息
     private void getUserInfoUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/userinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
