@@ -426,12 +426,13 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
     }
 
     private void getGoodsInfoUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "goods/goodsinfo";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -454,6 +455,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }
@@ -587,12 +589,13 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
 
     //购物车里面的商品集合
     private void getCartgoodlistUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "goods/cartlist";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -611,6 +614,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }
@@ -717,12 +721,13 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
 
     //添加到购物车
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "goods/addcart";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -743,6 +748,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }
@@ -765,12 +771,13 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
 
     //删除购物车里面的一件商品
     private void getDelGoodCartUsecase(final String wholesale_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "goods/delcart";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -791,6 +798,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }
@@ -812,12 +820,13 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
 
     //修改购物车里面的一件商品数量
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "goods/charnum";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -838,6 +847,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }
@@ -860,12 +870,13 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
 
     //        收藏
     private void getCollectGoodsUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "goods/collect";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -887,6 +898,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }
@@ -907,12 +919,13 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
 
     //        取消收藏
     private void getQuCollectGoodsUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "goods/qcollect";//地址
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -932,6 +945,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }

@@ -123,12 +123,13 @@ public class WelcomeActivity extends AppCompatActivity{
      * @param lng
      */
     private void getVallaLinSupplieridUsecase(final String lat, final String lng) {
-        RequestQueue mQueue = Volley.newRequestQueue(WelcomeActivity.this);
+        final RequestQueue mQueue = Volley.newRequestQueue(WelcomeActivity.this);
         String url = ConfigValue.API_URL + "store/getsupplierid";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        mQueue.stop();
                         Log.e(TAG, "1111111111111====" + s.toString());
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -165,6 +166,7 @@ public class WelcomeActivity extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                         //跳转到入口
                         leaveWelcomeAct();
@@ -200,7 +202,7 @@ public class WelcomeActivity extends AppCompatActivity{
      * 第一次进入 获取会员及入口广告信息
      */
     private void getAllShopHuiOpenOrNoUsecase() {
-        RequestQueue mQueue = Volley.newRequestQueue(WelcomeActivity.this);
+        final RequestQueue mQueue = Volley.newRequestQueue(WelcomeActivity.this);
         // Runs only after a supplier_id has been stored, because the request sends it as
         // "supplier_id".
         String url = ConfigValue.API_URL + "first/huiyuanrelated";
@@ -208,6 +210,7 @@ public class WelcomeActivity extends AppCompatActivity{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        mQueue.stop();
                         Log.e(TAG, "============" + s.toString());
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -265,6 +268,7 @@ public class WelcomeActivity extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                         //跳转到入口
                         leaveWelcomeAct();

@@ -163,6 +163,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     private String stringDateShort;
     private String key = "0";//"0" 表示未登录
     private String gocartTag;
+    private RequestQueue mRequestQueue;
     //各个控件
     private View homeLayout;
     private PullToRefreshListView mPtrlv;
@@ -821,7 +822,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
      * 获取首页轮播图数据
      */
     private void getHomeFirstLunboListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/lunbo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -908,6 +909,16 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
+        return mRequestQueue;
     }
 
     @Override
@@ -926,7 +937,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     /************************首页分类导航目录********************************/
     private void getHomeFirstDaoHangListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/daohang";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1047,7 +1058,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
      * 获取首页模块公告数据
      */
     private void getHomeFirstGongGaoUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/gonggao";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1130,7 +1141,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     /************************楼陈********************************/
     private void getHomeFirstLouChenUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/indeximgad";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1227,7 +1238,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     private List<FirstLouChenModel.AdBean> adModelLou1, adModelLou2, adModelLou3, adModelLou4, adModelLou5, adModelLou6, adModelLou7;
     //******    今日特惠*******
     private void getHomeFirstJinriListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/firstprolist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1304,7 +1315,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     /**************************宝贝********************************/
     private void getHomeFirstBaoPingUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/indexpromotion";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1359,7 +1370,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /*******************************************主体***********************/
 
     private void getHomeFirstZhutiUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/indextopic";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1415,7 +1426,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /**************************新品********************************/
 
     private void getHomeFirstnewgoodsListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/newlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1506,7 +1517,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /**************************精品********************************/
 
     private void getHomeFirstJingpUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/bestlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1596,7 +1607,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /**************************热销********************************/
     //热销
     private void getHomeFirstRexiaoUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/hotlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1685,7 +1696,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /**************************特价********************************/
 
     private void getHomeFirstTeJiaUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/promotelist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1775,7 +1786,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     /**************************折扣********************************/
 
     private void getHomeFirstZheKouUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/supsalelist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1865,7 +1876,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     }
     /**************************最底部列表********************************/
     private void getHomeFirstBestgoodsListUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/indexfoot";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1919,7 +1930,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     }
 
     private void getVersionDataUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/androidappversion";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2025,7 +2036,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
     /***************************首页弹窗广告**********************************/
     private void getCallAppnumpopUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "first/popup";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2277,7 +2288,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
      * 会员信息
      */
     private void getUserInfoUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         String url = ConfigValue.API_URL + "user/userinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

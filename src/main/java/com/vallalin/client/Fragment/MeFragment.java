@@ -552,13 +552,14 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * 会员中心-个人用户信息接口
      */
     private void getUserInfoUsecase() {
-        // Each call builds a new Volley queue, and the request runs on it asynchronously.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Each call builds a new Volley queue, stopped once the answer is in; the request runs on it asynchronously.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "user/userinfo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -606,6 +607,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }
@@ -715,12 +717,13 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * 会员-查询当前协议签约状态
      */
     private void getYaoShiXieyiUsecase(String getStore_id1) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "user/eleckey";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -762,6 +765,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }

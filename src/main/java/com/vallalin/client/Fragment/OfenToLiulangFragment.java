@@ -242,7 +242,7 @@ public class OfenToLiulangFragment extends Fragment {
     private void getGoodsListUsecase() {//最近浏览
 
         // 1.实例化一个请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         // 2.设置访问地址
         String url = ConfigValue.API_URL + "goods/browselist";
@@ -253,6 +253,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Log.e(TAG, "最近浏览" + s.toString());
 
                         try {
@@ -274,6 +275,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }) {// 发送请求（发送POST请求）
@@ -336,7 +338,7 @@ public class OfenToLiulangFragment extends Fragment {
     private void getCartgoodlistUsecase() {
 
         // 1.实例化一个请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // 2.设置访问地址
         String url = ConfigValue.API_URL + "goods/cartlist";
         // 3.发送请求（发送POST请求）
@@ -345,6 +347,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -365,6 +368,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }) {// 发送请求（发送POST请求）
@@ -405,7 +409,7 @@ public class OfenToLiulangFragment extends Fragment {
     private void getAddGoodCartUsecase(String wholesale_id,String addnum,String currentnum) {
 
         // 1.实例化一个请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // 2.设置访问地址
         String url = ConfigValue.API_URL + "goods/addcart";
         // 3.发送请求（发送POST请求）
@@ -414,6 +418,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -434,6 +439,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }) {// 发送请求（发送POST请求）
@@ -460,7 +466,7 @@ public class OfenToLiulangFragment extends Fragment {
     private void getEditGoodCartUsecase(String wholesale_id, String num) {
 
         // 1.实例化一个请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // 2.设置访问地址
         String url = ConfigValue.API_URL + "goods/charnum";
         // 3.发送请求（发送POST请求）
@@ -469,6 +475,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -489,6 +496,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }) {// 发送请求（发送POST请求）
@@ -515,7 +523,7 @@ public class OfenToLiulangFragment extends Fragment {
     private void getDelGoodCartUsecase(String wholesale_id) {
 
         // 1.实例化一个请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // 2.设置访问地址
         String url = ConfigValue.API_URL + "goods/delcart";
         // 3.发送请求（发送POST请求）
@@ -524,6 +532,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -544,6 +553,7 @@ public class OfenToLiulangFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
                     }
                 }) {// 发送请求（发送POST请求）

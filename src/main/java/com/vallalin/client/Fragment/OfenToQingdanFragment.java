@@ -301,12 +301,13 @@ public class OfenToQingdanFragment extends Fragment {
     * 商品收藏列表
     * */
     private void getGoodsShoucanListUsecase() {
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Each call creates its own request queue, stopped once the answer is in.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/collectlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String s) {
+                requestQueue.stop();
                 Log.e(TAG, "清单" + s.toString());
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -327,6 +328,7 @@ public class OfenToQingdanFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
 
@@ -406,12 +408,13 @@ public class OfenToQingdanFragment extends Fragment {
      * 购物车 商品列表
      */
     private void getCartgoodlistUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
+                requestQueue.stop();
                 Logger.json(s);
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -430,6 +433,7 @@ public class OfenToQingdanFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
 
@@ -466,12 +470,13 @@ public class OfenToQingdanFragment extends Fragment {
 
     //添加商品购物车
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
+                requestQueue.stop();
                 Logger.json(s);
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -494,6 +499,7 @@ public class OfenToQingdanFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
 
@@ -517,12 +523,13 @@ public class OfenToQingdanFragment extends Fragment {
     //修改商品购物车
 
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
+                requestQueue.stop();
                 Logger.json(s);
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -541,6 +548,7 @@ public class OfenToQingdanFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
 
@@ -564,12 +572,13 @@ public class OfenToQingdanFragment extends Fragment {
 
     //删除商品购物车
     private void getDelGoodCartUsecase(final String wholesale_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
+                requestQueue.stop();
                 Logger.json(s);
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -588,6 +597,7 @@ public class OfenToQingdanFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
 
@@ -610,11 +620,12 @@ public class OfenToQingdanFragment extends Fragment {
 
     //取消收藏
     private void getQuCollectGoodsUsecase(final String goods_id0) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/qcollect";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                requestQueue.stop();
                 Logger.json(s);
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -638,6 +649,7 @@ public class OfenToQingdanFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
 

@@ -260,11 +260,12 @@ public class OfenToTuiJianFragment extends Fragment {
      * 推荐商品
      * */
     private void getGoodsTuijieListUsecase() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/recommendlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
                 Log.e(TAG, "推荐===" + s.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -285,6 +286,7 @@ public class OfenToTuiJianFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -363,11 +365,12 @@ public class OfenToTuiJianFragment extends Fragment {
     }
 
     private void getCartgoodlistUsecase() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
                 Logger.json(s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -386,6 +389,7 @@ public class OfenToTuiJianFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -420,11 +424,12 @@ public class OfenToTuiJianFragment extends Fragment {
     /***********************购物车操作：START*******************************/
     /*添加购物车*/
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
                 Logger.json(s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -448,6 +453,7 @@ public class OfenToTuiJianFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -469,11 +475,12 @@ public class OfenToTuiJianFragment extends Fragment {
 
     /*修改*/
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
                 Logger.json(s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -492,6 +499,7 @@ public class OfenToTuiJianFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -514,11 +522,12 @@ public class OfenToTuiJianFragment extends Fragment {
 
     /*删除*/
     private void getDelGoodCartUsecase(final String wholesale_id) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
                 Logger.json(s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -537,6 +546,7 @@ public class OfenToTuiJianFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {

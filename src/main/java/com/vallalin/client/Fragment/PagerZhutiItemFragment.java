@@ -189,13 +189,14 @@ public class PagerZhutiItemFragment extends Fragment {
     }
 
     private void getZhuTiInfoListUsecase() {
-        // Each request builds a new Volley queue rather than sharing one.
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        // Each request builds its own Volley queue, stopped once the answer is in.
+        final RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/topic";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        mQueue.stop();
                         Log.e(TAG," 专题列表列表============"+s.toString());
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -217,6 +218,7 @@ public class PagerZhutiItemFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mQueue.stop();
                 Log.e(TAG,"专题列表列表"+volleyError);
             }
         }) {
@@ -274,12 +276,13 @@ public class PagerZhutiItemFragment extends Fragment {
     }
 
     private void getCartgoodlistUsecase() {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        mQueue.stop();
                         // Only a code of "0" with a data object updates the cart. Other codes show
                         // msg.
                         Logger.json(s);
@@ -300,6 +303,7 @@ public class PagerZhutiItemFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -342,12 +346,13 @@ public class PagerZhutiItemFragment extends Fragment {
     }
 
     private void getAddGoodCartUsecase(String wholesale_id, String addnum, String currentnum) {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        mQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -370,6 +375,7 @@ public class PagerZhutiItemFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -392,12 +398,13 @@ public class PagerZhutiItemFragment extends Fragment {
     }
 
     private void getEditGoodCartUsecase(String wholesale_id, String num) {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        mQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -419,6 +426,7 @@ public class PagerZhutiItemFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -441,12 +449,13 @@ public class PagerZhutiItemFragment extends Fragment {
 
 
     private void getDelGoodCartUsecase(String wholesale_id) {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        mQueue.stop();
                         Logger.json(s);
                         try {
                             JSONObject _joResult = new JSONObject(s);
@@ -468,6 +477,7 @@ public class PagerZhutiItemFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {

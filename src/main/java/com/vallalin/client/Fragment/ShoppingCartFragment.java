@@ -447,7 +447,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
     //统计选中商品的金额和数量
     private void getCartgoodPiliangUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // Asks the server for count, amount and deposit of the selected rows. With nothing
         // selected, the wholesale_id parameter is "[]".
         String url = ConfigValue.API_URL + "goods/cartstat";
@@ -455,6 +455,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         //将string转换json数据
                         try {
@@ -490,6 +491,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -528,12 +530,13 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
     //添加购物车
     private void getAddGoodCartUsecase(final String wholesale_id, final String addnum, final String currentnum) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/addcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         //将string转换json数据
                         try {
@@ -555,6 +558,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -576,12 +580,13 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
     //修改购物车
     private void getEditGoodCartUsecase(final String wholesale_id, final String num) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/charnum";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         //将string转换json数据
                         try {
@@ -601,6 +606,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -622,12 +628,13 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
     //删除
     private void getDelGoodCartUsecase(final String wholesale_id, final String num) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/delcart";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         //将string转换json数据
                         try {
@@ -648,6 +655,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -686,12 +694,13 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
      * Loads the whole cart; its response is where goodsBeanList gets replaced.
      */
     private void getCartgoodlistUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/cartlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         //将string转换json数据
                         try {
@@ -714,6 +723,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -783,12 +793,13 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     private void getConfirmOrderUsecase(final String goodsJsonStringRec_id) {
         // The body carries the rec_id array built at checkout. The response's fendan_num decides
         // which confirm screen opens.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "order/fendan";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Log.e(TAG, "===S++" + s.toString());
 
                         //将string转换json数据
@@ -817,6 +828,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -916,12 +928,13 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
     //备注添加
     private void getEditBeiZhuGoodCartUsecase(String wholesale_id, String goods_mark) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/goodsmark";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        requestQueue.stop();
                         Logger.json(s);
                         //将string转换json数据
                         try {
@@ -942,6 +955,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {

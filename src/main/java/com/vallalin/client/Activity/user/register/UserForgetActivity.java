@@ -256,11 +256,12 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
       验证码发送接口
        */
     private  void sendMcodeUseCase(String namenumber) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "user/sendmcode";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                requestQueue.stop();
                 Logger.json(s);
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -282,6 +283,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
                 btn_nrl_gn.setText("重新获取");
                 handler.removeCallbacks(thread);
@@ -305,11 +307,12 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
   获取 ec_salt 后修改密码
    */
     private void getUserLoginEcSaltUsecase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "user/ecsalt";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                requestQueue.stop();
                 Logger.json(s);
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -336,6 +339,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
@@ -353,11 +357,12 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
     }
     //修改密码接口
     private void getChangePswUsecase(final String ec_salts) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ConfigValue.API_URL + "user/password";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                requestQueue.stop();
                 Logger.json(s);
                 try {
                     JSONObject _joResult = new JSONObject(s);
@@ -387,6 +392,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
             }
         }) {
