@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK: one location fix.
+// Stand-in for the Baidu location SDK: one location fix. Its type is a network fix unless the system
+// property vallalin.location.type names another (e.g. 167, a failed fix).
 package com.baidu.location;
 
 public class BDLocation {
@@ -23,7 +24,7 @@ public class BDLocation {
     }
 
     public int getLocType() {
-        return TypeNetWorkLocation;
+        return Integer.getInteger("vallalin.location.type", TypeNetWorkLocation);
     }
 
     public double getLatitude() {

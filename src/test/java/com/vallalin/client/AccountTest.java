@@ -2,7 +2,9 @@ package com.vallalin.client;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -139,6 +142,25 @@ public class AccountTest {
         logIn(UserLoginFristActivity.instance, "13911112222", "abc123");
         Shop.next(UserLoginFristActivity.instance, UserShopManagerActivity.class);
         assertEquals("13911112222", Shop.prefs("UserInfo").getString("usermobile", null));
+    }
+
+    @Test
+    public void offlineCodeTapLeavesTheButtonFree() {
+        UserRegisterActivity r = registerScreen();
+        shadowOf((ConnectivityManager) r.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(r, R.id.edit_namenumber, "13911112222");
+        r.findViewById(R.id.btn_nrl_gn).performClick();
+        assertEquals("请连接网络", toast());
+        assertTrue(r.findViewById(R.id.btn_nrl_gn).isClickable());
+    }
+
+    @Test
+    public void unreachableServerFreesTheLoginScreen() throws Exception {
+        UserLoginFristActivity login = loginScreen();
+        Shop.unreachable();
+        logIn(login, Shop.MOBILE, Shop.PASSWORD);
+        waitFor(() -> toast().equals("请求失败，请重试"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

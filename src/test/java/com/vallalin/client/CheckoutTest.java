@@ -32,6 +32,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import static com.vallalin.client.CartTest.addToCart;
@@ -278,6 +281,73 @@ public class CheckoutTest {
         assertEquals("200.00", order.getString("surplus"));
         assertEquals("46.00", order.getString("order_amount"));
         assertEquals(0.0, money(server), 0.001);
+    }
+
+    @Test
+    public void payIsRetriedWithoutTheWalletAfterTheOrderIsRefused() throws Exception {
+        addToCart(server, "6001", 3);   // 240 goods + 6 deposit
+        MainTabActivity m = cartTab();
+        m.findViewById(R.id.btn_check_out).performClick();
+        ConfirmOrderActivity c = Shop.next(m, ConfirmOrderActivity.class);
+        waitFor(c, R.id.tv_fukuanzone, "￥246.00");
+        Shop.settle(300);
+        dialogAfter(c.findViewById(R.id.rl_datachoose)).findViewById(R.id.txt_ok).performClick();
+        Dialog pay = dialogAfter(c.findViewById(R.id.tv_gopay));
+        pay.findViewById(R.id.rl_chooseyue).performClick();
+        post(server, "user/userrepay", "money=200");   // the wallet is emptied meanwhile
+        pay.findViewById(R.id.txt_ok).performClick();
+        Shop.idleUntil(() -> "余额不足".equals(toast()));
+        pay = dialogAfter(c.findViewById(R.id.tv_gopay));
+        assertEquals("待支付￥246.00", ((TextView) pay.findViewById(R.id.last_plices)).getText().toString());
+        pay.findViewById(R.id.txt_ok).performClick();   // WeChat, no wallet
+        assertTrue(Shop.idleUntil(() -> cart(server).isEmpty()));
+        JSONObject order = orders("1").getJSONObject(0);
+        assertEquals("0.00", order.getString("surplus"));
+        assertEquals("246.00", order.getString("order_amount"));
+    }
+
+    @Test
+    public void redeemedCouponIsTheOneMarked() throws Exception {
+        addToCart(server, "6001", 3);
+        MainTabActivity m = cartTab();
+        m.findViewById(R.id.btn_check_out).performClick();
+        ConfirmOrderActivity c = Shop.next(m, ConfirmOrderActivity.class);
+        waitFor(c, R.id.tv_youhuijuan, "1张可用");
+        ((EditText) c.findViewById(R.id.et_youhuijuanma)).setText("YH5");
+        c.findViewById(R.id.iv_exchange).performClick();
+        waitFor(c, R.id.tv_youhuijuan, "2张可用");
+        c.findViewById(R.id.rl_youhuijuan).performClick();
+        Shop.settle(300);
+        GridView grid = (GridView) c.findViewById(R.id.gridview_youhuijuan);
+        assertEquals(R.drawable.sureorder_youhuijuan, shadowOf(grid.getChildAt(0).findViewById(R.id.rl_chooseyouhuijuan).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.sureorder_youhuijuan66, shadowOf(grid.getChildAt(1).findViewById(R.id.rl_chooseyouhuijuan).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void noDeliveryWayNeitherCouponNorPayCrashes() throws Exception {
+        File own = File.createTempFile("shopdata", ".json");
+        own.deleteOnExit();
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/com/vallalin/stub/shopdata.json")), "UTF-8");
+        Files.write(own.toPath(), seed.replaceFirst("\"deliveryway\": \\[.*\\],", "\"deliveryway\": [],").getBytes("UTF-8"));
+        System.setProperty("vallalin.shop.data", own.getPath());
+        try {
+            server.reset();
+            Shop.login();
+            CartTest.drainStarted();
+            addToCart(server, "6001", 3);
+            MainTabActivity m = cartTab();
+            m.findViewById(R.id.btn_check_out).performClick();
+            ConfirmOrderActivity c = Shop.next(m, ConfirmOrderActivity.class);
+            waitFor(c, R.id.tv_youhuijuan, "1张可用");
+            Shop.settle(300);
+            pick((GridView) c.findViewById(R.id.gridview_youhuijuan), 0);
+            dialogAfter(c.findViewById(R.id.rl_datachoose)).findViewById(R.id.txt_ok).performClick();
+            c.findViewById(R.id.tv_gopay).performClick();
+            Shop.settle(300);
+            assertEquals(1, cart(server).size());
+        } finally {
+            System.clearProperty("vallalin.shop.data");
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -152,5 +153,16 @@ public class CouponsTest {
         WalletTest.mainCtl.pause().resume();
         assertTrue(Shop.idleUntil(() -> MainTabActivity.currentTab == 3));
         assertEquals("0", Shop.prefs("GoCartTag").getString("gocartTag", ""));
+    }
+
+    @Test
+    public void couponsThatFailToLoadLeaveNoSpinnerAndTheStatusTabsStillWork() throws Exception {
+        Shop.unreachable();
+        MyRedpacketActivity r = Robolectric.buildActivity(MyRedpacketActivity.class,
+                new Intent().putExtra("RedpacketTag", 0).putExtra("gotointag", "1")).setup().get();
+        Dialog loading = (Dialog) OrdersTest.field(r, "customDialog");
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
+        r.findViewById(R.id.rl_used).performClick();
+        assertEquals(0, count((ListView) r.findViewById(R.id.listview_youhui)));
     }
 }

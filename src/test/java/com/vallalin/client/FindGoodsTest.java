@@ -1,6 +1,9 @@
 package com.vallalin.client;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -217,5 +222,63 @@ public class FindGoodsTest {
 
         Robolectric.buildActivity(SubjectGoodsListTwoAcitiviy.class, new Intent().putExtra("topic_id", "99")).setup();
         assertTrue(Shop.idleUntil(() -> toast().equals("专题不存在")));
+    }
+
+    @Test
+    public void categoryAskedForTheShownTopTabStillFollowsTheNextTap() {
+        openCategory();
+        assertTrue(shows(category(), "叶菜\n根茎"));
+        main.findViewById(R.id.rbHome).performClick();
+        ConfigValue.CATEGORY_CHOOSEPOSITION = 0;                             // a home promotion asks for 蔬菜, already shown
+        main.findViewById(R.id.rbCategory).performClick();
+        Shop.settle(500);
+        TabLayout tabs = (TabLayout) category().findViewById(R.id.tl_tab);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();      // 水果
+        assertTrue(shows(category().findViewById(R.id.lv_destination_tabs), "苹果梨\n柑橘"));
+    }
+
+    @Test
+    public void categoryGoodsLoadThatFailsLetsGoOfTheScreen() throws Exception {
+        openCategory();
+        assertTrue(shows(category(), "青菜"));
+        Shop.unreachable();
+        ListView subs = (ListView) category().findViewById(R.id.lv_destination_tabs);
+        subs.performItemClick(subs.getChildAt(1), 1, 1);                    // 根茎
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Shop.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void topicOpenedOfflineLoadsWhenTheNetworkIsBack() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<SubjectGoodsListTwoAcitiviy> topic = Robolectric.buildActivity(SubjectGoodsListTwoAcitiviy.class,
+                new Intent().putExtra("topic_id", "2")).setup();
+        assertEquals("请连接网络", toast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        topic.pause().resume();
+        assertTrue(Shop.idleUntil(() -> "水果专场".contentEquals(((TextView) topic.get().findViewById(R.id.title)).getText())));
+    }
+
+    @Test
+    public void topicThatCannotLoadLetsGoOfTheScreen() throws Exception {
+        Shop.unreachable();
+        SubjectGoodsListTwoAcitiviy topic = Robolectric.buildActivity(SubjectGoodsListTwoAcitiviy.class,
+                new Intent().putExtra("topic_id", "2")).setup().get();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(topic, ((android.content.ContextWrapper) loading.getContext()).getBaseContext());
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
+    }
+
+    @Test
+    public void searchNextPageThatFailsStopsLoading() throws Exception {
+        SearchGoodsListActivity list = Robolectric.buildActivity(SearchGoodsListActivity.class,
+                new Intent().putExtra("keywords", "苹果")).setup().get();
+        View rows = list.findViewById(R.id.search_ExpandListView);
+        assertTrue(shows(rows, "红富士苹果"));
+        Shop.unreachable();
+        swipeUp(rows);
+        assertTrue(Shop.idleUntil(() -> !Shop.texts(rows).contains("正在加载…")));
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -173,6 +174,16 @@ public class KeyCustodyTest {
         main.findViewById(R.id.ll_yaoshi).performClick();
         final UserYaoshiStateShowActivity again = Shop.next(main, UserYaoshiStateShowActivity.class);
         waitFor(() -> image(again) == R.drawable.img_yaosisshenqin);
+    }
+
+    @Test
+    public void unreachableServerFreesTheStatusScreen() throws Exception {
+        Shop.unreachable();
+        UserYaoshiStateShowActivity s = Robolectric.buildActivity(UserYaoshiStateShowActivity.class,
+                new Intent().putExtra("key", "k").putExtra("store_id", "1")).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        s.findViewById(R.id.tv_quxiao).performClick();
+        assertFalse(s.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.vallalin.client.WalletTest.main;
 import static com.vallalin.client.WalletTest.open;
 import static com.vallalin.client.WalletTest.row;
 import static com.vallalin.client.WalletTest.text;
+import static com.vallalin.client.WalletTest.toast;
 import static com.vallalin.client.WalletTest.wechatPays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.vallalin.client.Activity.user.money.UserTuikuanActivity;
 import com.vallalin.client.Activity.user.money.UserTuikuanInfoActivity;
 import com.vallalin.client.Activity.user.money.UserTyjWeiTuihuanFragment;
 import com.vallalin.client.Activity.user.money.UserTyjYiTuihuanFragment;
+import com.vallalin.client.Config.ConfigValue;
 import com.vallalin.client.Model.UserTuiYaJingModel;
 
 import org.json.JSONObject;
@@ -246,5 +248,39 @@ public class MoneyBackTest {
         assertEquals("212.00", balance());   // refunded to the balance
         View none = list(y, UserTyjWeiTuihuanFragment.class, R.id.rl_nocolectshow);
         assertEquals(View.VISIBLE, none.getVisibility());
+    }
+
+    @Test
+    public void anArrearsRepaymentLostOnTheNetworkClosesItsSheet() throws Exception {
+        main.findViewById(R.id.ll_qiangkuan).performClick();
+        UserQiangkuanActivity q = open(main, UserQiangkuanActivity.class).get();
+        ListView owed = list(q, UserQiangkuanDingDanFragment.class, R.id.lv_listview);
+        assertTrue(Shop.idleUntil(() -> count(owed) == 2));
+        Shop.settle(300);
+        Shop.unreachable();
+        Dialog d = repaySheet(owed, true);
+        d.findViewById(R.id.txt_ok).performClick();
+        Dialog loading = dialog();
+        assertTrue(Shop.idleUntil(() -> !d.isShowing() && !loading.isShowing()));
+    }
+
+    @Test
+    public void aStatementRepaymentLostOnTheNetworkClosesItsSheetAndCanBeRetried() throws Exception {
+        UserQiangkuanZhangQiAcitvity z = statement("￥108.00");
+        String api = ConfigValue.API_URL;
+        Shop.unreachable();
+        z.findViewById(R.id.tv_gofukuan).performClick();
+        Dialog d = dialog();
+        d.findViewById(R.id.rl_chooseyue).performClick();
+        d.findViewById(R.id.txt_ok).performClick();
+        Dialog loading = dialog();
+        assertTrue(Shop.idleUntil(() -> !d.isShowing() && !loading.isShowing()));
+        assertEquals("请求失败", toast());
+
+        ConfigValue.API_URL = api;
+        z.findViewById(R.id.tv_gofukuan).performClick();
+        dialog().findViewById(R.id.rl_chooseyue).performClick();
+        dialog().findViewById(R.id.txt_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> text(z, R.id.tv_qkmoney).equals("￥0.00")));
     }
 }

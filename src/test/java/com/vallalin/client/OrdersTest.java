@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,6 +48,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
@@ -316,6 +318,39 @@ public class OrdersTest {
         assertEquals(0, post("goods/cartlist").getAsJsonObject("data").getAsJsonArray("goodslist").size());
     }
 
+    @Test
+    public void cancelWithTheServerUnreachableClosesTheLoadingDialog() throws Exception {
+        place("5021", 1);
+        ListView unpaid = list(myOrders(R.id.ll_daizhifu), GoodOrderMagageDaiZhiFuFragment.class, 1);
+        Shop.unreachable();
+        row(unpaid, 0).findViewById(R.id.tv_gotodelect).performClick();   // 取消订单
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
+    }
+
+    @Test
+    public void deleteWithTheServerUnreachableClosesTheLoadingDialog() throws Exception {
+        ListView all = list(myOrders(R.id.ll_alldingdan), GoodOrderMagageAllFragment.class, 4);
+        row(all, 3).findViewById(R.id.tv_delectorder).performClick();   // 删除订单 on the finished order
+        Shop.unreachable();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.course_ok).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
+    }
+
+    @Test
+    public void aRowReusedForAnotherUnpaidOrderCountsDownThatOrdersTime() {
+        deadline(place("5021", 1), 120);   // two minutes left to pay
+        place("5021", 1);                  // five minutes left; the newest is row 0
+        ListView unpaid = list(myOrders(R.id.ll_daizhifu), GoodOrderMagageDaiZhiFuFragment.class, 2);
+        View older = unpaid.getChildAt(1 - unpaid.getFirstVisiblePosition());   // counting down its two minutes
+        unpaid.getAdapter().getView(0, older, unpaid);   // scrolling recycles it for row 0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the next tick
+        assertTrue(Shop.texts(older), Shop.texts(older.findViewById(R.id.shengyu_dates)).startsWith("04:"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** MainTabActivity → Me tab → one of its order rows → 我的订单. */
@@ -396,10 +431,15 @@ public class OrdersTest {
     }
 
     /** The pay deadline of an order is over (its five minutes have passed). */
-    @SuppressWarnings("unchecked")
     private void expire(String id) {
+        deadline(id, -1);
+    }
+
+    /** The pay deadline of an order is {@code seconds} from now. */
+    @SuppressWarnings("unchecked")
+    private void deadline(String id, long seconds) {
         for (JsonObject o : (List<JsonObject>) field(server, "orders"))
-            if (o.get("order_id").getAsString().equals(id)) o.addProperty("qdjtime", System.currentTimeMillis() / 1000 - 1);
+            if (o.get("order_id").getAsString().equals(id)) o.addProperty("qdjtime", System.currentTimeMillis() / 1000 + seconds);
     }
 
     /** An unpaid order placed from the cart with the given lines (wholesale_id, number, ...). */

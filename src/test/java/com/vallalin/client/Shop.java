@@ -23,6 +23,8 @@ import com.vallalin.stub.ShopServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,13 @@ public final class Shop {
         ConfigValue.API_URL = server.baseUrl();
         ConfigValue.GEOCODER_URL = server.geocoderUrl();
         return server;
+    }
+
+    /** Points the app's address setting at a closed port: every request fails as on a dropped network. */
+    public static void unreachable() throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        ConfigValue.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/v1/index.php/";
+        closed.close();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; at most 15 s of real time. */

@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 
 /** Issue 10 and issue 11 jobs 1, 2 and 5: the start, the entry ad and the update check. */
@@ -160,9 +159,7 @@ public class StartTest {
 
     @Test
     public void unreachableServerStillLeavesTheWelcomeScreen() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        ConfigValue.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/v1/index.php/";
-        closed.close();
+        Shop.unreachable();
         Shop.next(AppStart.launch(), SpanlishActivity.class);
         assertNull(Shop.prefs("ShopInfo").getString("supplier_id", null));
     }

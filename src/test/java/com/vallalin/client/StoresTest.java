@@ -526,6 +526,28 @@ public class StoresTest {
     }
 
     @Test
+    public void licenceRowTappedAfterTheStoreFailedToLoad() throws Exception {
+        String key = quickLogin();
+        String number = stores().getJSONObject(0).getString("store_number");
+        Shop.unreachable();
+        UserAddShopTwoActivity f = Robolectric.buildActivity(UserAddShopTwoActivity.class, new Intent().putExtra("key", key)
+                .putExtra("edit_tag", 1).putExtra("store_numberid", number)).setup().get();
+        Shop.settle(500);
+        click(f, R.id.rl_other);
+        assertEquals(null, shadowOf(f).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerClosesTheStoreListDialog() throws Exception {
+        String key = quickLogin();
+        Shop.unreachable();
+        Robolectric.buildActivity(UserShopManagerActivity.class, new Intent().putExtra("gototags", "0").putExtra("key", key)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(ShadowDialog.getShownDialogs().contains(loading));
+        await(() -> !loading.isShowing());
+    }
+
+    @Test
     public void auditStatusesShownAndOnlyApprovedStoresChosen() throws Exception {
         String key = quickLogin();
         String s3 = new JSONObject(post("store/storenumber", "")).getJSONObject("data").getString("store_number");
@@ -611,6 +633,23 @@ public class StoresTest {
         Shop.tap(find(list(far), "城西便利店"));   // a store of supplier 32, ordering from 45
         assertTrue(toast().startsWith("该店铺与当前下单配送的商家位置距离偏远"));
         assertFalse(far.isFinishing());
+    }
+
+    @Test
+    public void failedFixSavesNoStorePosition() {
+        Shop.login();
+        System.setProperty("vallalin.location.type", "167");
+        try {
+            LocationAddress2Activity locate = Robolectric.buildActivity(LocationAddress2Activity.class, new Intent()
+                    .putExtra("key", Shop.prefs("UserInfo").getString("key", null))
+                    .putExtra("getStore_id", Shop.prefs("UserInfo").getString("getStore_id", null))).setup().get();
+            Shop.settle(500);
+            click(locate, R.id.btn_location_sure);
+            assertEquals("正在定位，请稍候", toast());
+            assertFalse(locate.isFinishing());
+        } finally {
+            System.clearProperty("vallalin.location.type");
+        }
     }
 
     /** Taps the view that shows {@code text}, or the nearest clickable one around it. */

@@ -245,6 +245,23 @@ public class WalletTest {
     }
 
     @Test
+    public void aRechargeThatCannotReachTheServerClosesItsLoadingDialog() throws Exception {
+        UserMeQianbaoActivity w = wallet();
+        w.findViewById(R.id.tv_gochongzhi).performClick();
+        UserMeQianbaoChongzhiActivity c = Shop.next(w, UserMeQianbaoChongzhiActivity.class);
+        GridView grid = (GridView) c.findViewById(R.id.gridview_choose);
+        assertTrue(Shop.idleUntil(() -> count(grid) == 2));
+        Shop.settle(300);
+        Shop.unreachable();
+        grid.performItemClick(null, 0, 0);
+        c.findViewById(R.id.tv_gochongzhi).performClick();
+        Dialog loading = dialog();
+        assertTrue(loading.isShowing());
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
+        assertEquals("请求失败", toast());
+    }
+
+    @Test
     public void withdrawLowersTheBalanceAndLogsIt() throws Exception {
         UserMeQianbaoActivity w = wallet();
         w.findViewById(R.id.tv_gotixian).performClick();
@@ -271,7 +288,8 @@ public class WalletTest {
         w.findViewById(R.id.tv_gotixian).performClick();
         UserMeQianbaoTixianActivity t = Shop.next(w, UserMeQianbaoTixianActivity.class);
         EditText amount = (EditText) t.findViewById(R.id.et_suremoney);
-        String[][] cases = {{"", "请输入提现金额"}, {"0.5", "请输入正确金额，金额不小于1元"}, {"200.01", "输入的金额超过余额"}};
+        String[][] cases = {{"", "请输入提现金额"}, {"0.5", "请输入正确金额，金额不小于1元"}, {".", "请输入正确金额，金额不小于1元"},
+                {"200.01", "输入的金额超过余额"}};
         for (String[] c : cases) {
             amount.setText(c[0]);
             t.findViewById(R.id.tv_gotixian).performClick();
