@@ -106,11 +106,16 @@ public class GoodOrderMagageAllFragment extends Fragment {
         if (network()) {
             getOrdeALLListUsecase();
         } else {
-            mySwipeRefreshLayout.setRefreshing(false);
-            footerView.setVisibility(View.GONE);
-            if (page > 0) {
-                page = page - 1;
-            }
+            resetLoadState();
+        }
+    }
+
+    /** A load that did not happen: stops the spinner, hides the footer and takes back its page. */
+    private void resetLoadState() {
+        mySwipeRefreshLayout.setRefreshing(false);
+        footerView.setVisibility(View.GONE);
+        if (page > 0) {
+            page = page - 1;
         }
     }
     @Override
@@ -408,22 +413,14 @@ public class GoodOrderMagageAllFragment extends Fragment {
                         footerView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    mySwipeRefreshLayout.setRefreshing(false);
-                    footerView.setVisibility(View.GONE);
-                    if (page > 0) {
-                        page = page - 1;
-                    }
+                    resetLoadState();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG,"请求失败"+volleyError);
-                mySwipeRefreshLayout.setRefreshing(false);
-                footerView.setVisibility(View.GONE);
-                if (page > 0) {
-                    page = page - 1;
-                }
+                resetLoadState();
             }
         }) {
             @Override

@@ -110,11 +110,16 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
             * */
             getOrderDaiShouHuoListUsecase();
         } else {
-            mySwipeRefreshLayout.setRefreshing(false);
-            footerView.setVisibility(View.GONE);
-            if (page > 0) {
-                page--;
-            }
+            resetLoadState();
+        }
+    }
+
+    /** A load that did not happen: stops the spinner, hides the footer and takes back its page. */
+    private void resetLoadState() {
+        mySwipeRefreshLayout.setRefreshing(false);
+        footerView.setVisibility(View.GONE);
+        if (page > 0) {
+            page--;
         }
     }
 
@@ -291,22 +296,14 @@ public class GoodOrderMagageDaiShouHuoFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "解析失败" + e);
-                            mySwipeRefreshLayout.setRefreshing(false);
-                            footerView.setVisibility(View.GONE);
-                            if (page > 0) {
-                                page--;
-                            }
+                            resetLoadState();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "请求失败" + volleyError);
-                mySwipeRefreshLayout.setRefreshing(false);
-                footerView.setVisibility(View.GONE);
-                if (page > 0) {
-                    page--;
-                }
+                resetLoadState();
             }
         }) {
 
