@@ -32,9 +32,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import static com.vallalin.client.CartTest.addToCart;
@@ -262,15 +259,21 @@ public class CheckoutTest {
         waitFor(c, R.id.tv_fukuanzone, "￥25.00");
     }
 
-    @Test
-    public void walletPaysPartOfAnOrderAndTheRestStaysDue() throws Exception {
-        addToCart(server, "6001", 3);   // 240 goods + 6 deposit
+    /** 240 goods and 6 deposit checked out from the cart, a delivery time picked. */
+    private ConfirmOrderActivity checkoutOf246WithATime() throws Exception {
+        addToCart(server, "6001", 3);
         MainTabActivity m = cartTab();
         m.findViewById(R.id.btn_check_out).performClick();
         ConfirmOrderActivity c = Shop.next(m, ConfirmOrderActivity.class);
         waitFor(c, R.id.tv_fukuanzone, "￥246.00");
         Shop.settle(300);
         dialogAfter(c.findViewById(R.id.rl_datachoose)).findViewById(R.id.txt_ok).performClick();
+        return c;
+    }
+
+    @Test
+    public void walletPaysPartOfAnOrderAndTheRestStaysDue() throws Exception {
+        ConfirmOrderActivity c = checkoutOf246WithATime();
         Dialog pay = dialogAfter(c.findViewById(R.id.tv_gopay));
         pay.findViewById(R.id.rl_chooseyue).performClick();
         assertEquals("待支付￥46.00", ((TextView) pay.findViewById(R.id.last_plices)).getText().toString());
@@ -285,13 +288,7 @@ public class CheckoutTest {
 
     @Test
     public void payIsRetriedWithoutTheWalletAfterTheOrderIsRefused() throws Exception {
-        addToCart(server, "6001", 3);   // 240 goods + 6 deposit
-        MainTabActivity m = cartTab();
-        m.findViewById(R.id.btn_check_out).performClick();
-        ConfirmOrderActivity c = Shop.next(m, ConfirmOrderActivity.class);
-        waitFor(c, R.id.tv_fukuanzone, "￥246.00");
-        Shop.settle(300);
-        dialogAfter(c.findViewById(R.id.rl_datachoose)).findViewById(R.id.txt_ok).performClick();
+        ConfirmOrderActivity c = checkoutOf246WithATime();
         Dialog pay = dialogAfter(c.findViewById(R.id.tv_gopay));
         pay.findViewById(R.id.rl_chooseyue).performClick();
         post(server, "user/userrepay", "money=200");   // the wallet is emptied meanwhile
@@ -325,11 +322,7 @@ public class CheckoutTest {
 
     @Test
     public void noDeliveryWayNeitherCouponNorPayCrashes() throws Exception {
-        File own = File.createTempFile("shopdata", ".json");
-        own.deleteOnExit();
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/com/vallalin/stub/shopdata.json")), "UTF-8");
-        Files.write(own.toPath(), seed.replaceFirst("\"deliveryway\": \\[.*\\],", "\"deliveryway\": [],").getBytes("UTF-8"));
-        System.setProperty("vallalin.shop.data", own.getPath());
+        Shop.ownSeed(seed -> seed.replaceFirst("\"deliveryway\": \\[.*\\],", "\"deliveryway\": [],"));
         try {
             server.reset();
             Shop.login();

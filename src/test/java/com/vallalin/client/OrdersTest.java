@@ -40,14 +40,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -160,11 +157,7 @@ public class OrdersTest {
 
     @Test
     public void job6_anOrderSeededUnpaidIsPaidLater() throws Exception {
-        File own = File.createTempFile("shopdata", ".json");
-        own.deleteOnExit();
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/com/vallalin/stub/shopdata.json")), "UTF-8");
-        Files.write(own.toPath(), seed.replace("\"orders\": [", "\"orders\": [{\"status\": \"1\", \"lines\": [[\"5011\", 2]], \"days_ago\": 0},").getBytes("UTF-8"));
-        System.setProperty("vallalin.shop.data", own.getPath());
+        Shop.ownSeed(seed -> seed.replace("\"orders\": [", "\"orders\": [{\"status\": \"1\", \"lines\": [[\"5011\", 2]], \"days_ago\": 0},"));
         server.reset();
         Shop.login();
         MyGoodsOrderInfoActivity info = unpaidDetails();

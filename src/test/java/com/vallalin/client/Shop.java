@@ -23,10 +23,14 @@ import com.vallalin.stub.ShopServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 /** Test support: the shop API stand-in, the main looper, and the screens the app starts. */
 public final class Shop {
@@ -53,6 +57,15 @@ public final class Shop {
         ServerSocket closed = new ServerSocket(0);
         ConfigValue.API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/v1/index.php/";
         closed.close();
+    }
+
+    /** Makes the stand-in load its seed data with {@code edit} applied, from a file of its own (vallalin.shop.data). */
+    public static void ownSeed(UnaryOperator<String> edit) throws IOException {
+        File own = File.createTempFile("shopdata", ".json");
+        own.deleteOnExit();
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/com/vallalin/stub/shopdata.json")), "UTF-8");
+        Files.write(own.toPath(), edit.apply(seed).getBytes("UTF-8"));
+        System.setProperty("vallalin.shop.data", own.getPath());
     }
 
     /** Runs the main looper (and its clock) until the condition holds; at most 15 s of real time. */

@@ -142,6 +142,16 @@ public class WalletTest {
         return Shop.next(main, UserMeQianbaoActivity.class);
     }
 
+    /** Wallet → 充值, with its two preset amounts in. */
+    private static UserMeQianbaoChongzhiActivity rechargeScreen() {
+        UserMeQianbaoActivity w = wallet();
+        w.findViewById(R.id.tv_gochongzhi).performClick();
+        UserMeQianbaoChongzhiActivity c = Shop.next(w, UserMeQianbaoChongzhiActivity.class);
+        assertTrue(Shop.idleUntil(() -> count((GridView) c.findViewById(R.id.gridview_choose)) == 2));
+        Shop.settle(300);
+        return c;
+    }
+
     @Test
     public void walletShowsBalanceArrearsCouponsTransactionsAndTheBalanceLog() {
         UserMeQianbaoActivity w = wallet();
@@ -167,13 +177,9 @@ public class WalletTest {
 
     @Test
     public void rechargeOfAPresetAmountGoesToWeChatUnpaidAndRecordsFilterByMonth() throws Exception {
-        UserMeQianbaoActivity w = wallet();
-        w.findViewById(R.id.tv_gochongzhi).performClick();
-        UserMeQianbaoChongzhiActivity c = Shop.next(w, UserMeQianbaoChongzhiActivity.class);
+        UserMeQianbaoChongzhiActivity c = rechargeScreen();
         GridView grid = (GridView) c.findViewById(R.id.gridview_choose);
-        assertTrue(Shop.idleUntil(() -> count(grid) == 2));
         has(row(grid, 0), "充100元", "立减5元");
-        Shop.settle(300);
         grid.performItemClick(null, 0, 0);
         assertEquals("支付95元", text(c, R.id.tv_gochongzhi));
         c.findViewById(R.id.tv_gochongzhi).performClick();
@@ -221,12 +227,8 @@ public class WalletTest {
 
     @Test
     public void rechargeOfATypedAmountDropsThePresetAndAZeroIsRefused() {
-        UserMeQianbaoActivity w = wallet();
-        w.findViewById(R.id.tv_gochongzhi).performClick();
-        UserMeQianbaoChongzhiActivity c = Shop.next(w, UserMeQianbaoChongzhiActivity.class);
+        UserMeQianbaoChongzhiActivity c = rechargeScreen();
         GridView grid = (GridView) c.findViewById(R.id.gridview_choose);
-        assertTrue(Shop.idleUntil(() -> count(grid) == 2));
-        Shop.settle(300);
         EditText amount = (EditText) c.findViewById(R.id.et_suremoney);
 
         amount.setText("0");
@@ -246,12 +248,8 @@ public class WalletTest {
 
     @Test
     public void aRechargeThatCannotReachTheServerClosesItsLoadingDialog() throws Exception {
-        UserMeQianbaoActivity w = wallet();
-        w.findViewById(R.id.tv_gochongzhi).performClick();
-        UserMeQianbaoChongzhiActivity c = Shop.next(w, UserMeQianbaoChongzhiActivity.class);
+        UserMeQianbaoChongzhiActivity c = rechargeScreen();
         GridView grid = (GridView) c.findViewById(R.id.gridview_choose);
-        assertTrue(Shop.idleUntil(() -> count(grid) == 2));
-        Shop.settle(300);
         Shop.unreachable();
         grid.performItemClick(null, 0, 0);
         c.findViewById(R.id.tv_gochongzhi).performClick();
