@@ -468,7 +468,7 @@ public class GoodsInfoModel implements Serializable {
      * One pricing option for the product. It has its own goods_id, market_price and every_unit,
      * none of which is kept in step with the outer model.
      */
-    public static class WholesaleBean {
+    public static class WholesaleBean implements Serializable {
 
 
 
