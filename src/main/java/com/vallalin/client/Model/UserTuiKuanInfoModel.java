@@ -77,10 +77,10 @@ public class UserTuiKuanInfoModel implements Serializable {
     }
 
     /**
-     * Does not implement Serializable. Java-serializing the enclosing model throws
-     * NotSerializableException whenever this list holds any entry.
+     * Implements Serializable so the enclosing model can be Java-serialized
+     * while this list holds entries.
      */
-    public static class RefunddingBean {
+    public static class RefunddingBean implements Serializable {
 
         private String ref_title;
         private String ref_desc;
