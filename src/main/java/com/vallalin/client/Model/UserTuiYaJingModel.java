@@ -145,11 +145,11 @@ public class UserTuiYaJingModel implements Serializable {
     }
 
     /**
-     * Does not implement Serializable, so Java-serializing the enclosing model throws
-     * NotSerializableException once packageX has any entry. package_price and goods_number are
+     * Implements Serializable so the enclosing model can be Java-serialized when packageX has
+     * entries. package_price and goods_number are
      * Strings, e.g. "2.00" and "3" need parsing to give 6.00.
      */
-    public static class PackageBean {
+    public static class PackageBean implements Serializable {
 
         private String package_name;
         private String package_price;
