@@ -45,7 +45,7 @@ public class ReboundListView extends ListView implements Runnable {
                     mDistance = (int) (mLastDownY - event.getY());
                     // Overscroll happens only when the first row sits flush at the top or the last
                     // row is visible. Halving gives drag resistance: an 80 px pull scrolls 40 px.
-                    if ((mDistance < 0 && getFirstVisiblePosition() == 0 && getChildAt(0).getTop() == 0) || (mDistance > 0 && getLastVisiblePosition() == getCount() - 1)) {
+                    if ((mDistance < 0 && getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() == 0)) || (mDistance > 0 && getLastVisiblePosition() == getCount() - 1)) {
                         mDistance /= 2;
                         scrollTo(0, mDistance);
                     } else {// 处理能否如ListView一般任意的滚动
