@@ -164,6 +164,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
     private String key = "0";//"0" 表示未登录
     private String gocartTag;
     private RequestQueue mRequestQueue;
+    private String pendingCallPhone;
     //各个控件
     private View homeLayout;
     private PullToRefreshListView mPtrlv;
@@ -840,6 +841,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -955,6 +957,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1075,6 +1078,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1159,6 +1163,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1196,36 +1201,48 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                 quickAdapterlou1.addAll(adModelLou1);
             }
 
-            adModelLou2 = firstLouChenModel.get(1).getAd();
-            if (adModelLou2.size() > 0) {
-                quickAdapterlou2.clear();
-                quickAdapterlou2.addAll(adModelLou2);
+            if (firstLouChenModel.size() > 1) {
+                adModelLou2 = firstLouChenModel.get(1).getAd();
+                if (adModelLou2.size() > 0) {
+                    quickAdapterlou2.clear();
+                    quickAdapterlou2.addAll(adModelLou2);
+                }
             }
-            adModelLou3 = firstLouChenModel.get(2).getAd();
-            if (adModelLou3.size() > 0) {
-                quickAdapterlou3.clear();
-                quickAdapterlou3.addAll(adModelLou3);
+            if (firstLouChenModel.size() > 2) {
+                adModelLou3 = firstLouChenModel.get(2).getAd();
+                if (adModelLou3.size() > 0) {
+                    quickAdapterlou3.clear();
+                    quickAdapterlou3.addAll(adModelLou3);
+                }
             }
 
-            adModelLou4 = firstLouChenModel.get(3).getAd();
-            if (adModelLou4.size() > 0) {
-                quickAdapterlou4.clear();
-                quickAdapterlou4.addAll(adModelLou4);
+            if (firstLouChenModel.size() > 3) {
+                adModelLou4 = firstLouChenModel.get(3).getAd();
+                if (adModelLou4.size() > 0) {
+                    quickAdapterlou4.clear();
+                    quickAdapterlou4.addAll(adModelLou4);
+                }
             }
-            adModelLou5 = firstLouChenModel.get(4).getAd();
-            if (adModelLou5.size() > 0) {
-                quickAdapterlou5.clear();
-                quickAdapterlou5.addAll(adModelLou5);
+            if (firstLouChenModel.size() > 4) {
+                adModelLou5 = firstLouChenModel.get(4).getAd();
+                if (adModelLou5.size() > 0) {
+                    quickAdapterlou5.clear();
+                    quickAdapterlou5.addAll(adModelLou5);
+                }
             }
-            adModelLou6 = firstLouChenModel.get(5).getAd();
-            if (adModelLou6.size() > 0) {
-                quickAdapterlou6.clear();
-                quickAdapterlou6.addAll(adModelLou6);
+            if (firstLouChenModel.size() > 5) {
+                adModelLou6 = firstLouChenModel.get(5).getAd();
+                if (adModelLou6.size() > 0) {
+                    quickAdapterlou6.clear();
+                    quickAdapterlou6.addAll(adModelLou6);
+                }
             }
-            adModelLou7 = firstLouChenModel.get(6).getAd();
-            if (adModelLou7.size() > 0) {
-                quickAdapterlou7.clear();
-                quickAdapterlou7.addAll(adModelLou7);
+            if (firstLouChenModel.size() > 6) {
+                adModelLou7 = firstLouChenModel.get(6).getAd();
+                if (adModelLou7.size() > 0) {
+                    quickAdapterlou7.clear();
+                    quickAdapterlou7.addAll(adModelLou7);
+                }
             }
 
 
@@ -1256,6 +1273,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1333,6 +1351,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1388,6 +1407,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1444,6 +1464,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1535,6 +1556,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1625,6 +1647,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1714,6 +1737,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1804,6 +1828,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1894,6 +1919,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -1984,6 +2010,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -2054,6 +2081,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
@@ -2262,7 +2290,8 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                 startActivity(intent);
             } else {
                 //申请权限，并提供用于回调返回的获取码
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                pendingCallPhone = getphone;
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
 
             }
         } else {
@@ -2280,6 +2309,17 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
         intent.setAction(Intent.ACTION_CALL); //设置打开activity的action
         intent.setData(Uri.parse("tel:" + getphone));
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingCallPhone != null) {
+                callPhone(pendingCallPhone);
+            }
+            pendingCallPhone = null;
+        }
     }
 
     /**************个人信息*******************/
@@ -2330,6 +2370,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                         }
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "数据处理失败", e);
                 }
 
             }
