@@ -135,6 +135,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private int message_num;
     private TextView message_numtag;
     private UserInfoModel userInfoModel;
+    private String pendingCallPhone;
     /**
      * Set to 1 after the first avatar load, so the avatar is not loaded again.
      */
@@ -384,7 +385,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_yue: //余额
                 if (key != null && key.length() > 0) {
                     Intent intent5 = new Intent(getActivity(), UserYueActivity.class);
-                    intent5.putExtra("getUser_money", userInfoModel.getUser_money());
+                    intent5.putExtra("getUser_money", userInfoModel != null ? userInfoModel.getUser_money() : getActivity().getSharedPreferences("UserInfo", 0).getString("user_yuemoney", ""));
                     intent5.putExtra("key", key);
                     startActivity(intent5);
                 } else {
@@ -508,7 +509,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 if (key != null && key.length() > 0) {
                     Intent intent16 = new Intent(getActivity(), UserSafetyActivity.class);
                     intent16.putExtra("key", key);
-                    intent16.putExtra("getMobile", userInfoModel.getMobile());
+                    intent16.putExtra("getMobile", userInfoModel != null ? userInfoModel.getMobile() : getActivity().getSharedPreferences("UserInfo", 0).getString("usermobile", ""));
                     startActivity(intent16);
                 } else {
                     Intent intent8 = new Intent(getActivity(), UserLoginFristActivity.class);
@@ -517,7 +518,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_onphone: //在线电话客服
                 if (key != null && key.length() > 0) {
-                    String phoneurl = "" + userInfoModel.getCustomer_tel();
+                    String phoneurl = "" + (userInfoModel != null ? userInfoModel.getCustomer_tel() : getActivity().getSharedPreferences("UserInfo", 0).getString("getCustomer_tel", ""));
                     getcallPhonepermission(phoneurl + "");
                 } else {
                     Intent intent8 = new Intent(getActivity(), UserLoginFristActivity.class);
@@ -600,7 +601,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "数据处理失败", e);
                         }
                     }
                 },
@@ -758,7 +759,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                 ToastUtil.show(getActivity(), "" + msg);
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "数据处理失败", e);
                         }
                     }
                 },
@@ -794,8 +795,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, the app settings page opens instead of asking again.
-            // Otherwise the permission is requested. The call is placed only when the permission
-            // is already granted.
+            // Otherwise the permission is requested, and the call is placed once it is granted.
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CALL_PHONE)) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -803,8 +803,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 intent.setData(uri);
                 startActivity(intent);
             } else {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                pendingCallPhone = getphone;
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
             }
         } else {
             callPhone(getphone);
@@ -826,6 +826,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case MY_PERMISSIONS_REQUEST_CALL_PHONE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingCallPhone != null) {
+                    callPhone(pendingCallPhone);
+                }
+                pendingCallPhone = null;
                 break;
         }
     }
@@ -847,7 +851,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         // requested first.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         } else {
             conversation();
@@ -859,7 +863,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         // The client info shown to the support agent is the user number, the mobile from the last
         // user info load, and the fixed shop name.
         clientInfo.put("name", usernumber);
-        clientInfo.put("tel", "" + userInfoModel.getMobile());
+        clientInfo.put("tel", "" + (userInfoModel != null ? userInfoModel.getMobile() : ""));
         clientInfo.put("店铺名", "" + supplier_name);
         Intent intent = new MQIntentBuilder(getActivity()).setClientInfo(clientInfo).build();
         startActivity(intent);
