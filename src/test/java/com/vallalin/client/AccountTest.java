@@ -17,6 +17,7 @@ import com.vallalin.client.Activity.user.UserInfomationTongZhiActivity;
 import com.vallalin.client.Activity.user.me.ClwXieYiActivity;
 import com.vallalin.client.Activity.user.me.SettingActivity;
 import com.vallalin.client.Activity.user.me.UserSafetyActivity;
+import com.vallalin.client.Activity.user.money.UserYueActivity;
 import com.vallalin.client.Activity.user.register.UserForgetActivity;
 import com.vallalin.client.Activity.user.register.UserLoginFristActivity;
 import com.vallalin.client.Activity.user.register.UserRegisterActivity;
@@ -336,6 +337,20 @@ public class AccountTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
+        main.findViewById(R.id.ll_online).performClick();
+        Shop.next(main, MQChatStandInActivity.class);
+    }
+
+    @Test
+    public void meEntriesTappedOfflineBeforeTheUserInfoLoads() throws Exception {
+        loggedInMe();
+        Shop.unreachable();
+        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rbMe).performClick();
+        Shop.settle(300);
+        main.findViewById(R.id.ll_yue).performClick();
+        assertEquals("200.00", Shop.next(main, UserYueActivity.class).getIntent().getStringExtra("getUser_money"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.ll_online).performClick();
         Shop.next(main, MQChatStandInActivity.class);
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -204,6 +206,20 @@ public class HomeTest {
         Shop.idleUntil(() -> Shop.texts(main.findViewById(R.id.frag_maintab)).contains("苹果梨"));
         String category = Shop.texts(main.findViewById(R.id.frag_maintab));
         assertTrue(category, category.contains("苹果梨\n柑橘"));
+    }
+
+    @Test
+    public void callTappedBeforeThePermissionIsPlacedOnceItIsGranted() {
+        Shop.login();
+        View home = home();
+        tapRow(floors(home).get(3), 0);                                    // go_tag 7: dialer
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
     }
 
     @Test
