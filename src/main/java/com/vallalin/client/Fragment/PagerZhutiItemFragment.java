@@ -179,6 +179,10 @@ public class PagerZhutiItemFragment extends Fragment {
         key = userInfo.getString("key", "");
         // Both lists are fetched again on every resume, for example after coming back from the
         // goods page. The cart is only fetched when a login key exists.
+        if (key.equals("")) {
+            cartgoodslists.clear();
+            subjectZhutiGoodsListAdapter.notifyDataSetChanged();
+        }
         if (network()) {
             getZhuTiInfoListUsecase();//获取专题列表
             if (!key.equals("")) {
@@ -369,6 +373,7 @@ public class PagerZhutiItemFragment extends Fragment {
                                 subjectZhutiGoodsListAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception ignored) {
+                            subjectZhutiGoodsListAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -419,7 +424,7 @@ public class PagerZhutiItemFragment extends Fragment {
                                 subjectZhutiGoodsListAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception ignored) {
-
+                            subjectZhutiGoodsListAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -470,7 +475,7 @@ public class PagerZhutiItemFragment extends Fragment {
                                 subjectZhutiGoodsListAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception ignored) {
-
+                            subjectZhutiGoodsListAdapter.notifyDataSetChanged();
                         }
 
                     }
