@@ -115,10 +115,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     private LinearLayout ll_tabfreeshow;
     private TextView tv_tabfree1;
     /**
-     * Reused id buffers; each is cleared before it is filled for a request.
+     * Reused id buffer for checkout; it is cleared before it is filled for a request.
      */
-    private ArrayList<String> delPilianggoods = new ArrayList<>();
-    private ArrayList<String> choosePilianggoods = new ArrayList<>();
     private ArrayList<String> choosePilianggoods2 = new ArrayList<>();
     private int gotocaittag = 0;
     private PopupWindow popupWindow1;
@@ -438,8 +436,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         Log.e(TAG, "user_rank======" + user_rank);
 
         if (network()) {
-            // The loading dialog is shown here and dismissed when the cart list response is
-            // parsed.
+            // The loading dialog is shown here and dismissed when the cart list request ends.
             customDialog.show();
             getCartgoodlistUsecase();
         }
@@ -510,9 +507,9 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 map.put("apifrom", "androidapp1.1.4-Android" + ConfigValue.USERPHONE_VERSIONRELEASE + "-" + ConfigValue.USERPHONE_BRAND + "-" + ConfigValue.USERPHONE_MODEL);
                 map.put("key", key);
                 map.put("supplier_id", supplier_id);
-                // The shared buffer is cleared first so ids from an earlier request are not sent
-                // again.
-                choosePilianggoods.clear();
+                // Each request fills a list of its own: requests on separate queues build their
+                // bodies on separate network threads at once.
+                ArrayList<String> choosePilianggoods = new ArrayList<>();
                 for (int i = 0; i < goodsBeanList.size(); i++) {
                     if (goodsBeanList.get(i).isSelected()) {
                         choosePilianggoods.add(goodsBeanList.get(i).getWholesale_id());
@@ -673,7 +670,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 if (num.equals("0")) {
                     map.put("wholesale_id", wholesale_id);
                 } else if (num.equals("-3")) {
-                    delPilianggoods.clear();
+                    ArrayList<String> delPilianggoods = new ArrayList<>();
                     for (int i = 0; i < goodsBeanList.size(); i++) {
                         if (goodsBeanList.get(i).isSelected()) {
                             delPilianggoods.add(goodsBeanList.get(i).getWholesale_id());
@@ -718,6 +715,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                                 ToastUtil.show(getActivity(), "" + msg);
                             }
                         } catch (Exception e) {
+                            customDialog.dismiss();
+                            mySwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -725,6 +724,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
             public void onErrorResponse(VolleyError volleyError) {
                 requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                mySwipeRefreshLayout.setRefreshing(false);
             }
         }) {
             @Override
@@ -822,6 +823,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "===S++" + e.toString());
+                            customDialog.dismiss();
                         }
 
                     }
@@ -830,6 +832,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
             public void onErrorResponse(VolleyError volleyError) {
                 requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
             }
         }) {
             @Override
