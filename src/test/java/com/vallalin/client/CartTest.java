@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,6 +243,21 @@ public class CartTest {
         waitFor(m, R.id.tv_3, "3");
     }
 
+    @Test
+    public void topicPageComingBackLoggedOutShowsNoCartCounts() throws Exception {
+        addToCart(server, "6011", 2);
+        ActivityController<SubjectGoodsListTwoAcitiviy> topic = Robolectric.buildActivity(SubjectGoodsListTwoAcitiviy.class,
+                new Intent().putExtra("topic_id", "2")).setup();
+        View page = topic.get().getWindow().getDecorView();
+        waitFor((TextView) row(page, "香梨", R.id.goods_bignums).findViewById(R.id.goods_bignums), "2");
+        topic.pause();
+        Shop.prefs("UserInfo").edit().remove("key").commit();   // logged out on another screen
+        Shop.unreachable();                                      // and the topic does not load again
+        topic.resume();
+        Shop.settle(500);
+        assertEquals("0", text(row(page, "香梨", R.id.goods_bignums), R.id.goods_bignums));
+    }
+
     // ------------------------------------------------------------------ job 2
 
     static Dialog dialogAfter(View tap) {
@@ -327,6 +343,15 @@ public class CartTest {
         waitCart(server, "5011", 999);
         type(dialogAfter(row(cart, "菠菜", R.id.tv_cartnum).findViewById(R.id.tv_cartnum)), R.id.ev_choosenum, "0");
         waitCart(server, "5011", null);
+    }
+
+    @Test
+    public void cartThatCannotLoadLetsGoOfTheScreen() throws Exception {
+        Shop.unreachable();
+        MainTabActivity m = main();
+        tab(m, R.id.rbShoppingCart, R.id.lv_listview);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
     }
 
     @Test

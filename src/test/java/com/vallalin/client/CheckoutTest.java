@@ -372,4 +372,13 @@ public class CheckoutTest {
         assertNull(shadowOf(m).getNextStartedActivity());
         assertEquals(1, cart(server).size());
     }
+
+    @Test
+    public void checkoutThatCannotBeSentLetsGoOfTheCart() throws Exception {
+        addToCart(server, "5011", 1);
+        MainTabActivity m = cartTab();
+        Shop.unreachable();
+        Dialog loading = dialogAfter(m.findViewById(R.id.btn_check_out));
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
+    }
 }
