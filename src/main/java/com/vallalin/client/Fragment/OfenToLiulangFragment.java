@@ -70,6 +70,8 @@ public class OfenToLiulangFragment extends Fragment {
     private int gototag = 0;
     private List<GoodsBean> cartgoodslists = new ArrayList<>();
     private RelativeLayout tv_nogoods;
+    private boolean isLoading = false;//正在加载
+    private boolean noMoreData = false;//没有更多
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,7 +120,7 @@ public class OfenToLiulangFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 /**判断滚动到底部并且滚动状态为空闲**/
-                if (lastVisibleItem == scrolltotalItemCount && scrollState == SCROLL_STATE_IDLE) {
+                if (!isLoading && !noMoreData && lastVisibleItem == scrolltotalItemCount && scrollState == SCROLL_STATE_IDLE) {
                     //设置底部布局可见
                     footerView.setVisibility(View.VISIBLE);
                     page++;//后去下页再初始化一遍数据
@@ -221,6 +223,17 @@ public class OfenToLiulangFragment extends Fragment {
 
         if (network()) {
             getGoodsListUsecase();
+        } else {
+            resetLoadState();
+        }
+    }
+
+    private void resetLoadState() {
+        isLoading = false;
+        mySwipeRefreshLayout.setRefreshing(false);
+        footerView.setVisibility(View.GONE);
+        if (page > 0) {
+            page = page - 1;
         }
     }
 
@@ -240,7 +253,7 @@ public class OfenToLiulangFragment extends Fragment {
 
     //最近浏览列表
     private void getGoodsListUsecase() {//最近浏览
-
+        isLoading = true;
         // 1.实例化一个请求队列
         final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
@@ -265,9 +278,12 @@ public class OfenToLiulangFragment extends Fragment {
                                 processGoodsListData(nwArray.toString());
                             } else if (!code.equals("0")) {
                                 ToastUtil.show(getActivity(), "" + msg);
+                                resetLoadState();
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "最近浏览解析失败", e);
+                            ToastUtil.show(getActivity(), "请求失败");
+                            resetLoadState();
                         }
                     }
                 },
@@ -277,6 +293,8 @@ public class OfenToLiulangFragment extends Fragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
+                        ToastUtil.show(getActivity(), "请求失败");
+                        resetLoadState();
                     }
                 }) {// 发送请求（发送POST请求）
             @Override
@@ -307,7 +325,8 @@ public class OfenToLiulangFragment extends Fragment {
         ofenBuyGoodsListModels = gson.fromJson(response,
                 new TypeToken<List<OfenBuyGoodsListModel>>() {
                 }.getType());
-
+        isLoading = false;
+        noMoreData = ofenBuyGoodsListModels.isEmpty();
         if(page>0){
             //延迟加载
             goodsBeanlistsss.addAll(ofenBuyGoodsListModels);
@@ -360,7 +379,7 @@ public class OfenToLiulangFragment extends Fragment {
                                 ToastUtil.show(getActivity(), "" + msg);
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "购物车解析失败", e);
                         }
                     }
                 },
@@ -399,7 +418,9 @@ public class OfenToLiulangFragment extends Fragment {
 
         List<com.vallalin.client.Model.GoodsBean> cartgoodslist = cartGoodsListModell.getGoodslist();
         cartgoodslists.clear();
-        cartgoodslists.addAll(cartgoodslist);
+        if (cartgoodslist != null) {
+            cartgoodslists.addAll(cartgoodslist);
+        }
         openBuyLiurExGoodsListAdapter.setCartData(cartgoodslists);
         openBuyLiurExGoodsListAdapter.notifyDataSetChanged();
     }
