@@ -71,6 +71,8 @@ public class OfenToQingdanFragment extends Fragment {
     private View view_tag1;//头部线
     private String key;
     private RelativeLayout tv_nogoods;
+    private boolean isLoading = false;//正在加载
+    private boolean noMoreData = false;//没有更多
 
 
     @Override
@@ -131,11 +133,11 @@ public class OfenToQingdanFragment extends Fragment {
                 // groups plus the footer, totalItemCount is 21, so the target is 20. First visible
                 // 12 with 9 visible also gives 20, so once scrolling goes idle (state 0) the next
                 // page is requested.
-                if (lastVisibleItem == scrolltotalItemCount && scrollState == 0) {
+                // No page is asked for while one loads or after an empty page.
+                if (!isLoading && !noMoreData && lastVisibleItem == scrolltotalItemCount && scrollState == 0) {
                     footerView.setVisibility(View.VISIBLE);
                     // The page number goes up before the request is sent. A failed or offline
-                    // request still leaves it raised, so the next idle scroll at the bottom asks
-                    // for the page after it.
+                    // request lowers it again, so the next idle scroll asks for the same page.
                     page = page + 1;
                     initData();
                 }
@@ -279,9 +281,20 @@ public class OfenToQingdanFragment extends Fragment {
 
 
     private void initData() {
-        // Offline, no request is made and only the toast appears.
+        // Offline, no request is made: the toast appears and the load state is reset.
         if (network()) {
             getGoodsShoucanListUsecase();
+        } else {
+            resetLoadState();
+        }
+    }
+
+    private void resetLoadState() {
+        isLoading = false;
+        mySwipeRefreshLayout.setRefreshing(false);
+        footerView.setVisibility(View.GONE);
+        if (page > 0) {
+            page = page - 1;
         }
     }
 
@@ -301,6 +314,7 @@ public class OfenToQingdanFragment extends Fragment {
     * 商品收藏列表
     * */
     private void getGoodsShoucanListUsecase() {
+        isLoading = true;
         // Each call creates its own request queue, stopped once the answer is in.
         final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/collectlist";
@@ -312,7 +326,7 @@ public class OfenToQingdanFragment extends Fragment {
                 try {
                     JSONObject _joResult = new JSONObject(s);
                     // A code of "0" means success, and any other code shows msg. A missing field
-                    // or a body that is not JSON throws, and the exception is caught and ignored.
+                    // or a body that is not JSON throws, and the catch resets the load state.
                     String code = _joResult.getString("code");
                     String msg = _joResult.getString("msg");
                     if (code.equals("0")) {
@@ -320,8 +334,12 @@ public class OfenToQingdanFragment extends Fragment {
                         processGoodsListData(nwArray.toString());
                     } else if (!code.equals("0")) {
                         ToastUtil.show(getActivity(), msg + "");
+                        resetLoadState();
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "清单解析失败", e);
+                    ToastUtil.show(getActivity(), "请求失败");
+                    resetLoadState();
                 }
 
             }
@@ -330,6 +348,8 @@ public class OfenToQingdanFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
+                ToastUtil.show(getActivity(), "请求失败");
+                resetLoadState();
             }
 
         }) {
@@ -369,6 +389,8 @@ public class OfenToQingdanFragment extends Fragment {
         Gson gson = new Gson();
         ofenBuyGoodsListModels = gson.fromJson(response, new TypeToken<List<OfenBuyGoodsListModel>>() {
         }.getType());
+        isLoading = false;
+        noMoreData = ofenBuyGoodsListModels.isEmpty();
         // page 0 replaces the list and rebinds the adapter. Any other page appends to the list and
         // only notifies the adapter. The refresh spinner is stopped only on the page 0 path, and
         // the footer is hidden only on the append path.
@@ -427,6 +449,7 @@ public class OfenToQingdanFragment extends Fragment {
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "购物车解析失败", e);
                 }
 
             }
@@ -463,7 +486,9 @@ public class OfenToQingdanFragment extends Fragment {
         mactivity.updateThree(cartGoodsListModel.getNumber());
         List<GoodsBean> cartgoodslist = cartGoodsListModel.getGoodslist();
         cartgoodslists.clear();
-        cartgoodslists.addAll(cartgoodslist);
+        if (cartgoodslist != null) {
+            cartgoodslists.addAll(cartgoodslist);
+        }
         openBuyQdExGoodsListAdapter.setCartData(cartgoodslists);
         openBuyQdExGoodsListAdapter.notifyDataSetChanged();
     }
@@ -644,6 +669,8 @@ public class OfenToQingdanFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    customDialog.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -651,6 +678,8 @@ public class OfenToQingdanFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(getActivity(), "请求失败");
             }
 
         }) {
