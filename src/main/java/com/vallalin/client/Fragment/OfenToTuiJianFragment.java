@@ -65,6 +65,8 @@ public class OfenToTuiJianFragment extends Fragment {
     private int gototag = 0;
     private List<GoodsBean> cartgoodslists = new ArrayList<GoodsBean>();
     private MainTabActivity mactivity;
+    private boolean isLoading = false;//正在加载
+    private boolean noMoreData = false;//没有更多
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,7 +127,7 @@ public class OfenToTuiJianFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //动态加载数据
-                if (lastVisibleItem == scrolltotalItemCount && scrollState == SCROLL_STATE_IDLE) {
+                if (!isLoading && !noMoreData && lastVisibleItem == scrolltotalItemCount && scrollState == SCROLL_STATE_IDLE) {
                     footerView.setVisibility(View.VISIBLE);
                     page = page + 1;
                     initData();
@@ -241,6 +243,17 @@ public class OfenToTuiJianFragment extends Fragment {
         //判断无网络状态
         if (network()) {
             getGoodsTuijieListUsecase();
+        } else {
+            resetLoadState();
+        }
+    }
+
+    private void resetLoadState() {
+        isLoading = false;
+        mySwipeRefreshLayout.setRefreshing(false);
+        footerView.setVisibility(View.GONE);
+        if (page > 0) {
+            page = page - 1;
         }
     }
 
@@ -260,6 +273,7 @@ public class OfenToTuiJianFragment extends Fragment {
      * 推荐商品
      * */
     private void getGoodsTuijieListUsecase() {
+        isLoading = true;
         final RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = ConfigValue.API_URL + "goods/recommendlist";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -278,9 +292,12 @@ public class OfenToTuiJianFragment extends Fragment {
                         processGoodsListData(getdata.toString());
                     } else if (!code.equals("0")) {
                         ToastUtil.show(getActivity(), msg + "");
+                        resetLoadState();
                     }
                 } catch (Exception e) {
-
+                    Log.e(TAG, "推荐解析失败", e);
+                    ToastUtil.show(getActivity(), "请求失败");
+                    resetLoadState();
                 }
             }
         }, new Response.ErrorListener() {
@@ -288,6 +305,8 @@ public class OfenToTuiJianFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 queue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
+                ToastUtil.show(getActivity(), "请求失败");
+                resetLoadState();
             }
         }) {
             @Override
@@ -326,6 +345,8 @@ public class OfenToTuiJianFragment extends Fragment {
         Gson gson = new Gson();
         ofenBuyGoodsListModels = gson.fromJson(value, new TypeToken<List<OfenBuyGoodsListModel>>() {
         }.getType());
+        isLoading = false;
+        noMoreData = ofenBuyGoodsListModels.isEmpty();
         // Pages after the first are appended and shown with a notify alone, without setData or
         // setAdapter again. The first page replaces the list, binds it and resets the screen.
         if (page > 0) {
@@ -383,7 +404,7 @@ public class OfenToTuiJianFragment extends Fragment {
                         ToastUtil.show(getActivity(), msg + "");
                     }
                 } catch (Exception e) {
-
+                    Log.e(TAG, "购物车解析失败", e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -416,7 +437,9 @@ public class OfenToTuiJianFragment extends Fragment {
         // The cart list is refilled in place, so the adapter keeps the same list object it was
         // first given.
         cartgoodslists.clear();
-        cartgoodslists.addAll(cartgoodslist);
+        if (cartgoodslist != null) {
+            cartgoodslists.addAll(cartgoodslist);
+        }
         openBuyTjExGoodsListAdapter.setCartData(cartgoodslists);
         openBuyTjExGoodsListAdapter.notifyDataSetChanged();
     }
