@@ -1,7 +1,9 @@
 package com.vallalin.client;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -11,7 +13,9 @@ import android.widget.TextView;
 import com.vallalin.client.Activity.GoodsInfoActivity;
 import com.vallalin.client.Activity.MainTabActivity;
 import com.vallalin.client.Activity.user.register.UserLoginFristActivity;
+import com.vallalin.client.Config.ConfigValue;
 import com.vallalin.client.View.views.ListViewForScrollView;
+import com.vallalin.stub.ShopServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +62,13 @@ public class GoodsInfoTest {
         assertTrue(Shop.idleUntil(() -> "青菜".equals(text(info, R.id.tv_goodsname))));
         Shop.settle(500);
         return info;
+    }
+
+    /** Taps the 常买 tab of {@code main} and gives its view. */
+    private View oftenTab() {
+        main.findViewById(R.id.rbfind).performClick();
+        assertTrue(Shop.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("2") != null));
+        return main.getSupportFragmentManager().findFragmentByTag("2").getView();
     }
 
     /** The names in the expandable goods lists under {@code root}. */
@@ -132,9 +146,7 @@ public class GoodsInfoTest {
         assertTrue(Shop.idleUntil(() -> star.getCurrentTextColor() != off));
         info.findViewById(R.id.fl_Left).performClick();
 
-        main.findViewById(R.id.rbfind).performClick();
-        assertTrue(Shop.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("2") != null));
-        View often = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        View often = oftenTab();
         assertTrue(Shop.texts(often).contains("常买"));
         View favourites = often.findViewById(R.id.search_ExpandListView1);
         View recommended = often.findViewById(R.id.search_ExpandListView2);
@@ -150,5 +162,66 @@ public class GoodsInfoTest {
         assertTrue(Shop.idleUntil(() -> often.findViewById(R.id.search_swipe_ly1).getVisibility() == View.GONE));
         View empty = ((View) often.findViewById(R.id.search_swipe_ly1).getParent()).findViewById(R.id.tv_nogoods);
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void oftenBoughtRefreshWithTheServerUnreachableStopsEachSpinner() throws Exception {
+        Shop.login();
+        String key = "key=" + Shop.prefs("UserInfo").getString("key", "");
+        HomeTest.post("goods/collect", key + "&goods_id=101");
+        HomeTest.post("goods/goodsinfo", key + "&goods_id=101&supplier_id=32");   // viewed
+        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View often = oftenTab();
+        assertTrue(Shop.idleUntil(() -> names(often).size() == 1 + 9 + 1));
+        Shop.unreachable();
+        for (int id : new int[]{R.id.search_swipe_ly1, R.id.search_swipe_ly2, R.id.search_swipe_ly3}) {
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) often.findViewById(id);
+            HomeTest.pull(swipe);
+            assertTrue(swipe.isRefreshing());
+            // The spinner's animation, whose end calls the tab's refresh, does not run here.
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            assertTrue(Shop.idleUntil(() -> !swipe.isRefreshing()));
+        }
+    }
+
+    @Test
+    public void oftenBoughtNextPageThatFailsIsAskedForAgain() throws Exception {
+        String ids = String.join(",", Collections.nCopies(20, "\"101\"")) + ",\"102\"";   // a page of 青菜, then 菠菜
+        Shop.ownSeed(seed -> seed.replace("\"message_num\": \"3\",", "\"message_num\": \"3\", \"collect\": [" + ids + "], \"browse\": [" + ids + "],"));
+        try {
+            ShopServer server = Shop.server();
+            Shop.login();
+            main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            View often = oftenTab();
+            View favourites = often.findViewById(R.id.search_ExpandListView1);
+            View viewed = often.findViewById(R.id.search_ExpandListView3);
+            assertTrue(Shop.idleUntil(() -> names(favourites).size() == 20 && names(viewed).size() == 20));
+            Shop.unreachable();
+            FindGoodsTest.swipeUp(favourites);
+            FindGoodsTest.swipeUp(viewed);
+            Shop.settle(1000);                                               // page 1 fails
+            ConfigValue.API_URL = server.baseUrl();
+            FindGoodsTest.swipeUp(favourites);
+            FindGoodsTest.swipeUp(viewed);
+            assertTrue(Shop.idleUntil(() -> names(favourites).size() == 21 && names(viewed).size() == 21));
+            assertEquals("菠菜", names(favourites).get(20));
+            assertEquals("菠菜", names(viewed).get(20));
+        } finally {
+            System.clearProperty("vallalin.shop.data");
+        }
+    }
+
+    @Test
+    public void removingAFavouriteWithTheServerUnreachableClosesTheLoadingDialog() throws Exception {
+        Shop.login();
+        HomeTest.post("goods/collect", "key=" + Shop.prefs("UserInfo").getString("key", "") + "&goods_id=101");
+        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View favourites = oftenTab().findViewById(R.id.search_ExpandListView1);
+        assertTrue(Shop.idleUntil(() -> names(favourites).size() == 1));
+        Shop.unreachable();
+        favourites.findViewById(R.id.iv_huishou).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
     }
 }
