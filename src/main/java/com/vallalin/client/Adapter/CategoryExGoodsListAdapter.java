@@ -216,7 +216,7 @@ public class CategoryExGoodsListAdapter extends AnimatedExpandableListView.Anima
 					.findViewById(R.id.rl_bigyajshow);
 			viewHolder.tv_bigyajmiaosu = (TextView) convertView
 					.findViewById(R.id.tv_bigyajmiaosu);
-			viewHolder.view_first = (View) convertView
+			viewHolder.view_first = convertView
 					.findViewById(R.id.view_first);
 			convertView.setTag(viewHolder);
 		} else {
@@ -1051,7 +1051,7 @@ public class CategoryExGoodsListAdapter extends AnimatedExpandableListView.Anima
 		view_tag.getLocationInWindow(endLocation); // / 得到购物车图标到坐标（用于计算动画结束后，小球的坐标）
 
 		// 计算位移
-		WindowManager wm = (WindowManager) mcontext.getWindowManager();
+		WindowManager wm = mcontext.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();// 获取屏幕宽
 
 		// The horizontal target is fixed at 7/10 of the screen width, not view_tag's x. For

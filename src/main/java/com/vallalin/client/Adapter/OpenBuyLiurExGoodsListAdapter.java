@@ -741,7 +741,7 @@ public class OpenBuyLiurExGoodsListAdapter extends AnimatedExpandableListView.An
         int[] end_location = new int[2];
         view_tag3.getLocationInWindow(end_location);//终点控件的坐标
 
-        WindowManager wm = (WindowManager) mcontext.getWindowManager();
+        WindowManager wm = mcontext.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         // The ball ends at 7/10 of the screen width horizontally. For example, with width 1080 the
         // target x is 756, so a start x of 900 gives endX -144.

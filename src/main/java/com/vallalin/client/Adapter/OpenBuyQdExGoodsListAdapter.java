@@ -181,7 +181,7 @@ public class OpenBuyQdExGoodsListAdapter extends AnimatedExpandableListView.Anim
 			viewHolder.rl_bigyajshow = convertView.findViewById(R.id.rl_bigyajshow);
 			viewHolder.tv_bigyajmiaosu = convertView.findViewById(R.id.tv_bigyajmiaosu);
 			
-			viewHolder.view_first = (View) convertView.findViewById(R.id.view_first);
+			viewHolder.view_first = convertView.findViewById(R.id.view_first);
 			
 			convertView.setTag(viewHolder);
 		} else {
@@ -789,7 +789,7 @@ public class OpenBuyQdExGoodsListAdapter extends AnimatedExpandableListView.Anim
 		
 		// The horizontal target is fixed at 7/10 of the display width, computed in integer steps.
 		// A width of 1080 gives 7560 / 10 = 756.
-		WindowManager wm = (WindowManager) mcontext.getWindowManager();
+		WindowManager wm = mcontext.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int width1 = width *7;
         int width2 = width1 /10;

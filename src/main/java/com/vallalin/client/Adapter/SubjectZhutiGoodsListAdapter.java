@@ -175,7 +175,7 @@ public class SubjectZhutiGoodsListAdapter extends AnimatedExpandableListView.Ani
             holder.tv_bigmjmiaosu = (TextView) layout.findViewById(R.id.tv_bigmjmiaosu);
             holder.rl_bigyajshow = (TableRow) layout.findViewById(R.id.rl_bigyajshow);
             holder.tv_bigyajmiaosu = (TextView) layout.findViewById(R.id.tv_bigyajmiaosu);
-            holder.view_first = (View) layout.findViewById(R.id.view_first);
+            holder.view_first = layout.findViewById(R.id.view_first);
             layout.setTag(holder);
         } else {
             holder = (ViewHolder) layout.getTag();

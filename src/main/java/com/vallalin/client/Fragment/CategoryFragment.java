@@ -181,7 +181,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         iv_Message = (ImageView)meLayout.findViewById(R.id.iv_Message);
         message_numtag = (TextView)meLayout.findViewById(R.id.message_numtag);
         mTabLayout = (TabLayout)meLayout.findViewById(R.id.tl_tab);
-        view_tag = (View)meLayout.findViewById(R.id.view_tag);
+        view_tag = meLayout.findViewById(R.id.view_tag);
         ll_goodsallqu = (LinearLayout)meLayout.findViewById(R.id.ll_goodsallqu);
         ll_shuaixuanshow = (LinearLayout)meLayout.findViewById(R.id.ll_shuaixuanshow);
         tv_cuxiao = (TextView)meLayout.findViewById(R.id.tv_cuxiao);

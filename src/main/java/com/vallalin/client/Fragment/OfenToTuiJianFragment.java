@@ -107,7 +107,7 @@ public class OfenToTuiJianFragment extends Fragment {
     private void initView() {
         mactivity = (MainTabActivity) getActivity();
         mySwipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.search_swipe_ly2);
-        view_tag2 = (View) layout.findViewById(R.id.view_tag2);
+        view_tag2 = layout.findViewById(R.id.view_tag2);
         tv_nogoods = (RelativeLayout) layout.findViewById(R.id.tv_nogoods);
         my_ExpandListView = (AnimatedExpandableListView) layout.findViewById(R.id.search_ExpandListView2);
         // A null indicator removes the default expand arrow from the group rows.

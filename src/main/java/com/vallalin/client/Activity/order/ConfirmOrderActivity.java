@@ -244,7 +244,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
         tv_yjzonge.setText("￥" + orderbagModels.get(0).getPackage_money());
 
         rl_fuwshow = (RelativeLayout) findViewById(R.id.rl_fuwshow);
-        view_fuwshow = (View) findViewById(R.id.view_fuwshow);
+        view_fuwshow = findViewById(R.id.view_fuwshow);
         tv_fuwzonge = (TextView) findViewById(R.id.tv_fuwzonge);
         String getAllService_fee = getIntent().getStringExtra("getAllService_fee");
         if (getAllService_fee.equals("0.00")) {

@@ -313,7 +313,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
         tv_yjzonge = (TextView) findViewById(R.id.tv_yjzonge);
         tv_yjzonge.setText("￥" + allgetGoods_yajing);
         rl_fuwshow = (RelativeLayout) findViewById(R.id.rl_fuwshow);
-        view_fuwshow = (View) findViewById(R.id.view_fuwshow);
+        view_fuwshow = findViewById(R.id.view_fuwshow);
 
         tv_fuwzonge = (TextView) findViewById(R.id.tv_fuwzonge);
         tv_fuwzonge.setText("￥" + getIntent().getStringExtra("getAllService_fee"));
@@ -1595,7 +1595,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
                 if (schoolclassnamepop.equals("")) {
                     for (int i = 0; i < currdateNames.size(); i++) {
-                        schoolclassnamepop = (String) currdateNames.get(0);
+                        schoolclassnamepop = currdateNames.get(0);
                     }
                 }
                 tv_baoguoonedata1.setText(schoolclassnamepop1 + "  " + schoolclassnamepop);
@@ -1633,7 +1633,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
                     if (schoolclassnamepop.equals("")) {
                         for (int i = 0; i < currdateNames.size(); i++) {
-                            schoolclassnamepop = (String) currdateNames.get(0);
+                            schoolclassnamepop = currdateNames.get(0);
                         }
                     }
                     tv_baoguoonedata1.setText(schoolclassnamepop1 + "  " + schoolclassnamepop);
@@ -1662,7 +1662,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
                     if (schoolclassnamepop21.equals("")) {
                         for (int i = 0; i < currdateNames2.size(); i++) {
-                            schoolclassnamepop21 = (String) currdateNames2.get(0);
+                            schoolclassnamepop21 = currdateNames2.get(0);
                         }
                     }
                     tv_baoguotwodata2.setText(schoolclassnamepop22 + "  " + schoolclassnamepop21);

@@ -869,7 +869,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
                         // This branch only runs when nowtime < qdjtime, so the difference is the
                         // positive number of seconds left to pay. Example: qdjtime 1000 and
                         // nowtime 880 give 120.
-                        int iii = (int) (qdjtime - nowtime);
+                        int iii = qdjtime - nowtime;
                         tv_sss.setVisibility(View.VISIBLE);
                         tv_sss.setTextColor(getResources().getColor(R.color.tabtexted_color));
 

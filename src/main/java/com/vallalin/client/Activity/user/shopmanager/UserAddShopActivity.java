@@ -92,9 +92,9 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
         tv_jichu = (TextView) findViewById(R.id.tv_jichu);
         tv_renzheng = (TextView) findViewById(R.id.tv_renzheng);
         tv_shouhuo = (TextView) findViewById(R.id.tv_shouhuo);
-        vw_view0 = (View) findViewById(R.id.vw_view0);
-        vw_view1 = (View) findViewById(R.id.vw_view1);
-        vw_view2 = (View) findViewById(R.id.vw_view2);
+        vw_view0 = findViewById(R.id.vw_view0);
+        vw_view1 = findViewById(R.id.vw_view1);
+        vw_view2 = findViewById(R.id.vw_view2);
         ll_addshopjichu = (LinearLayout) findViewById(R.id.ll_addshopjichu);
         ll_addshoprenzheng = (LinearLayout) findViewById(R.id.ll_addshoprenzheng);
         ll_addshopshouhuo = (LinearLayout) findViewById(R.id.ll_addshopshouhuo);
