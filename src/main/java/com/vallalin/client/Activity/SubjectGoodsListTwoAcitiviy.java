@@ -434,9 +434,7 @@ public class SubjectGoodsListTwoAcitiviy extends FragmentActivity implements Vie
             day = hour / 24;
             hour = hour % 24;
         }
-        String strtime = day + "：" + hour + "：" + minute + "：" + second;
-
-        return strtime;
+        return day + "：" + hour + "：" + minute + "：" + second;
     }
     /**
      * EventBus delivers Boolean events here to switch the header's touch mode.

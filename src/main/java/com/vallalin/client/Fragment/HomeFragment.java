@@ -813,8 +813,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
      * 网络是否可用
      */
     private boolean network() {
-        boolean hasNetWork = (Utils.isNetworkAvailable(getActivity()) == 0 ? false : true);
-        return hasNetWork;
+        return (Utils.isNetworkAvailable(getActivity()) == 0 ? false : true);
     }
 
 

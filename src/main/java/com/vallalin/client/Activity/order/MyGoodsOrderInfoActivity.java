@@ -1420,8 +1420,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
             hour = minute / 60;
             minute = minute % 60;
         }
-        String strtime = hour + "：" + minute + "：" + second;
-        return strtime;
+        return hour + "：" + minute + "：" + second;
     }
     //客服会话--------------------------------------------------------------------------------------------------------------------------
 

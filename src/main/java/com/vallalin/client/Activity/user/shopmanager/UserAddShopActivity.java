@@ -691,8 +691,7 @@ public class UserAddShopActivity extends SwipeBackActivity implements View.OnCli
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                return map;
+                return new HashMap<String, String>();
             }
         };
         queue.add(stringRequest);

@@ -613,8 +613,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<>();
-                return map;
+                return new HashMap<>();
             }
         };
         requestQueue.add(stringRequest);
