@@ -385,7 +385,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_yue: //余额
                 if (key != null && key.length() > 0) {
                     Intent intent5 = new Intent(getActivity(), UserYueActivity.class);
-                    intent5.putExtra("getUser_money", userInfoModel != null ? userInfoModel.getUser_money() : getActivity().getSharedPreferences("UserInfo", 0).getString("user_yuemoney", ""));
+                    intent5.putExtra("getUser_money", userInfoModel != null ? userInfoModel.getUser_money() : getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("user_yuemoney", ""));
                     intent5.putExtra("key", key);
                     startActivity(intent5);
                 } else {
@@ -476,7 +476,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 if (key != null && key.length() > 0) {
                     // The store id is the one saved by processUserInfoData. An empty value shows a
                     // toast and sends no request.
-                    String getStore_id1 = getActivity().getSharedPreferences("UserInfo", 0).getString("getStore_id", "");
+                    String getStore_id1 = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("getStore_id", "");
                     if (getStore_id1.equals("")) {
                         ToastUtil.show(getActivity(), "您当前无有效店铺请添加店铺");
                     } else {
@@ -509,7 +509,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 if (key != null && key.length() > 0) {
                     Intent intent16 = new Intent(getActivity(), UserSafetyActivity.class);
                     intent16.putExtra("key", key);
-                    intent16.putExtra("getMobile", userInfoModel != null ? userInfoModel.getMobile() : getActivity().getSharedPreferences("UserInfo", 0).getString("usermobile", ""));
+                    intent16.putExtra("getMobile", userInfoModel != null ? userInfoModel.getMobile() : getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("usermobile", ""));
                     startActivity(intent16);
                 } else {
                     Intent intent8 = new Intent(getActivity(), UserLoginFristActivity.class);
@@ -518,7 +518,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_onphone: //在线电话客服
                 if (key != null && key.length() > 0) {
-                    String phoneurl = "" + (userInfoModel != null ? userInfoModel.getCustomer_tel() : getActivity().getSharedPreferences("UserInfo", 0).getString("getCustomer_tel", ""));
+                    String phoneurl = "" + (userInfoModel != null ? userInfoModel.getCustomer_tel() : getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("getCustomer_tel", ""));
                     getcallPhonepermission(phoneurl + "");
                 } else {
                     Intent intent8 = new Intent(getActivity(), UserLoginFristActivity.class);
@@ -577,7 +577,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                 // uses. onResume is then run again so the screen switches to the
                                 // logged-out state at once.
                                 if (code.equals("-220")) {
-                                    SharedPreferences userinfo = getActivity().getSharedPreferences("UserInfo", 0);
+                                    SharedPreferences userinfo = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edits = userinfo.edit();
                                     edits.putString("key", null);
                                     edits.putString("userid", null);
@@ -688,7 +688,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             message_numtag.setVisibility(View.VISIBLE);
         }
         String mobile = userInfoModel.getMobile();
-        SharedPreferences userinfo = getActivity().getSharedPreferences("UserInfo", 0);
+        SharedPreferences userinfo = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor edits = userinfo.edit();
         edits.putString("usermobile", mobile);
         // user_rank is written back as read in onResume, not taken from the response.
@@ -706,7 +706,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         edits.putString("getCustomer_tel", userInfoModel.getCustomer_tel());//电话
         edits.commit();
 
-        SharedPreferences shopinfo = getActivity().getSharedPreferences("ShopInfo", 0);
+        SharedPreferences shopinfo = getActivity().getSharedPreferences("ShopInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = shopinfo.edit();
         // This supplier id is read on the next onResume and sent with the following user info
         // request.

@@ -1,5 +1,6 @@
 package com.vallalin.client.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -200,8 +201,8 @@ public class OfenToLiulangFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        supplier_id = getActivity().getSharedPreferences("ShopInfo", 0).getString("supplier_id", null);//供应商id
-        key = getActivity().getSharedPreferences("UserInfo", 0).getString("key", "");//登录标示
+        supplier_id = getActivity().getSharedPreferences("ShopInfo", Context.MODE_PRIVATE).getString("supplier_id", null);//供应商id
+        key = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("key", "");//登录标示
         if (gototag == 1) {
             page = 0;
             initData();

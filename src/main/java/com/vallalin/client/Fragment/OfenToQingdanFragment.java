@@ -1,5 +1,6 @@
 package com.vallalin.client.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -254,12 +255,12 @@ public class OfenToQingdanFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences read_shop = getActivity().getSharedPreferences("ShopInfo", 0);
+        SharedPreferences read_shop = getActivity().getSharedPreferences("ShopInfo", Context.MODE_PRIVATE);
         // supplier_id is null when nothing is stored under "ShopInfo". It is re-read on every
         // resume, so a shop change takes effect on return.
         supplier_id = read_shop.getString("supplier_id", null);
         Log.e(TAG, "========= " + supplier_id);
-        SharedPreferences sp = getActivity().getSharedPreferences("UserInfo", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // An empty key means no user is logged in. The cart listeners check it before sending
         // anything.
         key = sp.getString("key", "");

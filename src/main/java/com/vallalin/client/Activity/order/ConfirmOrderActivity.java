@@ -1521,7 +1521,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
             String sign = confirmOrderCheckCreateModel.getSign();
             confirmOrderCheckCreateModel.getOrder_amount();
             String order_idsss = confirmOrderCheckCreateModel.getOrder_id();
-            SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString("baocunorder_id", order_idsss);
             edit.commit();

@@ -67,7 +67,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
      * onResume then finds no key and shows "登录/注册".
      */
     private void logout() {
-        SharedPreferences userinfo = getSharedPreferences("UserInfo", 0);
+        SharedPreferences userinfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
         SharedPreferences.Editor edits = userinfo.edit();
         edits.putString("key", null);
         edits.putString("userid", null);

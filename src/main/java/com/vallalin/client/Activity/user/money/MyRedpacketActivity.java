@@ -121,7 +121,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
 		customDialog = new CustomDialog(this,"加载中..",R.style.CustomDialog);
         // The login key is read from UserInfo and sent as "key" on every request; it is null when
         // none is stored.
-        SharedPreferences sp = getSharedPreferences("UserInfo", 0);
+        SharedPreferences sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
         key = sp.getString("key", null);
         // Defaults to 0, so without the extra the 优惠券 list opens. Values other than 0, 1 and 2
         // match no branch in initView, leaving visibility to the layout and shoosehuiyuanTag at 0.

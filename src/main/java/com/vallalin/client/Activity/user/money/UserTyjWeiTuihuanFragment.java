@@ -1,6 +1,7 @@
 package com.vallalin.client.Activity.user.money;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -130,7 +131,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
     private void initView() {
         // The key comes from the "UserInfo" preferences and is null when it was never stored. It
         // is sent as the "key" parameter in both requests.
-        key = getActivity().getSharedPreferences("UserInfo", 0).getString("key", null);
+        key = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("key", null);
         stringDateShort = TimeUtils.getStringDateShort();
         //加载状态
         customDialog = new CustomDialog(getActivity(), "加载中..", R.style.CustomDialog);

@@ -371,7 +371,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
                     if (code.equals("0")) {
                         customDialog.dismiss();
                         ToastUtil.show(context,"修改密码成功，请重新登录");
-                        SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         SharedPreferences.Editor edits = sharedPreferences.edit();
                         edits.putString("key", null);
                         edits.putString("userid", null);
