@@ -30,6 +30,7 @@ import com.vallalin.client.Utils.Utils;
 import com.vallalin.client.View.swipebacklayout.SwipeBackLayout;
 import com.vallalin.client.View.swipebacklayout.appback.SwipeBackActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -157,7 +158,7 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
                 getShopAddEditorfileUsecase();
                 break;
             case R.id.rl_openchoose:
-                // The request code 188 passed to forResult below must match the case in
+                // The request code passed to forResult below must match the case in
                 // onActivityResult. selectionMedia passes in the current list so the picker opens
                 // with it already chosen. compress(true) fills in the path that is later uploaded.
                 PictureSelector.create(UserAddShopMenlianActivity.this)
@@ -166,7 +167,7 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
                         .maxSelectNum(maxSelectNum)
                         .minSelectNum(1)
                         .imageSpanCount(4)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .previewVideo(false)
                         .enablePreviewAudio(false)
@@ -186,7 +187,7 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
                         .showCropGrid(false)
                         .openClickSound(false)
                         .selectionMedia(selectList)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.iv_picture:
                 // Previews the single chosen photo at position 0.
@@ -225,7 +226,7 @@ public class UserAddShopMenlianActivity extends SwipeBackActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     // An empty result also resets the view to the chooser state.

@@ -32,6 +32,7 @@ import com.vallalin.client.Utils.ToastUtil;
 import com.vallalin.client.View.swipebacklayout.SwipeBackLayout;
 import com.vallalin.client.View.swipebacklayout.appback.SwipeBackActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -153,14 +154,14 @@ public class UserAddShopYingyeActivity extends SwipeBackActivity implements View
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.rl_openchoose:
-                // Same picker set-up as the storefront photo: request code 188, compressed copy.
+                // Same picker set-up as the storefront photo: CHOOSE_REQUEST, compressed copy.
                 PictureSelector.create(UserAddShopYingyeActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .theme(themeId)
                         .maxSelectNum(maxSelectNum)
                         .minSelectNum(1)
                         .imageSpanCount(4)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .previewVideo(false)
                         .enablePreviewAudio(false)
@@ -180,7 +181,7 @@ public class UserAddShopYingyeActivity extends SwipeBackActivity implements View
                         .showCropGrid(false)
                         .openClickSound(false)
                         .selectionMedia(selectList)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.iv_picture:
                 PictureSelector.create(UserAddShopYingyeActivity.this).externalPicturePreview(0, selectList);
@@ -203,7 +204,7 @@ public class UserAddShopYingyeActivity extends SwipeBackActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
                 rl_openchoose.setVisibility(View.GONE);
