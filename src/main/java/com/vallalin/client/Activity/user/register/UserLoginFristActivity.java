@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -106,11 +107,11 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // 如果选中，显示密码
                 if (b) {
-                    edit_password.setInputType(0x90);
+                    edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable textpassword = edit_password.getText();
                     Selection.setSelection(textpassword, textpassword.length());
                 } else {
-                    edit_password.setInputType(0x81);
+                    edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     Editable textpassword = edit_password.getText();
                     Selection.setSelection(textpassword, textpassword.length());
                 }
