@@ -78,7 +78,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);       //去除title   此处用来实现沉浸式的第一步 去除系统自带的actionBar
         //Android4.4之后版本沉浸式状态栏方法
         //设置透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The translucent status flag only exists from API 19, so older versions keep the
             // normal status bar.
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();

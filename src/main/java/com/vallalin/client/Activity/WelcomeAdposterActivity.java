@@ -62,7 +62,7 @@ public class WelcomeAdposterActivity extends Activity {
         setContentView(view);
 
         // Applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = localLayoutParams.flags | 67108864;
         }

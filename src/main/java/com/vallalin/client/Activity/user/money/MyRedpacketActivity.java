@@ -112,7 +112,7 @@ public class MyRedpacketActivity extends SwipeBackActivity implements View.OnCli
 
         // Translucent status bar exists from API 19. OR-ing the flag keeps the window flags
         // already set.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }

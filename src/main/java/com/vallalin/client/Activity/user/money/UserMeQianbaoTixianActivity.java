@@ -58,7 +58,7 @@ public class UserMeQianbaoTixianActivity extends SwipeBackActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usertixianmoney);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams localLayoutParams = window.getAttributes();
             localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;

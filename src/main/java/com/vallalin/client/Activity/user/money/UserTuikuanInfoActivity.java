@@ -61,7 +61,7 @@ public class UserTuikuanInfoActivity extends SwipeBackActivity implements View.O
         setContentView(R.layout.activity_usertuikuaninfo);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19; OR-ing it in keeps the window's other
         // flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }

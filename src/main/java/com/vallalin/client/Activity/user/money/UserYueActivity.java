@@ -67,7 +67,7 @@ public class UserYueActivity extends SwipeBackActivity implements View.OnClickLi
 
         // On API 19 and later the status bar is made translucent, so the title bar colour shows
         // beneath it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
