@@ -135,7 +135,7 @@ public class OfenToQingdanFragment extends Fragment {
                 // 12 with 9 visible also gives 20, so once scrolling goes idle (state 0) the next
                 // page is requested.
                 // No page is asked for while one loads or after an empty page.
-                if (!isLoading && !noMoreData && lastVisibleItem == scrolltotalItemCount && scrollState == 0) {
+                if (!isLoading && !noMoreData && lastVisibleItem == scrolltotalItemCount && scrollState == SCROLL_STATE_IDLE) {
                     footerView.setVisibility(View.VISIBLE);
                     // The page number goes up before the request is sent. A failed or offline
                     // request lowers it again, so the next idle scroll asks for the same page.

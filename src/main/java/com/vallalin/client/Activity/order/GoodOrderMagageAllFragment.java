@@ -147,11 +147,11 @@ public class GoodOrderMagageAllFragment extends Fragment {
         lv_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                // Loads the next page only once scrolling has stopped (state 0 is idle) with the
+                // Loads the next page only once scrolling has stopped with the
                 // footer in view. With no orders the footer alone gives 0 + 1 - 1 = 0, which
                 // matches a count of 0, so a further page is asked for only while the last page
                 // loaded returned orders.
-                if (lastVisibleItem == orderALLAdapter.getCount() && scrollState == 0
+                if (lastVisibleItem == orderALLAdapter.getCount() && scrollState == SCROLL_STATE_IDLE
                         && goodsOrderManagerModels != null && !goodsOrderManagerModels.isEmpty()) {
                     footerView.setVisibility(View.VISIBLE);
                     page = page + 1;

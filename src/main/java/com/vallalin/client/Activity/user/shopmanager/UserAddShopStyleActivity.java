@@ -221,7 +221,7 @@ public class UserAddShopStyleActivity extends SwipeBackActivity implements View.
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {//停止滑动的状态
+                if (scrollState == SCROLL_STATE_IDLE) {//停止滑动的状态
                     int firstVisiblePosition = view.getFirstVisiblePosition();
                     if (tabposition != firstVisiblePosition) {
                         tabposition = firstVisiblePosition;
