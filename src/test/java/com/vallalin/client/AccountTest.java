@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: register, log in, forgotten password, settings and security, messages and service. */
+/** Register, log in, forgotten password, settings and security, messages and service. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private ShopServer server;

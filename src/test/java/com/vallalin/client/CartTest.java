@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 1 and 2: filling the cart from the lists and details, and the cart tab. */
+/** Filling the cart from the lists and details, and the cart tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CartTest {
@@ -169,7 +169,7 @@ public class CartTest {
         return m.findViewById(R.id.tv_3);
     }
 
-    // ------------------------------------------------------------------ job 1
+    // ------------------------------------------------------------------ filling the cart
 
     @Test
     public void categoryAndDetailsAddChangeAndRemoveCartGoods() {
@@ -258,7 +258,7 @@ public class CartTest {
         assertEquals("0", text(row(page, "香梨", R.id.goods_bignums), R.id.goods_bignums));
     }
 
-    // ------------------------------------------------------------------ job 2
+    // ------------------------------------------------------------------ the cart tab
 
     static Dialog dialogAfter(View tap) {
         tap.performClick();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 3 and 4: the coupon centre, and checking out from the cart. */
+/** The coupon centre, and checking out from the cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CheckoutTest {
@@ -106,7 +106,7 @@ public class CheckoutTest {
         Shop.settle(1000);
     }
 
-    // ------------------------------------------------------------------ job 3
+    // ------------------------------------------------------------------ the coupon centre
 
     @Test
     public void claimedCouponShowsInMyCouponsAndAtCheckout() throws Exception {
@@ -137,7 +137,7 @@ public class CheckoutTest {
         waitFor(confirm, R.id.tv_yunfeidijuan, "2张可用");
     }
 
-    // ------------------------------------------------------------------ job 4
+    // ------------------------------------------------------------------ checking out
 
     @Test
     public void checkOutOneParcelWithCouponsPayingFromTheWallet() throws Exception {

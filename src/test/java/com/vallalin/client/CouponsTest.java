@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14, job 7: my coupons, from the wallet. */
+/** My coupons, from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

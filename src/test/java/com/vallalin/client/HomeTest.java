@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4 of issue 11: the home tab and where its promotions lead. A tall screen lays out every block. */
+/** The home tab and where its promotions lead. A tall screen lays out every block. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
 public class HomeTest {

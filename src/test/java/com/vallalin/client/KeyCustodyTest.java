@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: key custody from the Me tab, and the info screens. */
+/** Key custody from the Me tab, and the info screens. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyCustodyTest {
     private ShopServer server;

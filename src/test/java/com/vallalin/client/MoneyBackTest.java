@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 14, jobs 4-6: refunds, arrears and deposits, from the Me tab. */
+/** Refunds, arrears and deposits, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyBackTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 5-9: my orders, paying later, cancelling and deleting, urging, re-ordering. */
+/** My orders, paying later, cancelling and deleting, urging, re-ordering. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private ShopServer server;

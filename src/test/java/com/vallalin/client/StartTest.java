@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Issue 10 and issue 11 jobs 1, 2 and 5: the start, the entry ad and the update check. */
+/** The start, the entry ad and the update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h5000dp")
 public class StartTest {

@@ -54,7 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** Issue 15: registering and editing stores, their consignees, and the current store. */
+/** Registering and editing stores, their consignees, and the current store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
     private ShopServer server;

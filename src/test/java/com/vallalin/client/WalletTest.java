@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Scanner;
 
-/** Issue 14, jobs 1-3: the wallet, recharging it and withdrawing from it, from the Me tab. */
+/** The wallet, recharging it and withdrawing from it, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     static ActivityController<MainTabActivity> mainCtl;
