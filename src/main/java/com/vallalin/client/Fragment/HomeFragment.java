@@ -1974,7 +1974,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
 
                         } else {
                             //弹窗更新下载
-                            showPopuwindowss(url, ver, info);
+                            showVersionUpPopuwindow(url, ver, info);
                         }
 
 
@@ -2032,7 +2032,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
         requestQueue.add(stringRequest);
     }
 
-    private void showPopuwindowss(final String url, String ver, String info) {
+    private void showVersionUpPopuwindow(final String url, String ver, String info) {
         View popupView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_versionupnew, null);
 
         popupWindow1 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -2119,11 +2119,11 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
             String cat_name = firstCallAppumpopModels.get(0).getCat_name();
             String cat_tag = firstCallAppumpopModels.get(0).getCat_tag();
             popchuangtag = 1;
-            showPopuwindowsssss(ad_code, go_tag, link, go_urltitle1, cat_name, cat_tag, description);
+            showAdPopuwindow(ad_code, go_tag, link, go_urltitle1, cat_name, cat_tag, description);
         }
     }
 
-    private void showPopuwindowsssss(String ad_code, final String go_tag, final String link, final String go_urltitle1, final String cat_name, final String cat_tag, final String description) {
+    private void showAdPopuwindow(String ad_code, final String go_tag, final String link, final String go_urltitle1, final String cat_name, final String cat_tag, final String description) {
         dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyless);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View inflate = inflater.inflate(R.layout.popupwindow_comappnum, null);

@@ -900,7 +900,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
 
     //删除商品的确认弹窗
-    private void showPopuwindowsss(final GoodsBean goodsBean, final int postion) {
+    private void showDeleteGoodsPopuwindow(final GoodsBean goodsBean, final int postion) {
         View popupView = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_deleteraddress, null);
         popupWindow5 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout layout = (LinearLayout) popupView.findViewById(R.id.ll_showanim);

@@ -501,11 +501,11 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
                 break;
 
             case R.id.tv_yunfeilogo:
-                showPopuwindows(0);
+                showFeeAboutPopuwindow(0);
                 break;
 
             case R.id.rl_fuwshow:
-                showPopuwindows(1);
+                showFeeAboutPopuwindow(1);
                 break;
 
             case R.id.tv_gopay:
@@ -1073,7 +1073,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
     /**
      * 下单提示弹窗
      */
-    private void showPopuwindowssss(final int tag) {
+    private void showOrderTipPopuwindow(final int tag) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popupwindow_firstaddressorder, null);
         popupWindow3 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1254,7 +1254,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * Description:运费或服务费说明PopupWindow
      */
     @SuppressLint("InlinedApi")
-    private void showPopuwindows(int tagshow) {
+    private void showFeeAboutPopuwindow(int tagshow) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.popupwindow_orderpeisabout, null);
         popupWindow2 = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1422,7 +1422,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
                         if (code.equals("3")) {
                             dialog.dismiss();
                             customDialog.dismiss();
-                            showPopuwindowssss(3);
+                            showOrderTipPopuwindow(3);
                         } else if (code.equals("5")) {
                             dialog.dismiss();
                             customDialog.dismiss();

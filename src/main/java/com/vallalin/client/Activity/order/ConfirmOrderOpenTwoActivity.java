@@ -614,10 +614,10 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
                 flag2 = (flag2 + 1) % 2;
                 break;
             case R.id.tv_yunfeilogo:
-                showPopuwindows(0);
+                showFeeAboutPopuwindow(0);
                 break;
             case R.id.rl_fuwshow://服务费
-                showPopuwindows(1);
+                showFeeAboutPopuwindow(1);
                 break;
 
             /**去支付**/
@@ -1364,7 +1364,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private PopupWindow popupWindow3;
 
-    private void showPopuwindowssss(final int tag) {
+    private void showOrderTipPopuwindow(final int tag) {
 
         final View popupView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_firstaddressorder, null, false);
         popupWindow3 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1705,7 +1705,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     private RelativeLayout rl_fuwshow;
 
     @SuppressLint("InlinedApi")
-    private void showPopuwindows(int tagshow) {
+    private void showFeeAboutPopuwindow(int tagshow) {
 
         final View popupView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_orderpeisabout    , null, false);
         popupWindow2 = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1913,7 +1913,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
                                 if (code.equals("3")) {
                                     dialog.dismiss();
                                     customDialog.dismiss();
-                                    showPopuwindowssss(3);
+                                    showOrderTipPopuwindow(3);
                                 } else if (code.equals("5")) {
                                     dialog.dismiss();
                                     customDialog.dismiss();

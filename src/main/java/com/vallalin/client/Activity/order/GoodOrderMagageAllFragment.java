@@ -259,7 +259,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
                 tv_delectorder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showPopuwindowsss(item.getOrder_id());
+                        showDeleteOrderPopuwindow(item.getOrder_id());
                     }
                 });
                 tv_gotodo.setOnClickListener(new View.OnClickListener() {
@@ -582,10 +582,9 @@ public class GoodOrderMagageAllFragment extends Fragment {
     }
 
     /**
-     * The argument is the order id, despite its name. It is passed unchanged to the delete
-     * request.
+     * The order id is passed unchanged to the delete request.
      */
-    private void showPopuwindowsss(final String good_id) {
+    private void showDeleteOrderPopuwindow(final String order_id) {
         LayoutInflater inflater= (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.popupwindow_deleteraddress, null);
         popupWindow5 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -609,7 +608,7 @@ public class GoodOrderMagageAllFragment extends Fragment {
                 // when a network is available.
                 if (network()) {
                     customDialog.show();
-                    getDelectOrderUsecase(good_id);
+                    getDelectOrderUsecase(order_id);
                 }
             }
         });

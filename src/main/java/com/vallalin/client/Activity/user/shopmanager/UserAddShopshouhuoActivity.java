@@ -117,7 +117,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
                 helper.setOnClickListener(R.id.txtDelete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showPopuwindowss(item.getConsignee_id());
+                        showDeleteConsigneePopuwindow(item.getConsignee_id());
                     }
                 });
                 helper.setOnClickListener(R.id.txtEdit, new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class UserAddShopshouhuoActivity extends SwipeBackActivity implements Vie
         });
     }
 
-    private void showPopuwindowss(final String id) {
+    private void showDeleteConsigneePopuwindow(final String id) {
         View popupView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_deleteraddress, null);
         popupWindow1 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow1.setAnimationStyle(R.style.popupAnimation);
