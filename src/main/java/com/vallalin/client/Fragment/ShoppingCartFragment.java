@@ -270,7 +270,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         adapter.setOnEditBeiZhuListeners(new ShoppingCartListAdapter.OnEditBeiZhuListeners() {
             @Override
             public void onEditBeiZhuListeners(String wholesale_id, String getThumb, String getGoods_name, String getWholesale_price, String getEvery_unit, String getGood_Mark) {
-                showppp5(wholesale_id, getThumb, getGoods_name, getWholesale_price, getEvery_unit, getGood_Mark);
+                showGoodsMarkDialog(wholesale_id, getThumb, getGoods_name, getWholesale_price, getEvery_unit, getGood_Mark);
             }
         });
         //修改事件
@@ -367,11 +367,11 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 // getIs_storelng "1" asks for a location. Only after all three does the order
                 // split request go out.
                 if (getStore_id.equals("0")) {
-                    showPop1(1, "");
+                    showCheckoutTipPop(1, "");
                 } else if (getis_fw.equals("1")) {
-                    showPop1(3, "");
+                    showCheckoutTipPop(3, "");
                 } else if (getIs_storelng.equals("1")) {
-                    showPop2();
+                    showLocatePop();
                 } else {
                     // Checkout sends rec_id values, while the stat and delete requests send
                     // wholesale_id. The list is rebuilt on each tap and sent as a JSON array such
@@ -819,7 +819,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                                 ToastUtil.show(getActivity(), "" + msg);
                             } else if (code.equals("5")) {
                                 customDialog.dismiss();
-                                showPop1(2, msg);
+                                showCheckoutTipPop(2, msg);
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "===S++" + e.toString());
@@ -984,7 +984,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
      * the split request, and 3 means the store is outside the delivery range. Tags 1 and 3 both
      * open shop management with gototags "0".
      */
-    private void showPop1(final int tags, String msg) {
+    private void showCheckoutTipPop(final int tags, String msg) {
         View view11 = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_deleteraddress, null);
         popupWindow1 = new PopupWindow(view11, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout layout = (LinearLayout) view11.findViewById(R.id.ll_showanim);
@@ -1041,7 +1041,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         });
     }
 
-    private void showPop2() {
+    private void showLocatePop() {
         View view22 = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_popdingwei, null);
         popupWindow2 = new PopupWindow(view22, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow2.setAnimationStyle(R.style.popupAnimation);
@@ -1141,7 +1141,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     }
 
     //备注点击事件
-    private void showppp5(final String wholesale_id, String getThumb, String getGoods_name, String getWholesale_price, String getEvery_unit, final String getGood_Mark) {
+    private void showGoodsMarkDialog(final String wholesale_id, String getThumb, String getGoods_name, String getWholesale_price, String getEvery_unit, final String getGood_Mark) {
         dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_layouteditbeizhu, null);

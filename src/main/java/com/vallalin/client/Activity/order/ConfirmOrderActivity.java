@@ -445,13 +445,13 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
                 break;
             case R.id.rl_datachoose:
                 if (currdateNames != null) {
-                    showppp();
+                    showDateDialog();
                 }
                 break;
 
             case R.id.rl_peisongstyle:
                 if (confirmOrderPeisongWayModels != null) {
-                    showppp2();
+                    showPeisongWayDialog();
                 } else {
                     getPeisongWayUsecase();
                 }
@@ -510,9 +510,9 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
 
             case R.id.tv_gopay:
                 if (tv_choosedated.getText().toString().trim().equals("选择配送时间")) {
-                    showppp();
+                    showDateDialog();
                 } else {
-                    showppp3();
+                    showGoPayDialog();
                 }
                 break;
             default:
@@ -1118,7 +1118,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
     /**
      * 弹窗2配送方式
      */
-    private void showppp2() {
+    private void showPeisongWayDialog() {
         wheelpeisongname = "";
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         //填充对话框的布局
@@ -1180,7 +1180,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
     /**
      * 弹窗1id选择日期
      */
-    private void showppp() {
+    private void showDateDialog() {
         schoolclassnamepop1 = "";
         schoolclassnamepop = "";
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
@@ -1283,7 +1283,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
     /**
      * 弹窗3去支付
      */
-    private void showppp3() {
+    private void showGoPayDialog() {
         if (lastAllzongeData == null) {
             getPeisongWayUsecase();
             return;

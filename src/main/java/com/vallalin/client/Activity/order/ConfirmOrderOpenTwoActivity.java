@@ -558,13 +558,13 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
                 break;
             case R.id.rl_datachoose://选择时间
                 if (currdateNames != null) {
-                    showppp();
+                    showDateDialog();
                 }
 
                 break;
             case R.id.rl_peisongstyle://选择配送方式
                 if (confirmOrderPeisongWayModels != null) {
-                    showppp2();
+                    showPeisongWayDialog();
                 } else {
                     getPeisongWayUsecase();
                 }
@@ -627,12 +627,12 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
                 if (!trim1.equals("") || trim1.length() > 0) {
                     if (!trim2.equals("") || trim2.length() > 0) {
-                        showppp3();
+                        showGoPayDialog();
                     }else{
-                        showppp();
+                        showDateDialog();
                     }
                 } else {
-                    showppp();
+                    showDateDialog();
                 }
 
 
@@ -1413,7 +1413,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     }
 
-    private void showppp2() {
+    private void showPeisongWayDialog() {
         wheelpeisongname = "";
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         // 获取自定义Dialog布局中的控件
@@ -1488,7 +1488,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
     /**
      * 选择时间
      **/
-    private void showppp() {
+    private void showDateDialog() {
         schoolclassnamepop1 = "";
         schoolclassnamepop = "";
         schoolclassnamepop22 = "";
@@ -1744,7 +1744,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
     private int yunfeiquaneTag = -1;
 
-    private void showppp3() {
+    private void showGoPayDialog() {
         if (lastAllzongeData == null) {
             getPeisongWayUsecase();
             return;
