@@ -477,7 +477,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
                 if(order_status==1){
                     //订单待付款
                     firstpostorder=0;
-                    showppp3();
+                    showGoPayDialog();
                 }else if(order_status==2){
                     //订单待发货
                     if(network()){
@@ -1009,7 +1009,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
     private int flag3=0;
     private Double lastlastALLzonge;
     private int chooseYuepayTag=0;//是否选择了余额支付 1为选择了余额支付，0为没有选择
-    private void showppp3() {
+    private void showGoPayDialog() {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View inflate2 = LayoutInflater.from(this).inflate(R.layout.dialog_layoutchoosepay, null);
         final TextView txt_ok = (TextView) inflate2.findViewById(R.id.txt_ok);
@@ -1088,7 +1088,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
             public void onClick(View v) {
                 // The confirm button is disabled and greyed on the first tap. firstpostorder then
                 // lets only one repay request go out per opening of the dialog. tv_gotodo resets
-                // it to 0 before showppp3.
+                // it to 0 before showGoPayDialog.
                 txt_ok.setClickable(false);
                 txt_ok.setBackgroundColor(getResources().getColor(R.color.green54));
                 if(network()){

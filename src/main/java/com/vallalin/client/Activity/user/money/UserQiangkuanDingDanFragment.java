@@ -256,7 +256,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
                         String orderid = item.getOrder_id();
 
                         //  弹出支付 弹出框
-                        showppp3(item.getOrder_id(),item.getOrder_sn(),item.getOrder_amount());
+                        showGoPayDialog(item.getOrder_id(),item.getOrder_sn(),item.getOrder_amount());
                     }
                 });
 
@@ -528,7 +528,7 @@ public class UserQiangkuanDingDanFragment extends Fragment {
      * Builds the bottom sheet for one order and resets all per-dialog payment state. Each call
      * creates a new dialog and new views.
      */
-    private void showppp3(final String order_id, final String order_sn, final String order_amount) {
+    private void showGoPayDialog(final String order_id, final String order_sn, final String order_amount) {
         dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_layoutqiankuanpay, null);

@@ -148,7 +148,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
                 tv_gotodo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showppp3(1, item.getOrder_id(), item.getOrder_sn(), item.getOrder_amount());
+                        showGoPayDialog(1, item.getOrder_id(), item.getOrder_sn(), item.getOrder_amount());
                     }
                 });
             }
@@ -211,7 +211,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
                 break;
             case R.id.tv_gofukuan:
                 if (Double.valueOf(qiankuanZonge) > 0) {
-                    showppp3(0, getStatement_id, getStatement_sn, qiankuanZonge);//枕期还款
+                    showGoPayDialog(0, getStatement_id, getStatement_sn, qiankuanZonge);//枕期还款
                 } else {
                     ToastUtil.show(UserQiangkuanZhangQiAcitvity.this, "无欠款金额");
                 }
@@ -396,7 +396,7 @@ public class UserQiangkuanZhangQiAcitvity extends SwipeBackActivity implements V
     }
 
     /***账期编号获取"支付"*/
-    private void showppp3(int showtag, final String order_id, final String order_sn, final String order_amount) {
+    private void showGoPayDialog(int showtag, final String order_id, final String order_sn, final String order_amount) {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.dialog_layoutqiankuanpay, null);

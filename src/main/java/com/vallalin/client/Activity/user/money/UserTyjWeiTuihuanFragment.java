@@ -204,7 +204,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
                     public void onClick(View v) {
                         //弹框确认退押金
                         if (item.getStatus().equals("1")) {
-                            showppp(item.getOrder_id(),item.getDeposit_desc());
+                            showTuiYajingDialog(item.getOrder_id(),item.getDeposit_desc());
                         }
 
                     }
@@ -319,7 +319,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
     /**
      * 展示弹框
      * */
-    private void showppp(final String order_id, final  String info) {
+    private void showTuiYajingDialog(final String order_id, final  String info) {
         dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyless);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View inflate = inflater.inflate(R.layout.popupwindow_tuiyajing, null);
