@@ -277,7 +277,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         adapter.setOnEditListenersdelcart(new ShoppingCartListAdapter.OnEditListenersdelcart() {
             @Override
             public void onEditListenersdelcart(String wholesale_id, String num) {
-                showppp3(wholesale_id, num);
+                showEditNumDialog(wholesale_id, num);
 
             }
 
@@ -1073,7 +1073,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
 
     //修改数字点击事件
-    private void showppp3(final String wholesale_id, String num) {
+    private void showEditNumDialog(final String wholesale_id, String num) {
         dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_layouteditnum, null);

@@ -222,7 +222,7 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
                 // The wheel needs the loaded type list. Until the list has arrived, tapping the
                 // name fetches it again instead of opening the dialog.
                 if (shopOtherzhengjianModel != null) {
-                    showppp2();
+                    showZhengjianDialog();
                 } else {
                     getShopOtherzhengjianUsecase();
                 }
@@ -423,7 +423,7 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
      * 证件选项
      */
     private Dialog dialog;
-    private void showppp2() {
+    private void showZhengjianDialog() {
         // This is cleared on each opening so that a pick from an earlier dialog does not carry
         // over into this one.
         wheelzhengjianame = "";

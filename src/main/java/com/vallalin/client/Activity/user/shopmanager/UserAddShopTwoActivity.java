@@ -476,7 +476,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
                     String msg = _joResult.getString("msg");
                     if (code.equals("0")) {
                         customDialog.dismiss();
-                        showppp();
+                        showMenlianDialog();
                     } else if (!code.equals("0")) {
                         ToastUtil.show(context, "" + msg);
                         customDialog.dismiss();
@@ -619,7 +619,7 @@ public class UserAddShopTwoActivity extends SwipeBackActivity implements View.On
         requestQueue.add(stringRequest);
     }
 
-    private void showppp() {
+    private void showMenlianDialog() {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyless);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.popupwindow_menlian, null);
