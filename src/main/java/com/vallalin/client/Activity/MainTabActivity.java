@@ -139,7 +139,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     /**
      * 设置分类导航栏选择
      */
-    public static void count1(int countss) {
+    public static void selectCategoryTab(int countss) {
         mTabHost.setCurrentTab(1);
         mainTabrbHome.setChecked(false);
         mainTabrbCategory.setChecked(true);
@@ -153,7 +153,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     /**
      * 设置常买导航栏选择
      */
-    public static void count2(int countss) {
+    public static void selectOftenTab(int countss) {
         mTabHost.setCurrentTab(2);
         mainTabrbHome.setChecked(false);
         mainTabrbCategory.setChecked(false);
@@ -167,7 +167,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     /**
      * 设置购物车导航栏选择
      */
-    public static void count3(int countss) {
+    public static void selectCartTab(int countss) {
         mTabHost.setCurrentTab(3);
         mainTabrbHome.setChecked(false);
         mainTabrbCategory.setChecked(false);
@@ -181,7 +181,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     /**
      * 设置我的导航栏选择
      */
-    public static void count4(int countss) {
+    public static void selectMeTab(int countss) {
         mTabHost.setCurrentTab(4);
         mainTabrbHome.setChecked(false);
         mainTabrbCategory.setChecked(false);

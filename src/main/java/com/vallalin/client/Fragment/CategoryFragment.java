@@ -444,7 +444,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         SharedPreferences sharedPreferences1= getActivity().getSharedPreferences("GoCartTag", Context.MODE_PRIVATE);
         gocartTag=sharedPreferences1.getString("gocartTag",null);
         // gocartTag "3" is acted on only while logged in. It is reset to "0" and committed before
-        // MainTabActivity.count3(3), so it fires once.
+        // MainTabActivity.selectCartTab(3), so it fires once.
         if (gocartTag!=null&&!key.equals("")){
             if (gocartTag.equals("3")){
                 SharedPreferences sharedPreferences12= getActivity().getSharedPreferences("GoCartTag", Context.MODE_PRIVATE);
@@ -453,7 +453,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                 edit12.commit();
                 int currentTab=MainTabActivity.currentTab;
                 Log.e(TAG, ""+currentTab);
-                MainTabActivity.count3(3);
+                MainTabActivity.selectCartTab(3);
             }
         }
         // The ConfigValue fields use -1 for "nothing pending". Each is reset to -1 once read, so a

@@ -742,7 +742,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
                     edit6.commit();
                     int currentTab = MainTabActivity.currentTab;
                     Log.e(TAG, "" + currentTab);
-                    MainTabActivity.count3(3);
+                    MainTabActivity.selectCartTab(3);
                 }
             }
         }
@@ -2179,23 +2179,23 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
             //tab页跳转
             if (link.equals("hometab0")) {
             } else if (link.equals("hometab1")) {
-                MainTabActivity.count1(1);
+                MainTabActivity.selectCategoryTab(1);
             } else if (link.equals("hometab2")) {
                 if (key.equals("0")) {
                     Intent intent19 = new Intent(getActivity(), UserLoginFristActivity.class);
                     startActivity(intent19);
                 } else {
-                    MainTabActivity.count2(2);
+                    MainTabActivity.selectOftenTab(2);
                 }
             } else if (link.equals("hometab3")) {
                 if (key.equals("0")) {
                     Intent intent19 = new Intent(getActivity(), UserLoginFristActivity.class);
                     startActivity(intent19);
                 } else {
-                    MainTabActivity.count3(3);
+                    MainTabActivity.selectCartTab(3);
                 }
             } else if (link.equals("hometab4")) {
-                MainTabActivity.count4(4);
+                MainTabActivity.selectMeTab(4);
             } else if (link.equals("me_yhj")) {
                 if (key.equals("0")) {
                     Intent intent19 = new Intent(getActivity(), UserLoginFristActivity.class);
@@ -2247,7 +2247,7 @@ public class HomeFragment extends Fragment implements OnBannerClickListener, Vie
         } else if (go_tag.equals("4")) {
             //跳转分类内容页
             ConfigValue.CATEGORY_CHOOSEPOSITION = Integer.valueOf(cat_tag);
-            MainTabActivity.count1(1);
+            MainTabActivity.selectCategoryTab(1);
         } else if (go_tag.equals("5")) {
             if (!key.equals("0")) {
                 //跳转搜索商品并搜索内容

@@ -178,7 +178,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         SharedPreferences sharedPrefsgotag = this.getActivity().getSharedPreferences("GoCartTag", Context.MODE_PRIVATE);
         gocartTag = sharedPrefsgotag.getString("gocartTag", null);
         // The GoCartTag flag is acted on only when logged in and only for the value "3". It is
-        // reset to "0" and committed before MainTabActivity.count3 runs, so the next resume does
+        // reset to "0" and committed before MainTabActivity.selectCartTab runs, so the next resume does
         // not repeat it.
         if (gocartTag != null && key != null) {
             if (gocartTag.equals("3")) {
@@ -189,7 +189,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 editor.commit();
                 int num=MainTabActivity.currentTab;
                 Log.e(TAG,""+num);
-                MainTabActivity.count3(3);
+                MainTabActivity.selectCartTab(3);
             }
         }
         // Logged in here means both key and usernumber are non-null. The login text then shows the

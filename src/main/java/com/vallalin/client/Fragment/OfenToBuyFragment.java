@@ -58,7 +58,7 @@ public class OfenToBuyFragment extends Fragment {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("gocartTag", "0");
             editor.commit();
-            MainTabActivity.count3(3);
+            MainTabActivity.selectCartTab(3);
         }
     }
 }
