@@ -119,7 +119,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
     private ArrayList<String> currdateNames = new ArrayList<>();
     private ArrayList<String> currbigdateNames = new ArrayList<>();
 
-    private String schoolclassnamepop = "", schoolclassnamepop1 = "", servertime;
+    private String wheeltimename = "", wheeldayname = "", servertime;
     private Dialog dialog;
     private QuickAdapter<CartSureConfrimOrderModel.BagBean.ListBean> quickAdapter;
     private List<CartSureConfrimOrderModel.BagBean.ListBean> goodlist;
@@ -1181,8 +1181,8 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
      * 弹窗1id选择日期
      */
     private void showDateDialog() {
-        schoolclassnamepop1 = "";
-        schoolclassnamepop = "";
+        wheeldayname = "";
+        wheeltimename = "";
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
@@ -1204,30 +1204,30 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
             @Override
             public void onSelected(int selectedIndex, String item) {
                 Log.d("====WheelView======", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
-                schoolclassnamepop1 = item;
+                wheeldayname = item;
             }
         });
         wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 Log.d("====WheelView======", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
-                schoolclassnamepop = item;
+                wheeltimename = item;
             }
         });
         txt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (schoolclassnamepop1.equals("")) {
+                if (wheeldayname.equals("")) {
                     for (int i = 0; i < currbigdateNames.size(); i++) {
-                        schoolclassnamepop1 = currbigdateNames.get(0);
+                        wheeldayname = currbigdateNames.get(0);
                     }
                 }
-                if (schoolclassnamepop.equals("")) {
+                if (wheeltimename.equals("")) {
                     for (int i = 0; i < currdateNames.size(); i++) {
-                        schoolclassnamepop = currdateNames.get(0);
+                        wheeltimename = currdateNames.get(0);
                     }
                 }
-                tv_choosedated.setText(schoolclassnamepop1 + "  " + schoolclassnamepop);
+                tv_choosedated.setText(wheeldayname + "  " + wheeltimename);
                 dialog.dismiss();
                 sv_scrollsview.smoothScrollTo(0, 0);
             }

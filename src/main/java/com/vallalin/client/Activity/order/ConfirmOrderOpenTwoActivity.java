@@ -1001,7 +1001,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
      *
      * @param response
      */
-    private String wheelpeisongname, schoolclassnamepop1, schoolclassnamepop, schoolclassnamepop22, schoolclassnamepop21;
+    private String wheelpeisongname, wheeldayname, wheeltimename, wheeldayname2, wheeltimename2;
 
     private void processPeisongWayData(String response) {
         Gson gson = new Gson();
@@ -1489,10 +1489,10 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
      * 选择时间
      **/
     private void showDateDialog() {
-        schoolclassnamepop1 = "";
-        schoolclassnamepop = "";
-        schoolclassnamepop22 = "";
-        schoolclassnamepop21 = "";
+        wheeldayname = "";
+        wheeltimename = "";
+        wheeldayname2 = "";
+        wheeltimename2 = "";
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         // 获取自定义Dialog布局中的控件
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_layoutopentwo, null);
@@ -1536,7 +1536,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
             @Override
             public void onSelected(int selectedIndex, String item) {
                 Log.d("====WheelView======", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
-                schoolclassnamepop1 = item;
+                wheeldayname = item;
             }
         });
 
@@ -1544,7 +1544,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
             @Override
             public void onSelected(int selectedIndex, String item) {
                 Log.d("====WheelView======", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
-                schoolclassnamepop = item;
+                wheeltimename = item;
             }
         });
 
@@ -1552,7 +1552,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
             @Override
             public void onSelected(int selectedIndex, String item) {
                 Log.d("====WheelView======", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
-                schoolclassnamepop22 = item;
+                wheeldayname2 = item;
             }
         });
 
@@ -1560,7 +1560,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
             @Override
             public void onSelected(int selectedIndex, String item) {
                 Log.d("====WheelView======", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
-                schoolclassnamepop21 = item;
+                wheeltimename2 = item;
             }
         });
 
@@ -1587,18 +1587,18 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
             @Override
             public void onClick(View v) {
                 choosedatatag = 1;
-                if (schoolclassnamepop1.equals("")) {
+                if (wheeldayname.equals("")) {
                     for (int i = 0; i < currbigdateNames.size(); i++) {
-                        schoolclassnamepop1 = currbigdateNames.get(0);
+                        wheeldayname = currbigdateNames.get(0);
                     }
                 }
 
-                if (schoolclassnamepop.equals("")) {
+                if (wheeltimename.equals("")) {
                     for (int i = 0; i < currdateNames.size(); i++) {
-                        schoolclassnamepop = currdateNames.get(0);
+                        wheeltimename = currdateNames.get(0);
                     }
                 }
-                tv_baoguoonedata1.setText(schoolclassnamepop1 + "  " + schoolclassnamepop);
+                tv_baoguoonedata1.setText(wheeldayname + "  " + wheeltimename);
 
                 tv_tab1.setBackgroundColor(getResources().getColor(R.color.gray_ccccolor));
                 tv_tab1.setTextColor(getResources().getColor(R.color.home_textcolor));
@@ -1625,18 +1625,18 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
 
                 if (choosedatatag == 0) {
-                    if (schoolclassnamepop1.equals("")) {
+                    if (wheeldayname.equals("")) {
                         for (int i = 0; i < currbigdateNames.size(); i++) {
-                            schoolclassnamepop1 = currbigdateNames.get(0);
+                            wheeldayname = currbigdateNames.get(0);
                         }
                     }
 
-                    if (schoolclassnamepop.equals("")) {
+                    if (wheeltimename.equals("")) {
                         for (int i = 0; i < currdateNames.size(); i++) {
-                            schoolclassnamepop = currdateNames.get(0);
+                            wheeltimename = currdateNames.get(0);
                         }
                     }
-                    tv_baoguoonedata1.setText(schoolclassnamepop1 + "  " + schoolclassnamepop);
+                    tv_baoguoonedata1.setText(wheeldayname + "  " + wheeltimename);
 
                     choosedatatag = 1;
                     tv_tab1.setBackgroundColor(getResources().getColor(R.color.gray_ccccolor));
@@ -1654,18 +1654,18 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
 
 
                 } else if (choosedatatag == 1) {
-                    if (schoolclassnamepop22.equals("")) {
+                    if (wheeldayname2.equals("")) {
                         for (int i = 0; i < currbigdateNames2.size(); i++) {
-                            schoolclassnamepop22 = currbigdateNames2.get(0);
+                            wheeldayname2 = currbigdateNames2.get(0);
                         }
                     }
 
-                    if (schoolclassnamepop21.equals("")) {
+                    if (wheeltimename2.equals("")) {
                         for (int i = 0; i < currdateNames2.size(); i++) {
-                            schoolclassnamepop21 = currdateNames2.get(0);
+                            wheeltimename2 = currdateNames2.get(0);
                         }
                     }
-                    tv_baoguotwodata2.setText(schoolclassnamepop22 + "  " + schoolclassnamepop21);
+                    tv_baoguotwodata2.setText(wheeldayname2 + "  " + wheeltimename2);
 
                     choosedatatag = 0;
                     dialog.dismiss();

@@ -869,7 +869,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
                         // This branch only runs when nowtime < qdjtime, so the difference is the
                         // positive number of seconds left to pay. Example: qdjtime 1000 and
                         // nowtime 880 give 120.
-                        int iii = qdjtime - nowtime;
+                        int lefttime = qdjtime - nowtime;
                         tv_sss.setVisibility(View.VISIBLE);
                         tv_sss.setTextColor(getResources().getColor(R.color.tabtexted_color));
 
@@ -880,7 +880,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
                         // Minutes are the text before the colon and seconds are the last two
                         // characters. Only slots 2 and 3 are filled, so the first two slots of the
                         // countdown array stay 0.
-                        String result =TimeUtils.formatData("mm:ss", Long.valueOf(iii));
+                        String result =TimeUtils.formatData("mm:ss", Long.valueOf(lefttime));
                         String mMinuts = result.substring(0, result.indexOf(":"));
                         String mSendond = result.substring(result.length()-2, result.length());
                         time[2] = Integer.valueOf(mMinuts);//分
@@ -895,7 +895,7 @@ public class MyGoodsOrderInfoActivity extends SwipeBackActivity implements  View
                         // seconds used in the progress below.
                         tv_default.setTimeMillis(5*60*1000l);
                         //进度条当前进度百分比0~100
-                        int i = (300-iii)*100/300;
+                        int i = (300-lefttime)*100/300;
                         tv_default.setProgress(i);
                         tv_default.start();
                     }
