@@ -4,6 +4,7 @@
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class TimePickerView {
         dialog.setCanceledOnTouchOutside(b.cancelable);
         LinearLayout box = new LinearLayout(b.context);
         box.setOrientation(LinearLayout.VERTICAL);
-        box.setBackgroundColor(0xffffffff);
+        box.setBackgroundColor(Color.WHITE);
         if (b.layoutRes != 0) {
             View custom = LayoutInflater.from(b.context).inflate(b.layoutRes, box, false);
             box.addView(custom);
