@@ -18,6 +18,7 @@ import com.vallalin.client.Activity.user.me.LocationAddress2Activity;
 import com.vallalin.client.Activity.user.money.MyRedpacketActivity;
 import com.vallalin.client.Activity.user.money.MyRedpacketLingQuActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserShopManagerActivity;
+import com.vallalin.client.View.views.WheelView;
 import com.vallalin.stub.ShopServer;
 
 import org.json.JSONArray;
@@ -32,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.vallalin.client.CartTest.addToCart;
@@ -44,6 +46,7 @@ import static com.vallalin.client.CartTest.text;
 import static com.vallalin.client.CartTest.toast;
 import static com.vallalin.client.CartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -269,6 +272,61 @@ public class CheckoutTest {
         Shop.settle(300);
         dialogAfter(c.findViewById(R.id.rl_datachoose)).findViewById(R.id.txt_ok).performClick();
         return c;
+    }
+
+    /** Sends the order half an hour after the checkout fetched its time: refused, 确定 fetches a fresh time, and it goes. */
+    private void lateOrderGoesOnAFreshTime(Activity c) throws Exception {
+        Field time = c.getClass().getDeclaredField("servertime");
+        time.setAccessible(true);
+        String late = "" + (System.currentTimeMillis() / 1000 - 3600);
+        time.set(c, late);
+        dialogAfter(c.findViewById(R.id.tv_gopay)).findViewById(R.id.txt_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> popup(c) != null));
+        View tip = popup(c);
+        assertEquals("抱歉，下单时间超时，请重新选择配送时间", text(tip, R.id.txt_groupname));
+        tip.findViewById(R.id.course_ok).performClick();
+        assertFalse(c.isFinishing());
+        assertTrue(Shop.idleUntil(() -> !late.equals(OrdersTest.field(c, "servertime"))));
+        dialogAfter(c.findViewById(R.id.tv_gopay)).findViewById(R.id.txt_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> cart(server).isEmpty()));
+    }
+
+    @Test
+    public void anOrderSentTooLateGoesOnAFreshTimeFromEitherCheckout() throws Exception {
+        lateOrderGoesOnAFreshTime(checkoutOf246WithATime());
+
+        addToCart(server, "5011", 1);
+        addToCart(server, "7001", 2);
+        MainTabActivity m = cartTab();
+        m.findViewById(R.id.btn_check_out).performClick();
+        ConfirmOrderOpenTwoActivity two = Shop.next(m, ConfirmOrderOpenTwoActivity.class);
+        waitFor(two, R.id.tv_fukuanzone, "￥68.00");
+        Shop.idleUntil(() -> OrdersTest.field(two, "weixingpay_id") != null);
+        Dialog days = dialogAfter(two.findViewById(R.id.tv_gopay));
+        days.findViewById(R.id.txt_ok).performClick();
+        days.findViewById(R.id.txt_ok).performClick();
+        lateOrderGoesOnAFreshTime(two);
+    }
+
+    @Test
+    public void aDeliveryWayConfirmedAgainWithoutTurningStaysChosen() throws Exception {
+        Shop.ownSeed(seed -> seed.replace("\"deliveryway\": [", "\"deliveryway\": [{\"shipping_id\": \"2\", \"shipping_name\": \"到店自提\", "
+                + "\"configure\": {\"stage_one_fee\": \"0.00\", \"stage_two_fee\": \"0.00\", \"stage_one_free_money\": \"0.00\", \"free_money\": \"0.00\", \"pay_fee\": \"0.00\"}}, "));
+        try {
+            server.reset();
+            Shop.login();
+            CartTest.drainStarted();
+            ConfirmOrderActivity c = checkoutOf246WithATime();
+            assertEquals("到店自提", text(c, R.id.tv_peisongmode));
+            Dialog ways = dialogAfter(c.findViewById(R.id.rl_peisongstyle));
+            Shop.turn((WheelView) ways.findViewById(R.id.wheel_class1), 1);
+            ways.findViewById(R.id.txt_ok).performClick();
+            assertEquals("送货上门", text(c, R.id.tv_peisongmode));
+            dialogAfter(c.findViewById(R.id.rl_peisongstyle)).findViewById(R.id.txt_ok).performClick();
+            assertEquals("送货上门", text(c, R.id.tv_peisongmode));
+        } finally {
+            System.clearProperty("vallalin.shop.data");
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.vallalin.client.Activity.user.register.UserLoginFristActivity;
 import com.vallalin.client.Config.ConfigValue;
+import com.vallalin.client.View.views.WheelView;
 import com.vallalin.stub.ShopServer;
 
 import org.robolectric.Robolectric;
@@ -135,6 +136,15 @@ public final class Shop {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** A finger turns the wheel by {@code rows} rows and lets go; the wheel settles on the row in its middle. */
+    public static void turn(WheelView wheel, int rows) {
+        settle(100);
+        wheel.scrollTo(0, rows * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle(300);
     }
 
     /** A finger's tap on the middle of {@code v}: the touch goes in through its window, as the screen delivers it. */

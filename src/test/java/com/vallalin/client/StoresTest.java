@@ -30,6 +30,7 @@ import com.vallalin.client.Activity.user.shopmanager.UserAddShopshouhuoaddActivi
 import com.vallalin.client.Activity.user.me.LocationAddress2Activity;
 import com.vallalin.client.Config.ConfigValue;
 import com.vallalin.client.Utils.MD5Util;
+import com.vallalin.client.View.views.WheelView;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopOtherzhaoActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopStyleActivity;
 import com.vallalin.client.Activity.user.shopmanager.UserAddShopTwoActivity;
@@ -535,6 +536,23 @@ public class StoresTest {
         Shop.settle(500);
         click(f, R.id.rl_other);
         assertEquals(null, shadowOf(f).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLicenceTypeDialogOpenedAgainKeepsTheTypeChosen() throws Exception {
+        String key = quickLogin();
+        UserAddShopOtherzhaoActivity other = screen(UserAddShopOtherzhaoActivity.class, key, stores().getJSONObject(0).getString("store_number"));
+        await(() -> {
+            click(other, R.id.tv_othername);
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.txt_ok) != null;
+        });
+        Shop.turn((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_class1), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        assertEquals("卫生许可证", text(other, R.id.tv_othername));
+        click(other, R.id.tv_othername);   // the wheel shows it again; 确定 without turning keeps it
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        assertEquals("卫生许可证", text(other, R.id.tv_othername));
     }
 
     @Test

@@ -1084,7 +1084,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
         popupWindow3.showAtLocation(rl_datachoose, Gravity.CENTER, 0, 0);
 
         final TextView course_ok = (TextView) popupView.findViewById(R.id.course_ok);
-        final TextView course_no = (TextView) popupView.findViewById(R.id.course_ok);
+        final TextView course_no = (TextView) popupView.findViewById(R.id.course_no);
         TextView txt_groupname = (TextView) popupView.findViewById(R.id.txt_groupname);
         if (tag == 1) {
             txt_groupname.setText("您当前无收货地址，点击确认添加收货地址？");
@@ -1133,6 +1133,7 @@ public class ConfirmOrderActivity extends SwipeBackActivity implements View.OnCl
         for (int i = 0; i < peisongModels.size(); i++) {
             if (tv_peisongmode.getText().toString().equals(peisongModels.get(i))) {
                 wv1.setSeletion(i);
+                wheelpeisongname = peisongModels.get(i);
             }
         }
         wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {

@@ -1377,7 +1377,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
         popupWindow3.showAtLocation(rl_datachoose, Gravity.CENTER, 0, 0);
 
         TextView course_ok = (TextView) popupView.findViewById(R.id.course_ok);
-        TextView course_no = (TextView) popupView.findViewById(R.id.course_ok);
+        TextView course_no = (TextView) popupView.findViewById(R.id.course_no);
         TextView txt_groupname = (TextView) popupView.findViewById(R.id.txt_groupname);
 
         if (tag == 1) {
@@ -1432,6 +1432,7 @@ public class ConfirmOrderOpenTwoActivity extends SwipeBackActivity implements Vi
         for (int i = 0; i < peisongModels.size(); i++) {
             if (tv_peisongmode.getText().toString().equals(peisongModels.get(i))) {
                 wv1.setSeletion(i);
+                wheelpeisongname = peisongModels.get(i);
             }
         }
 

@@ -436,11 +436,12 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
             txt_dialogtitle.setText("请选择证件");
             wv1.setOffset(2);
             wv1.setItems(wheelzhengjianModels);
-            // This preselects the wheel row that matches the name already shown. There is no
-            // break, so the last matching row wins.
+            // This preselects the wheel row that matches the name already shown and keeps it as
+            // the pick. There is no break, so the last matching row wins.
             for (int i = 0; i < wheelzhengjianModels.size(); i++) {
                 if (tv_othername.getText().toString().equals(wheelzhengjianModels.get(i))) {
                     wv1.setSeletion(i);
+                    wheelzhengjianame = wheelzhengjianModels.get(i);
                 }
             }
             wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
@@ -453,7 +454,7 @@ public class UserAddShopOtherzhaoActivity extends SwipeBackActivity implements V
             txt_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // If nothing has been picked on the wheel since the dialog opened, the first
+                    // If no row was preselected and nothing has been picked on the wheel, the first
                     // type's description is used. With an empty type list the name stays empty and
                     // no id is set.
                     if (wheelzhengjianame.equals("")) {
