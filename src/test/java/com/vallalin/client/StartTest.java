@@ -12,12 +12,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.vallalin.client.Activity.GoodsInfoActivity;
 import com.vallalin.client.Activity.MainTabActivity;
 import com.vallalin.client.Activity.SpanlishActivity;
@@ -34,12 +36,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** The start, the entry ad and the update check. */
@@ -152,9 +157,17 @@ public class StartTest {
     public void offlineStartUsesSupplier32() throws Exception {
         at("39.91", "116.40");
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         Shop.next(AppStart.launch(), SpanlishActivity.class);
         assertEquals("32", Shop.prefs("ShopInfo").getString("supplier_id", null));
+
+        // offline when the screen is made, online again before it shows and when it goes
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).create();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        welcome.start().resume();
+        Shop.next(welcome.get(), SpanlishActivity.class);
+        welcome.pause().stop().destroy();
     }
 
     @Test
@@ -162,6 +175,27 @@ public class StartTest {
         Shop.unreachable();
         Shop.next(AppStart.launch(), SpanlishActivity.class);
         assertNull(Shop.prefs("ShopInfo").getString("supplier_id", null));
+    }
+
+    @Test
+    public void answersThatCannotBeReadStillLeaveTheWelcomeScreen() throws Exception {
+        data.getAsJsonObject("huiyuanrelated").remove("link");   // a member answer without one of its fields
+        Shop.next(AppStart.launch(), SpanlishActivity.class);
+
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // a page, not the shop API
+        portal.createContext("/", x -> {
+            byte[] page = "<html>请先登录网络</html>".getBytes("UTF-8");
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        portal.start();
+        try {
+            ConfigValue.API_URL = "http://127.0.0.1:" + portal.getAddress().getPort() + "/v1/index.php/";
+            Shop.next(AppStart.launch(), SpanlishActivity.class);
+        } finally {
+            portal.stop(0);
+        }
     }
 
     @Test

@@ -88,9 +88,9 @@ public class WelcomeActivity extends AppCompatActivity{
         Log.e(TAG, "获取手机信息" + "============Android" + ConfigValue.USERPHONE_VERSIONRELEASE + "-"
                 + ConfigValue.USERPHONE_BRAND + "-" + ConfigValue.USERPHONE_MODEL);
 
-        // When offline, no LocationClient is created. onResume, onStop and onDestroy touch
-        // mLocationClient only when the network is available, matching this branch. Here "32" is
-        // written to prefs, but the supplier_id field keeps the value read above.
+        // When offline, no LocationClient is created, and onResume, onStop and onDestroy touch
+        // mLocationClient only when it exists. Here "32" is written to prefs, but the supplier_id
+        // field keeps the value read above.
         if (Utils.isNetworkAvailable(WelcomeActivity.this) == 0) {//没有网
             SharedPreferences shoping = getSharedPreferences("ShopInfo", MODE_PRIVATE);
             SharedPreferences.Editor shopeditor = shoping.edit();
@@ -159,7 +159,8 @@ public class WelcomeActivity extends AppCompatActivity{
                                 leaveWelcomeAct();
                             }
                         } catch (Exception e) {
-
+                            //跳转到入口
+                            leaveWelcomeAct();
                         }
                     }
                 },
@@ -261,7 +262,8 @@ public class WelcomeActivity extends AppCompatActivity{
                                 leaveWelcomeAct();
                             }
                         } catch (Exception e) {
-
+                            //跳转到入口
+                            leaveWelcomeAct();
                         }
                     }
                 },
@@ -409,8 +411,8 @@ public class WelcomeActivity extends AppCompatActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        // The client is stopped here only when the network is up and the flag is empty.
-        if (Utils.isNetworkAvailable(this) != 0) {
+        // The client is stopped here only when onCreate made one and the flag is empty.
+        if (mLocationClient != null) {
             if (flag == null || flag.equals("")) {
                 mLocationClient.stop();
             }
@@ -423,7 +425,7 @@ public class WelcomeActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Utils.isNetworkAvailable(this) != 0) {
+        if (mLocationClient != null) {
             if (flag == null || flag.equals("")) {
                 mLocationClient.stop();
             }
@@ -433,8 +435,8 @@ public class WelcomeActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        if (Utils.isNetworkAvailable(this) != 0) {
-            // Runs on every resume, so coming back to this screen with network requests a new fix.
+        if (mLocationClient != null) {
+            // Runs on every resume, so coming back to this screen requests a new fix.
             mLocationClient.start();
         }
     }
