@@ -2,6 +2,7 @@ package com.vallalin.client;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -259,7 +260,7 @@ public class AccountTest {
     }
 
     @Test
-    public void forgetChecksItsFields() {
+    public void forgetChecksItsFields() throws Exception {
         UserLoginFristActivity login = loginScreen();
         login.findViewById(R.id.tv_Forget).performClick();
         UserForgetActivity f = Shop.next(login, UserForgetActivity.class);
@@ -276,6 +277,27 @@ public class AccountTest {
         type(f, R.id.edit_namenumber, "13700000000");
         f.findViewById(R.id.btn_nrl_gn).performClick();
         waitFor(() -> toast().equals("该手机号未注册"));
+
+        type(f, R.id.edit_namenumber, Shop.MOBILE);   // every field right, the salt request lost on the network
+        type(f, R.id.edit_yanzhengma, "123456");
+        Shop.unreachable();
+        f.findViewById(R.id.tv_Login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("请求失败，请重试", toast());
+    }
+
+    @Test
+    public void theHeaderBackLeavesTheLoginScreenAndTheScreensItOpens() {
+        UserLoginFristActivity login = loginScreen();
+        login.findViewById(R.id.ensure).performClick();
+        UserRegisterActivity r = Shop.next(login, UserRegisterActivity.class);
+        login.findViewById(R.id.tv_Forget).performClick();
+        UserForgetActivity f = Shop.next(login, UserForgetActivity.class);
+        for (Activity a : new Activity[]{f, r, login}) {
+            a.findViewById(R.id.fl_Left).performClick();
+            assertTrue(a.getClass().getSimpleName(), a.isFinishing());
+        }
     }
 
     @Test

@@ -168,6 +168,7 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(UserForgetActivity.this);
+                finish();
                 break;
             default:
                 break;
@@ -341,6 +342,8 @@ public class UserForgetActivity extends SwipeBackActivity implements View.OnClic
             public void onErrorResponse(VolleyError volleyError) {
                 requestQueue.stop();
                 Log.e(TAG, "请求失败" + volleyError);
+                customDialog.dismiss();
+                ToastUtil.show(context, "请求失败，请重试");
             }
         }) {
             @Override

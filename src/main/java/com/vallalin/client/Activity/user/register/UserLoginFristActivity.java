@@ -190,6 +190,7 @@ public class UserLoginFristActivity extends SwipeBackActivity implements View.On
             case R.id.fl_Left:
 
                 KeyBoardUtils.closeKeybord(UserLoginFristActivity.this);
+                finish();
                 break;
             case R.id.tv_Forget:
                 Intent intent = new Intent(UserLoginFristActivity.this, UserForgetActivity.class);

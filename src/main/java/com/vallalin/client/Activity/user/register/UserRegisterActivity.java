@@ -227,6 +227,7 @@ public class UserRegisterActivity extends SwipeBackActivity implements View.OnCl
 
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(UserRegisterActivity.this);//关闭键盘
+                finish();
                 break;
 
             case R.id.iv_xieyi:
