@@ -165,6 +165,12 @@ public class CartTest {
         assertEquals(View.GONE, view.getVisibility());
     }
 
+    /** The layers over the window once the flights to the cart are over: each flight takes its own away. */
+    static int layers(Activity a) {
+        Shop.settle(1000);
+        return ((ViewGroup) a.getWindow().getDecorView()).getChildCount();
+    }
+
     static View badge(Activity m) {
         return m.findViewById(R.id.tv_3);
     }
@@ -182,6 +188,7 @@ public class CartTest {
         waitFor(m, R.id.tv_3, "1");
         row.findViewById(R.id.number_bigadd).performClick();
         waitCart(server, "5011", 2);
+        assertEquals(1, layers(m));
         tab(m, R.id.rbHome, R.id.rbHome);
         list = tab(m, R.id.rbCategory, R.id.my_ExpandListView);
         Shop.settle(500);
@@ -208,6 +215,7 @@ public class CartTest {
         assertEquals("(押金共￥10.00元)", text(info, R.id.tv_yjprice));
         info.findViewById(R.id.number_add).performClick();
         waitCart(server, "5002", 3);
+        assertEquals(1, layers(info));
         info.findViewById(R.id.number_reduce).performClick();
         waitCart(server, "5002", 2);
         info.findViewById(R.id.number_reduce).performClick();
@@ -228,12 +236,15 @@ public class CartTest {
         row(found.getWindow().getDecorView(), "猪肉水饺", R.id.number_bigadd).findViewById(R.id.number_bigadd).performClick();
         waitCart(server, "7001", 1);
         waitFor(found, R.id.tv_shopcarnum, "1");
+        assertEquals(1, layers(found));
 
         SubjectGoodsListTwoAcitiviy topic = Robolectric.buildActivity(SubjectGoodsListTwoAcitiviy.class,
                 new Intent().putExtra("topic_id", "2")).setup().get();
         row(topic.getWindow().getDecorView(), "香梨", R.id.number_bigadd).findViewById(R.id.number_bigadd).performClick();
         waitCart(server, "6011", 1);
 
+        post(server, "goods/collect", "goods_id=102");                    // 菠菜 among the favourites
+        post(server, "goods/goodsinfo", "goods_id=102&supplier_id=32");  // and among the goods viewed
         View often = tab(m, R.id.rbfind, R.id.screens_viewpager);
         ((android.support.v4.view.ViewPager) often).setCurrentItem(1);
         View add = row(often, "红富士苹果", R.id.number_bigadd).findViewById(R.id.number_bigadd);
@@ -241,6 +252,12 @@ public class CartTest {
         Shop.idleUntil(() -> cart(server).size() == 3);
         assertEquals(3, cart(server).size());
         waitFor(m, R.id.tv_3, "3");
+        for (int lists : new int[]{R.id.search_ExpandListView1, R.id.search_ExpandListView3}) {
+            row(often.findViewById(lists), "菠菜", R.id.number_bigadd).findViewById(R.id.number_bigadd).performClick();
+            Shop.settle(500);
+        }
+        Shop.idleUntil(() -> Integer.valueOf(2).equals(cart(server).get("5011")));
+        assertEquals(1, layers(m));
     }
 
     @Test

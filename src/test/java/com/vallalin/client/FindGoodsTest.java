@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -269,6 +270,25 @@ public class FindGoodsTest {
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals(topic, ((android.content.ContextWrapper) loading.getContext()).getBaseContext());
         assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
+    }
+
+    @Test
+    public void aSearchRowDrawnAgainForGoodsWithSpecsKeepsNoDepositOfTheGoodsBefore() {
+        SearchGoodsListActivity list = Robolectric.buildActivity(SearchGoodsListActivity.class,
+                new Intent().putExtra("keywords", "")).setup().get();   // every goods: a home ad without a link
+        ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.search_ExpandListView);
+        assertTrue(shows(rows, "红富士苹果") && shows(rows, "青菜"));
+        View apple = CartTest.find(rows, "红富士苹果");   // one spec, with a deposit
+        while (apple.getParent() != rows) {
+            apple = (View) apple.getParent();
+        }
+        assertEquals(View.VISIBLE, apple.findViewById(R.id.rl_bigyajshow).getVisibility());
+        int greens = ExpandableListView.getPackedPositionGroup(rows.getExpandableListPosition(
+                rows.getPositionForView(CartTest.find(rows, "青菜"))));   // two specs
+        View again = rows.getExpandableListAdapter().getGroupView(greens, false, apple, rows);
+        assertEquals("青菜", CartTest.text(again, R.id.tv_biggoodname));
+        assertEquals(View.GONE, again.findViewById(R.id.ll_bigtagshow).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.rl_bigyajshow).getVisibility());
     }
 
     @Test

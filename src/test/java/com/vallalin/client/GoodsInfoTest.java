@@ -119,7 +119,7 @@ public class GoodsInfoTest {
     }
 
     @Test
-    public void loggedOutDetailsShowSpecPricesAndSendTheStarToLogin() {
+    public void loggedOutDetailsShowSpecPricesAndSendTheStarToLogin() throws Exception {
         GoodsInfoActivity info = Robolectric.buildActivity(GoodsInfoActivity.class,
                 new Intent().putExtra("getGoods_id", "101").putExtra("getposition", 1)).setup().get();
         assertTrue(Shop.idleUntil(() -> "青菜".equals(text(info, R.id.tv_goodsname))));
@@ -134,6 +134,12 @@ public class GoodsInfoTest {
 
         Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("getGoods_id", "999")).setup();
         assertTrue(Shop.idleUntil(() -> "商品不存在或已下架".equals(FindGoodsTest.toast())));
+
+        Shop.unreachable();   // the details lost on the network
+        GoodsInfoActivity lost = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("getGoods_id", "101")).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(lost, ((android.content.ContextWrapper) loading.getContext()).getBaseContext());
+        assertTrue(Shop.idleUntil(() -> !loading.isShowing()));
     }
 
     @Test

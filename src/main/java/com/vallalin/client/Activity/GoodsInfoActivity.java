@@ -457,6 +457,7 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
                     public void onErrorResponse(VolleyError volleyError) {
                         requestQueue.stop();
                         Log.e(TAG, "请求失败" + volleyError);
+                        customDialog.dismiss();
                     }
                 }
         ) {
@@ -1094,6 +1095,14 @@ public class GoodsInfoActivity extends SwipeBackActivity implements View.OnClick
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                // The layer made for this flight is taken off the window after this frame.
+                final View layer = (View) v.getParent();
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(layer);
+                    }
+                });
             }
         });
     }

@@ -537,7 +537,14 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             public void onAnimationEnd(Animation animation) {
                 // Hides the view at the end so it does not remain where it landed.
                 v.setVisibility(View.GONE);
-
+                // The layer made for this flight is taken off the window after this frame.
+                final View layer = (View) v.getParent();
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(layer);
+                    }
+                });
             }
 
             @Override

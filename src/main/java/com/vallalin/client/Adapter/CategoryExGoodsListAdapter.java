@@ -1099,7 +1099,14 @@ public class CategoryExGoodsListAdapter extends AnimatedExpandableListView.Anima
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
-
+				// The layer made for this flight is taken off the window after this frame.
+				final View layer = (View) v.getParent();
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) mcontext.getWindow().getDecorView()).removeView(layer);
+					}
+				});
 			}
 
 			@Override

@@ -786,9 +786,16 @@ public class OpenBuyLiurExGoodsListAdapter extends AnimatedExpandableListView.An
             // 动画的结束
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The ball is only hidden at the end. Its view and layer stay attached to the
-                // decor view.
+                // The ball is hidden at the end.
                 v.setVisibility(View.GONE);
+                // The layer made for this flight is taken off the window after this frame.
+                final View layer = (View) v.getParent();
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) mcontext.getWindow().getDecorView()).removeView(layer);
+                    }
+                });
             }
         });
 

@@ -832,6 +832,14 @@ public class OpenBuyQdExGoodsListAdapter extends AnimatedExpandableListView.Anim
 				// The ball is hidden at the end, since the set does not fill after and would
 				// otherwise snap back to its start.
 				v.setVisibility(View.GONE);
+				// The layer made for this flight is taken off the window after this frame.
+				final View layer = (View) v.getParent();
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) mcontext.getWindow().getDecorView()).removeView(layer);
+					}
+				});
 			}
 
 			@Override

@@ -364,8 +364,11 @@ public class SearchExGoodsListAdapter extends AnimatedExpandableListView.Animate
             }
 
         } else {
+            holder.ll_bigtagshow.setVisibility(View.GONE);
             holder.tv_bigmjmiaosu.setText("");
             holder.rl_bigmjshow.setVisibility(View.GONE);
+            holder.tv_bigyajmiaosu.setText("");
+            holder.rl_bigyajshow.setVisibility(View.GONE);
         }
 
         if (isExpanded) {
@@ -771,6 +774,14 @@ public class SearchExGoodsListAdapter extends AnimatedExpandableListView.Animate
                 // Hides the ball once it reaches the cart. The set does not fill after, so the
                 // ball would otherwise jump back to its start.
                 v.setVisibility(View.GONE);
+                // The layer made for this flight is taken off the window after this frame.
+                final View layer = (View) v.getParent();
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) mcontext.getWindow().getDecorView()).removeView(layer);
+                    }
+                });
             }
         });
     }
