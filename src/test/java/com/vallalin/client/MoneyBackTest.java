@@ -251,6 +251,20 @@ public class MoneyBackTest {
     }
 
     @Test
+    public void theThirdRefundWayOfADepositIsSentAsItsOwn() throws Exception {
+        main.findViewById(R.id.ll_tuiyajing).performClick();
+        UserTuiYajingActivity y = open(main, UserTuiYajingActivity.class).get();
+        ListView open = list(y, UserTyjWeiTuihuanFragment.class, R.id.lv_listview);
+        assertTrue(Shop.idleUntil(() -> count(open) == 1));
+        open.getAdapter().getView(0, null, open).findViewById(R.id.tv_gotodo).performClick();
+        Dialog d = dialog();
+        d.findViewById(R.id.tr_tuiya3).performClick();
+        d.findViewById(R.id.course_ok).performClick();
+        assertTrue(Shop.idleUntil(() -> count(open) == 1 && row(open, 0).contains("已申请")));
+        assertEquals("2", api("user/deposit", "").getJSONArray("data").getJSONObject(0).getString("deposit_type"));
+    }
+
+    @Test
     public void anArrearsRepaymentLostOnTheNetworkClosesItsSheet() throws Exception {
         main.findViewById(R.id.ll_qiangkuan).performClick();
         UserQiangkuanActivity q = open(main, UserQiangkuanActivity.class).get();

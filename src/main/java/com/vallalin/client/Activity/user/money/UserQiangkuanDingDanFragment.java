@@ -114,8 +114,8 @@ public class UserQiangkuanDingDanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The view is inflated once. Later calls return the same view with its listeners and
-        // adapter already bound.
+        // The view is inflated once. Later calls take it off its old parent and return it with
+        // its listeners and adapter already bound.
         if (rootView == null){
             rootView = inflater.inflate(R.layout.fragment_qiankuandingdan,null);
 
@@ -125,6 +125,9 @@ public class UserQiangkuanDingDanFragment extends Fragment {
 
         }else {
             ViewGroup parent = (ViewGroup)rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
 
         return rootView;

@@ -358,7 +358,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
         tr_tuiya3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                choosestyles = 1;
+                choosestyles = 2;
                 tr_tuiyalog1.setImageResource(R.drawable.address_not_choose);
                 tr_tuiyalog2.setImageResource(R.drawable.address_not_choose);
                 tr_tuiyalog3.setImageResource(R.drawable.img_tuiyajyes);
@@ -440,8 +440,7 @@ public class UserTyjWeiTuihuanFragment  extends Fragment {
                 map.put("key", key);
                 map.put("order_id", orderid);
                 // choosestyles is read only when the params are built, so it carries the row last
-                // tapped in the dialog before confirming. The first row sets 0 and the other rows
-                // set 1.
+                // tapped in the dialog before confirming. The rows set 0, 1 and 2 in turn.
                 map.put("deposit_type", "" + choosestyles);
                 return map;
             }
