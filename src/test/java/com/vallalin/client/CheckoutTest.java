@@ -216,8 +216,8 @@ public class CheckoutTest {
         assertTrue(c.isFinishing());
     }
 
-    @Test
-    public void twoParcelsPaidByWeChatStayUnpaid() throws Exception {
+    /** Greens and dumplings checked out from the cart: two parcels, with the pay ways in. */
+    private ConfirmOrderOpenTwoActivity twoParcelCheckout() throws Exception {
         addToCart(server, "5011", 1);
         addToCart(server, "7001", 2);
         MainTabActivity m = cartTab();
@@ -225,6 +225,12 @@ public class CheckoutTest {
         ConfirmOrderOpenTwoActivity c = Shop.next(m, ConfirmOrderOpenTwoActivity.class);
         waitFor(c, R.id.tv_fukuanzone, "￥68.00");
         Shop.idleUntil(() -> OrdersTest.field(c, "weixingpay_id") != null);   // the pay ways are in
+        return c;
+    }
+
+    @Test
+    public void twoParcelsPaidByWeChatStayUnpaid() throws Exception {
+        ConfirmOrderOpenTwoActivity c = twoParcelCheckout();
         Dialog days = dialogAfter(c.findViewById(R.id.tv_gopay));
         days.findViewById(R.id.txt_ok).performClick();
         assertEquals("确定", ((TextView) days.findViewById(R.id.txt_ok)).getText().toString());
@@ -295,13 +301,7 @@ public class CheckoutTest {
     public void anOrderSentTooLateGoesOnAFreshTimeFromEitherCheckout() throws Exception {
         lateOrderGoesOnAFreshTime(checkoutOf246WithATime());
 
-        addToCart(server, "5011", 1);
-        addToCart(server, "7001", 2);
-        MainTabActivity m = cartTab();
-        m.findViewById(R.id.btn_check_out).performClick();
-        ConfirmOrderOpenTwoActivity two = Shop.next(m, ConfirmOrderOpenTwoActivity.class);
-        waitFor(two, R.id.tv_fukuanzone, "￥68.00");
-        Shop.idleUntil(() -> OrdersTest.field(two, "weixingpay_id") != null);
+        ConfirmOrderOpenTwoActivity two = twoParcelCheckout();
         Dialog days = dialogAfter(two.findViewById(R.id.tv_gopay));
         days.findViewById(R.id.txt_ok).performClick();
         days.findViewById(R.id.txt_ok).performClick();
